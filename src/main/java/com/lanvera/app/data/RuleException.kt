@@ -1,0 +1,4 @@
+package com.lanvera.app.data
+
+/** A business-rule violation. */
+class RuleException(message: String) : Exception(message)

@@ -1,0 +1,11 @@
+package com.lanvera.app.data
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * Forwards every place list from watchAll(it). Returns only when that flow completes.
+ */
+internal suspend fun FlowCollector<List<Place>>.watchPlaces(work: Work, it: String) {
+    emitAll(work.db.places().watchAll(it))
+}

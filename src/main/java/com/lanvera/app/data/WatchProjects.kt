@@ -1,0 +1,11 @@
+package com.lanvera.app.data
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * Forwards every project list from watchAll(it). Returns only when that flow completes.
+ */
+internal suspend fun FlowCollector<List<Project>>.watchProjects(work: Work, it: String) {
+    emitAll(work.db.projects().watchAll(it))
+}

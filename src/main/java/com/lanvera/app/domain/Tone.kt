@@ -1,0 +1,3 @@
+package com.lanvera.app.domain
+
+enum class Tone { GOOD, WAITING, BAD, NEUTRAL }

@@ -1,0 +1,14 @@
+package com.lanvera.app.ui
+
+import com.lanvera.app.data.Business
+
+/** Maps a list index to the content type of the business at that index. */
+private class BusinessSheetItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Business>,
+) : (Int) -> Any? {
+    /**
+     * idx must be a valid position in items, or the lookup throws.
+     */
+    override fun invoke(idx: Int): Any? = contentType(items[idx])
+}

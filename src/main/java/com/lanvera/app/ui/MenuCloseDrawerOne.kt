@@ -1,0 +1,10 @@
+package com.lanvera.app.ui
+
+import androidx.compose.material3.DrawerState
+
+class MenuCloseDrawerOne(private val drawer: DrawerState) {
+    /**
+     * Suspends until the drawer's close animation ends or is cancelled.
+     */
+    suspend fun close() = drawer.close()
+}

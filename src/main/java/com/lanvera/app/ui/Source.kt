@@ -1,0 +1,10 @@
+package com.lanvera.app.ui
+
+import java.io.InputStream
+
+interface Source {
+    /**
+     * Unlike Sink.open, no checked exception is declared here.
+     */
+    fun open(): InputStream
+}

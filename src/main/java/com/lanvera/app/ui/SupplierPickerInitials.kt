@@ -1,0 +1,11 @@
+package com.lanvera.app.ui
+
+import androidx.compose.runtime.Composable
+import com.lanvera.app.data.Supplier
+
+/**
+ * Row emblem showing the initials of the one bound supplier.
+ */
+private class SupplierPickerInitials(private val s: Supplier) : @Composable () -> Unit {
+    @Composable override fun invoke() = Initials(s.name)
+}

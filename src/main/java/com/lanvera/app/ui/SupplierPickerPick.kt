@@ -1,0 +1,10 @@
+package com.lanvera.app.ui
+
+import com.lanvera.app.data.Supplier
+
+/**
+ * Click handler that passes its bound supplier to onPick.
+ */
+private class SupplierPickerPick(private val onPick: (Supplier) -> Unit, private val s: Supplier) : () -> Unit {
+    override fun invoke() = onPick(s)
+}
