@@ -91,8 +91,8 @@ data class Order(
         items = items,
         taxes = taxes,
         discountBp = discountBp,
-        discountFlat = discountAmount,
-        taxInclusive = taxInclusive,
+        discountAmount = discountAmount,
+        inclusive = taxInclusive,
         shipping = shipping,
     )
 

@@ -18,5 +18,5 @@ enum class Display(val en: String, val tone: Tone) {
     /**
      * Only UNPAID, PART_PAID and OVERDUE count as owed; OVERPAID and CREDITED never do.
      */
-    val isOwed: Boolean get() = this == UNPAID || this == PART_PAID || this == OVERDUE
+    fun isOwed(): Boolean = this == UNPAID || this == PART_PAID || this == OVERDUE
 }

@@ -8,6 +8,6 @@ data class Span(val from: LocalDate? = null, val to: LocalDate? = null) {
      * A null bound leaves that side open, so Span() contains every date and Span(from = d)
      * contains d itself.
      */
-    fun contains(d: LocalDate) =
+    operator fun contains(d: LocalDate) =
         (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to))
 }

@@ -44,7 +44,7 @@ object Words {
 
 private val slot = Regex("\\{(\\d)\\}")
 
-fun t(english: String, vararg args: Any): String {
+fun t(english: String, vararg args: Any?): String {
     val table = Words.table
     // A line missing from the table falls back to its English key.
     val his = table.get(english) ?: english
