@@ -40,7 +40,7 @@ internal suspend fun Work.returnOf(invoiceId: String): Order {
             items = lines,
             taxes = invoice.taxes,
             currency = invoice.currency,
-            date = r.today(),
+            madeOn = r.today(),
             discountBp = invoice.discountBp,
             // The invoice's discount is shared out over the lines being returned.
             discountAmount = share(invoice.discountAmount, lines, invoice.items),

@@ -29,7 +29,7 @@ internal suspend fun Work.sendBack(orderId: String): Order {
             items = lines,
             taxes = books.taxes,
             currency = books.currency,
-            date = r.today(),
+            madeOn = r.today(),
             discountBp = books.discountBp,
             // The order's discount is shared out over the lines being sent back.
             discountAmount = share(books.discountAmount, lines, books.items),

@@ -41,6 +41,10 @@ fun returnable(sold: Map<String, Long>, returns: List<Order>): Map<String, Long>
     return sold.mapValues { (id, qty) -> (qty - (back[id] ?: 0L)).coerceAtLeast(0L) }
 }
 
+/** The lines that still have something in [quantities], by line id, each set to that quantity. */
+fun cut(lines: List<LineItem>, quantities: Map<String, Long>): List<LineItem> =
+    lines.mapNotNull { l -> quantities[l.id]?.takeIf { it > 0L }?.let { l.copy(quantityMilli = it) } }
+
 /** An entry is billed once its document still exists and is not voided. */
 fun billed(t: TimeEntry, documents: List<Document>): Boolean =
     t.documentId != null &&
