@@ -56,3 +56,7 @@ fun t(english: String, vararg args: Any?): String {
         slot.replace(sad) { m: MatchResult -> args.getOrNull(m.groupValues[1].toInt())?.toString().orEmpty() }
     }
 }
+
+/** The same as [t], called on the English text. */
+@JvmName("tOn")
+fun String.t(vararg args: Any?): String = t(this, *args)

@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface ActivityDao : RowDao {
+interface ActivityDao : RowDao<Activity> {
     /**
      * Only the newest 300 rows by updatedAt are emitted; older entries stay stored but never
      * appear here.

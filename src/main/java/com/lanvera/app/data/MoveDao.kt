@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface MoveDao : RowDao {
+interface MoveDao : RowDao<StockMove> {
     /**
      * Only the newest 300 movements are returned. createdAt orders movements that share a day.
      */

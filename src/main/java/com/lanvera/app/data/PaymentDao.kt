@@ -6,7 +6,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface PaymentDao : RowDao {
+interface PaymentDao : RowDao<Payment> {
     @Query("SELECT * FROM payments WHERE deleted = 0 AND orgId = :org ORDER BY paidOn DESC, createdAt DESC")
     fun watchAll(org: String): Flow<List<Payment>>
 

@@ -8,7 +8,7 @@ import com.lanvera.app.domain.AdjustKind
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface AdjustmentDao : RowDao {
+interface AdjustmentDao : RowDao<Adjustment> {
     /**
      * Rows with the same madeOn are ordered by createdAt, newest first.
      */

@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface BusinessDao : RowDao {
+interface BusinessDao : RowDao<Business> {
     /**
      * NOCASE folds only ASCII letters when ordering names.
      */
@@ -19,7 +19,7 @@ interface BusinessDao : RowDao {
      * Organizations are keyed by their own id, so this yields at most one row.
      */
     @Query("SELECT * FROM organizations WHERE dirty = 1 AND id = :org")
-    override suspend fun dirty(org: String): Business?
+    override suspend fun dirty(org: String): List<Business>
     @Query("SELECT * FROM organizations WHERE id IN (:ids)")
     override suspend fun byIds(ids: List<String>): List<Business>
     @Query("DELETE FROM organizations WHERE id IN (:ids)")

@@ -6,7 +6,7 @@ import com.lanvera.app.domain.DocType
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface DocumentDao : RowDao {
+interface DocumentDao : RowDao<Document> {
     /**
      * Newest issue date first; documents sharing a date fall back to newest creation first.
      */

@@ -8,7 +8,7 @@ import com.lanvera.app.domain.OrderKind
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface OrderDao : RowDao {
+interface OrderDao : RowDao<Order> {
     /**
      * Soft-deleted rows are hidden. createdAt orders orders that share a madeOn day.
      */

@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface ExpenseDao : RowDao {
+interface ExpenseDao : RowDao<Expense> {
     /**
      * Newest spend date first, ties broken by newest creation.
      */

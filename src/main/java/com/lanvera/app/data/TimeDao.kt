@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface TimeDao : RowDao {
+interface TimeDao : RowDao<TimeEntry> {
     // Newest-worked first.
     @Query("SELECT * FROM time_entries WHERE deleted = 0 AND orgId = :org ORDER BY workedOn DESC, createdAt DESC")
     fun watchAll(org: String): Flow<List<TimeEntry>>

@@ -5,9 +5,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -115,97 +115,97 @@ class AppDatabase_Impl : AppDatabase() {
                 // organizations has no orgId column and no index apart from the primary key.
                 // Columns with a DEFAULT fill in when an insert omits them; columns without one
                 // must always be supplied.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `organizations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `website` TEXT NOT NULL, `taxId` TEXT NOT NULL, `currency` TEXT NOT NULL, `brandColor` TEXT NOT NULL, `accentColor` TEXT NOT NULL DEFAULT '#06C9C0', `gradient` INTEGER NOT NULL DEFAULT 0, `sells` TEXT NOT NULL DEFAULT 'BOTH', `template` TEXT NOT NULL, `invoicePrefix` TEXT NOT NULL, `receiptPrefix` TEXT NOT NULL, `quotePrefix` TEXT NOT NULL, `dueDays` INTEGER NOT NULL, `numberStyle` TEXT NOT NULL DEFAULT 'COMMA', `dateStyle` TEXT NOT NULL DEFAULT 'SHORT_MONTH', `numberDigits` INTEGER NOT NULL DEFAULT 4, `numberStart` INTEGER NOT NULL DEFAULT 1, `paymentDetails` TEXT NOT NULL, `defaultNotes` TEXT NOT NULL, `defaultTerms` TEXT NOT NULL, `registrationNo` TEXT NOT NULL DEFAULT '', `taxInclusive` INTEGER NOT NULL DEFAULT 0, `verifyCode` INTEGER NOT NULL DEFAULT 1, `emailReminders` INTEGER NOT NULL DEFAULT 0, `remindBefore` INTEGER NOT NULL DEFAULT 3, `remindAfter` INTEGER NOT NULL DEFAULT 7, `logoData` TEXT NOT NULL, `signatureData` TEXT NOT NULL, `footerNote` TEXT NOT NULL DEFAULT '', `socials` TEXT NOT NULL DEFAULT '', `watermark` INTEGER NOT NULL DEFAULT 0, `watermarkData` TEXT NOT NULL DEFAULT '', `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `organizations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `website` TEXT NOT NULL, `taxId` TEXT NOT NULL, `currency` TEXT NOT NULL, `brandColor` TEXT NOT NULL, `accentColor` TEXT NOT NULL DEFAULT '#06C9C0', `gradient` INTEGER NOT NULL DEFAULT 0, `sells` TEXT NOT NULL DEFAULT 'BOTH', `template` TEXT NOT NULL, `invoicePrefix` TEXT NOT NULL, `receiptPrefix` TEXT NOT NULL, `quotePrefix` TEXT NOT NULL, `dueDays` INTEGER NOT NULL, `numberStyle` TEXT NOT NULL DEFAULT 'COMMA', `dateStyle` TEXT NOT NULL DEFAULT 'SHORT_MONTH', `numberDigits` INTEGER NOT NULL DEFAULT 4, `numberStart` INTEGER NOT NULL DEFAULT 1, `paymentDetails` TEXT NOT NULL, `defaultNotes` TEXT NOT NULL, `defaultTerms` TEXT NOT NULL, `registrationNo` TEXT NOT NULL DEFAULT '', `taxInclusive` INTEGER NOT NULL DEFAULT 0, `verifyCode` INTEGER NOT NULL DEFAULT 1, `emailReminders` INTEGER NOT NULL DEFAULT 0, `remindBefore` INTEGER NOT NULL DEFAULT 3, `remindAfter` INTEGER NOT NULL DEFAULT 7, `logoData` TEXT NOT NULL, `signatureData` TEXT NOT NULL, `footerNote` TEXT NOT NULL DEFAULT '', `socials` TEXT NOT NULL DEFAULT '', `watermark` INTEGER NOT NULL DEFAULT 0, `watermarkData` TEXT NOT NULL DEFAULT '', `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // clients.dueDays has no NOT NULL, unlike organizations.dueDays. A client row may
                 // hold null there, while the organization value is always present.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `clients` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `taxId` TEXT NOT NULL, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `person` INTEGER NOT NULL DEFAULT 0, `shippingAddress` TEXT NOT NULL DEFAULT '', `tags` TEXT NOT NULL DEFAULT '', `dueDays` INTEGER, `discountBp` INTEGER NOT NULL DEFAULT 0, `logoData` TEXT NOT NULL DEFAULT '', `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `clients` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `taxId` TEXT NOT NULL, `currency` TEXT NOT NULL, `notes` TEXT NOT NULL, `person` INTEGER NOT NULL DEFAULT 0, `shippingAddress` TEXT NOT NULL DEFAULT '', `tags` TEXT NOT NULL DEFAULT '', `dueDays` INTEGER, `discountBp` INTEGER NOT NULL DEFAULT 0, `logoData` TEXT NOT NULL DEFAULT '', `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // Every table with a dirty column indexes it, except organizations, taxes,
                 // recurring, activity and places. A filter on dirty in those five reads every row.
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_clients_dirty` ON `clients` (`dirty`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_clients_dirty` ON `clients` (`dirty`)")
                 // services defaults kind to 'SERVICE', trackStock to 0 and cost to 0, while price
                 // has no default. lowMilli is the only nullable column.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `services` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `category` TEXT NOT NULL, `unit` TEXT NOT NULL, `price` INTEGER NOT NULL, `taxable` INTEGER NOT NULL, `cost` INTEGER NOT NULL DEFAULT 0, `kind` TEXT NOT NULL DEFAULT 'SERVICE', `code` TEXT NOT NULL DEFAULT '', `trackStock` INTEGER NOT NULL DEFAULT 0, `lowMilli` INTEGER, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_services_dirty` ON `services` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `services` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `category` TEXT NOT NULL, `unit` TEXT NOT NULL, `price` INTEGER NOT NULL, `taxable` INTEGER NOT NULL, `cost` INTEGER NOT NULL DEFAULT 0, `kind` TEXT NOT NULL DEFAULT 'SERVICE', `code` TEXT NOT NULL DEFAULT '', `trackStock` INTEGER NOT NULL DEFAULT 0, `lowMilli` INTEGER, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_services_dirty` ON `services` (`dirty`)")
                 // In taxes, rateBp, compound, enabledByDefault and sortOrder are NOT NULL with no
                 // DEFAULT, so every insert supplies them. Only id is indexed.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `taxes` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `rateBp` INTEGER NOT NULL, `compound` INTEGER NOT NULL, `enabledByDefault` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `taxes` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `rateBp` INTEGER NOT NULL, `compound` INTEGER NOT NULL, `enabledByDefault` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // In documents, only number, clientId, both snapshots, rateMicro, projectId,
                 // placeId, sourceId and sentAt accept null. items and taxes are single TEXT values
                 // per row. issueDate and dueDate are TEXT, while createdAt, updatedAt and sentAt
                 // are INTEGER.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `documents` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `number` TEXT, `clientId` TEXT, `clientSnapshot` TEXT, `businessSnapshot` TEXT, `items` TEXT NOT NULL, `taxes` TEXT NOT NULL, `currency` TEXT NOT NULL, `issueDate` TEXT NOT NULL, `dueDate` TEXT NOT NULL, `discountBp` INTEGER NOT NULL, `discountAmount` INTEGER NOT NULL, `subtotal` INTEGER NOT NULL, `discountTotal` INTEGER NOT NULL, `taxTotal` INTEGER NOT NULL, `total` INTEGER NOT NULL, `poNumber` TEXT NOT NULL, `notes` TEXT NOT NULL, `terms` TEXT NOT NULL, `proforma` INTEGER NOT NULL DEFAULT 0, `taxInclusive` INTEGER NOT NULL DEFAULT 0, `shipping` INTEGER NOT NULL DEFAULT 0, `fee` INTEGER NOT NULL DEFAULT 0, `feeName` TEXT NOT NULL DEFAULT '', `rateMicro` INTEGER, `voidReason` TEXT NOT NULL DEFAULT '', `projectId` TEXT, `placeId` TEXT, `sourceId` TEXT, `createdByName` TEXT NOT NULL, `sentAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_documents_clientId` ON `documents` (`clientId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_documents_dirty` ON `documents` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `documents` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `number` TEXT, `clientId` TEXT, `clientSnapshot` TEXT, `businessSnapshot` TEXT, `items` TEXT NOT NULL, `taxes` TEXT NOT NULL, `currency` TEXT NOT NULL, `issueDate` TEXT NOT NULL, `dueDate` TEXT NOT NULL, `discountBp` INTEGER NOT NULL, `discountAmount` INTEGER NOT NULL, `subtotal` INTEGER NOT NULL, `discountTotal` INTEGER NOT NULL, `taxTotal` INTEGER NOT NULL, `total` INTEGER NOT NULL, `poNumber` TEXT NOT NULL, `notes` TEXT NOT NULL, `terms` TEXT NOT NULL, `proforma` INTEGER NOT NULL DEFAULT 0, `taxInclusive` INTEGER NOT NULL DEFAULT 0, `shipping` INTEGER NOT NULL DEFAULT 0, `fee` INTEGER NOT NULL DEFAULT 0, `feeName` TEXT NOT NULL DEFAULT '', `rateMicro` INTEGER, `voidReason` TEXT NOT NULL DEFAULT '', `projectId` TEXT, `placeId` TEXT, `sourceId` TEXT, `createdByName` TEXT NOT NULL, `sentAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_documents_clientId` ON `documents` (`clientId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_documents_dirty` ON `documents` (`dirty`)")
                 // payments requires clientId but leaves documentId nullable, so a payment always
                 // names a client while its document link is optional. adjustments, by contrast,
                 // requires both.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `payments` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `number` TEXT NOT NULL, `documentId` TEXT, `clientId` TEXT NOT NULL, `clientSnapshot` TEXT NOT NULL, `businessSnapshot` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `invoiceTotal` INTEGER NOT NULL, `balanceAfter` INTEGER NOT NULL, `description` TEXT NOT NULL, `amount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `method` TEXT NOT NULL, `reference` TEXT NOT NULL, `notes` TEXT NOT NULL, `paidOn` TEXT NOT NULL, `voided` INTEGER NOT NULL, `voidReason` TEXT NOT NULL DEFAULT '', `receivedBy` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payments_documentId` ON `payments` (`documentId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payments_clientId` ON `payments` (`clientId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payments_dirty` ON `payments` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `payments` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `number` TEXT NOT NULL, `documentId` TEXT, `clientId` TEXT NOT NULL, `clientSnapshot` TEXT NOT NULL, `businessSnapshot` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `invoiceTotal` INTEGER NOT NULL, `balanceAfter` INTEGER NOT NULL, `description` TEXT NOT NULL, `amount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `method` TEXT NOT NULL, `reference` TEXT NOT NULL, `notes` TEXT NOT NULL, `paidOn` TEXT NOT NULL, `voided` INTEGER NOT NULL, `voidReason` TEXT NOT NULL DEFAULT '', `receivedBy` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payments_documentId` ON `payments` (`documentId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payments_clientId` ON `payments` (`clientId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payments_dirty` ON `payments` (`dirty`)")
                 // adjustments.voidReason is NOT NULL with no DEFAULT, so every insert must supply
                 // it. In documents and payments the same column defaults to ''.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `adjustments` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `number` TEXT NOT NULL, `documentId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `clientSnapshot` TEXT NOT NULL, `businessSnapshot` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `amount` INTEGER NOT NULL, `taxAmount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `madeOn` TEXT NOT NULL, `reason` TEXT NOT NULL, `method` TEXT, `reference` TEXT NOT NULL, `voided` INTEGER NOT NULL, `voidReason` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_documentId` ON `adjustments` (`documentId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_clientId` ON `adjustments` (`clientId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_dirty` ON `adjustments` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `adjustments` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `number` TEXT NOT NULL, `documentId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `clientSnapshot` TEXT NOT NULL, `businessSnapshot` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `amount` INTEGER NOT NULL, `taxAmount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `madeOn` TEXT NOT NULL, `reason` TEXT NOT NULL, `method` TEXT, `reference` TEXT NOT NULL, `voided` INTEGER NOT NULL, `voidReason` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_documentId` ON `adjustments` (`documentId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_clientId` ON `adjustments` (`clientId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_dirty` ON `adjustments` (`dirty`)")
                 // expenses stores supplier as TEXT rather than an id into suppliers. projectId and
                 // orderId may be null, and only dirty is indexed.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `expenses` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `spentOn` TEXT NOT NULL, `category` TEXT NOT NULL, `supplier` TEXT NOT NULL, `description` TEXT NOT NULL, `amount` INTEGER NOT NULL, `taxAmount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `method` TEXT NOT NULL, `reference` TEXT NOT NULL, `projectId` TEXT, `orderId` TEXT, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_expenses_dirty` ON `expenses` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `expenses` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `spentOn` TEXT NOT NULL, `category` TEXT NOT NULL, `supplier` TEXT NOT NULL, `description` TEXT NOT NULL, `amount` INTEGER NOT NULL, `taxAmount` INTEGER NOT NULL, `currency` TEXT NOT NULL, `method` TEXT NOT NULL, `reference` TEXT NOT NULL, `projectId` TEXT, `orderId` TEXT, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_expenses_dirty` ON `expenses` (`dirty`)")
                 // In recurring, endDate is the only nullable column. clientId and sourceDocumentId
                 // are always present.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recurring` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `sourceDocumentId` TEXT NOT NULL, `frequency` TEXT NOT NULL, `startDate` TEXT NOT NULL, `nextDate` TEXT NOT NULL, `endDate` TEXT, `active` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `recurring` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `sourceDocumentId` TEXT NOT NULL, `frequency` TEXT NOT NULL, `startDate` TEXT NOT NULL, `nextDate` TEXT NOT NULL, `endDate` TEXT, `active` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // activity requires entityType but leaves entityId nullable. It has updatedAt but
                 // no createdAt.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `activity` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `entityType` TEXT NOT NULL, `entityId` TEXT, `message` TEXT NOT NULL, `actorName` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `activity` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `entityType` TEXT NOT NULL, `entityId` TEXT, `message` TEXT NOT NULL, `actorName` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // Unlike every other table here, notices has no updatedAt, deleted or dirty
                 // column. at is its only INTEGER time column, and date is nullable TEXT. Its only
                 // secondary index is on orgId.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `notices` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `who` TEXT NOT NULL, `number` TEXT NOT NULL, `amount` INTEGER NOT NULL, `owed` INTEGER NOT NULL, `currency` TEXT NOT NULL, `date` TEXT, `message` TEXT NOT NULL, `route` TEXT NOT NULL, `at` INTEGER NOT NULL, `read` INTEGER NOT NULL, `posted` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_notices_orgId` ON `notices` (`orgId`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `notices` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `who` TEXT NOT NULL, `number` TEXT NOT NULL, `amount` INTEGER NOT NULL, `owed` INTEGER NOT NULL, `currency` TEXT NOT NULL, `date` TEXT, `message` TEXT NOT NULL, `route` TEXT NOT NULL, `at` INTEGER NOT NULL, `read` INTEGER NOT NULL, `posted` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_notices_orgId` ON `notices` (`orgId`)")
                 // suppliers mirrors the contact columns of clients but has no currency, person,
                 // tags or dueDays column.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `suppliers` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `taxId` TEXT NOT NULL, `notes` TEXT NOT NULL, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_suppliers_dirty` ON `suppliers` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `suppliers` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `email` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `taxId` TEXT NOT NULL, `notes` TEXT NOT NULL, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_suppliers_dirty` ON `suppliers` (`dirty`)")
                 // places has no index beyond its primary key.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `places` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `places` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `archived` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // projects has only the dirty index, so a lookup by clientId reads the whole
                 // table. budget and rate are INTEGER NOT NULL without a default.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `projects` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `clientId` TEXT, `status` TEXT NOT NULL, `description` TEXT NOT NULL, `startOn` TEXT NOT NULL, `dueOn` TEXT, `currency` TEXT NOT NULL, `budget` INTEGER NOT NULL, `rate` INTEGER NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_projects_dirty` ON `projects` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `projects` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `name` TEXT NOT NULL, `clientId` TEXT, `status` TEXT NOT NULL, `description` TEXT NOT NULL, `startOn` TEXT NOT NULL, `dueOn` TEXT, `currency` TEXT NOT NULL, `budget` INTEGER NOT NULL, `rate` INTEGER NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_projects_dirty` ON `projects` (`dirty`)")
                 // tasks requires and indexes projectId. dueOn and doneOn may be null. person is
                 // TEXT here, while clients.person is INTEGER defaulting to 0.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tasks` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `projectId` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` TEXT NOT NULL, `milestone` INTEGER NOT NULL, `dueOn` TEXT, `doneOn` TEXT, `person` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_projectId` ON `tasks` (`projectId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_dirty` ON `tasks` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `tasks` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `projectId` TEXT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` TEXT NOT NULL, `milestone` INTEGER NOT NULL, `dueOn` TEXT, `doneOn` TEXT, `person` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_projectId` ON `tasks` (`projectId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_dirty` ON `tasks` (`dirty`)")
                 // time_entries requires projectId and indexes it. taskId and documentId may be
                 // null, and minutes is INTEGER NOT NULL.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `time_entries` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `projectId` TEXT NOT NULL, `taskId` TEXT, `person` TEXT NOT NULL, `minutes` INTEGER NOT NULL, `workedOn` TEXT NOT NULL, `note` TEXT NOT NULL, `billable` INTEGER NOT NULL, `documentId` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_time_entries_projectId` ON `time_entries` (`projectId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_time_entries_dirty` ON `time_entries` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `time_entries` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `projectId` TEXT NOT NULL, `taskId` TEXT, `person` TEXT NOT NULL, `minutes` INTEGER NOT NULL, `workedOn` TEXT NOT NULL, `note` TEXT NOT NULL, `billable` INTEGER NOT NULL, `documentId` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_time_entries_projectId` ON `time_entries` (`projectId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_time_entries_dirty` ON `time_entries` (`dirty`)")
                 // In orders, taxInclusive and shipping are NOT NULL with no DEFAULT, whereas the
                 // same columns in documents default to 0. Inserts into orders must always give
                 // them. received is TEXT NOT NULL.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `status` TEXT NOT NULL, `number` TEXT, `clientId` TEXT, `supplierId` TEXT, `partySnapshot` TEXT, `businessSnapshot` TEXT, `items` TEXT NOT NULL, `taxes` TEXT NOT NULL, `currency` TEXT NOT NULL, `madeOn` TEXT NOT NULL, `dueOn` TEXT, `discountBp` INTEGER NOT NULL, `discountAmount` INTEGER NOT NULL, `taxInclusive` INTEGER NOT NULL, `shipping` INTEGER NOT NULL, `subtotal` INTEGER NOT NULL, `discountTotal` INTEGER NOT NULL, `taxTotal` INTEGER NOT NULL, `total` INTEGER NOT NULL, `reference` TEXT NOT NULL, `reason` TEXT NOT NULL, `notes` TEXT NOT NULL, `terms` TEXT NOT NULL, `sourceId` TEXT, `sourceNumber` TEXT NOT NULL, `placeId` TEXT, `received` TEXT NOT NULL, `adjustmentId` TEXT, `doneOn` TEXT, `voidReason` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `sentAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_clientId` ON `orders` (`clientId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_supplierId` ON `orders` (`supplierId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_sourceId` ON `orders` (`sourceId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_dirty` ON `orders` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `kind` TEXT NOT NULL, `status` TEXT NOT NULL, `number` TEXT, `clientId` TEXT, `supplierId` TEXT, `partySnapshot` TEXT, `businessSnapshot` TEXT, `items` TEXT NOT NULL, `taxes` TEXT NOT NULL, `currency` TEXT NOT NULL, `madeOn` TEXT NOT NULL, `dueOn` TEXT, `discountBp` INTEGER NOT NULL, `discountAmount` INTEGER NOT NULL, `taxInclusive` INTEGER NOT NULL, `shipping` INTEGER NOT NULL, `subtotal` INTEGER NOT NULL, `discountTotal` INTEGER NOT NULL, `taxTotal` INTEGER NOT NULL, `total` INTEGER NOT NULL, `reference` TEXT NOT NULL, `reason` TEXT NOT NULL, `notes` TEXT NOT NULL, `terms` TEXT NOT NULL, `sourceId` TEXT, `sourceNumber` TEXT NOT NULL, `placeId` TEXT, `received` TEXT NOT NULL, `adjustmentId` TEXT, `doneOn` TEXT, `voidReason` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `sentAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_clientId` ON `orders` (`clientId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_supplierId` ON `orders` (`supplierId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_sourceId` ON `orders` (`sourceId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_dirty` ON `orders` (`dirty`)")
                 // stock_moves requires itemId and placeId. placeId is nullable in documents and
                 // orders. quantityMilli is INTEGER NOT NULL with no default.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `stock_moves` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `placeId` TEXT NOT NULL, `kind` TEXT NOT NULL, `quantityMilli` INTEGER NOT NULL, `movedOn` TEXT NOT NULL, `sourceId` TEXT, `sourceNumber` TEXT NOT NULL, `note` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stock_moves_itemId` ON `stock_moves` (`itemId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stock_moves_sourceId` ON `stock_moves` (`sourceId`)")
-                SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stock_moves_dirty` ON `stock_moves` (`dirty`)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `stock_moves` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `placeId` TEXT NOT NULL, `kind` TEXT NOT NULL, `quantityMilli` INTEGER NOT NULL, `movedOn` TEXT NOT NULL, `sourceId` TEXT, `sourceNumber` TEXT NOT NULL, `note` TEXT NOT NULL, `createdByName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stock_moves_itemId` ON `stock_moves` (`itemId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stock_moves_sourceId` ON `stock_moves` (`sourceId`)")
+                connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stock_moves_dirty` ON `stock_moves` (`dirty`)")
                 // room_master_table is created here but is not listed in dropAllTables. A
                 // destructive reset therefore keeps it, and this method rewrites its single row
                 // afterwards.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // INSERT OR REPLACE is keyed on id, so running creation again still leaves exactly
                 // one row. The string written here must stay identical to the first hash passed to
                 // the delegate above.
-                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2118304252ea96203d33db2f08f526dc')")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2118304252ea96203d33db2f08f526dc')")
             }
 
             // Every table created in createAllTables must also be listed here. A table left out
@@ -213,24 +213,24 @@ class AppDatabase_Impl : AppDatabase() {
             // would then skip it unchanged. Dropping a table also removes its indexes, so no DROP
             // INDEX is needed.
             public override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `organizations`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `clients`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `services`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `taxes`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `documents`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `payments`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `adjustments`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `expenses`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recurring`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `activity`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `notices`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `suppliers`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `places`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `projects`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tasks`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `time_entries`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `stock_moves`")
+                connection.execSQL("DROP TABLE IF EXISTS `organizations`")
+                connection.execSQL("DROP TABLE IF EXISTS `clients`")
+                connection.execSQL("DROP TABLE IF EXISTS `services`")
+                connection.execSQL("DROP TABLE IF EXISTS `taxes`")
+                connection.execSQL("DROP TABLE IF EXISTS `documents`")
+                connection.execSQL("DROP TABLE IF EXISTS `payments`")
+                connection.execSQL("DROP TABLE IF EXISTS `adjustments`")
+                connection.execSQL("DROP TABLE IF EXISTS `expenses`")
+                connection.execSQL("DROP TABLE IF EXISTS `recurring`")
+                connection.execSQL("DROP TABLE IF EXISTS `activity`")
+                connection.execSQL("DROP TABLE IF EXISTS `notices`")
+                connection.execSQL("DROP TABLE IF EXISTS `suppliers`")
+                connection.execSQL("DROP TABLE IF EXISTS `places`")
+                connection.execSQL("DROP TABLE IF EXISTS `projects`")
+                connection.execSQL("DROP TABLE IF EXISTS `tasks`")
+                connection.execSQL("DROP TABLE IF EXISTS `time_entries`")
+                connection.execSQL("DROP TABLE IF EXISTS `orders`")
+                connection.execSQL("DROP TABLE IF EXISTS `stock_moves`")
             }
 
             // Nothing runs for a new file beyond createAllTables, so this path inserts no starting
@@ -247,7 +247,7 @@ class AppDatabase_Impl : AppDatabase() {
             // Runs before any migration step. This schema declares no FTS tables, as the empty
             // shadow table map in createInvalidationTracker shows.
             public override fun onPreMigrate(connection: SQLiteConnection) {
-                DBUtil.dropFtsSyncTriggers(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             // Nothing extra runs after migrations. The schema check in onValidateSchema still has
@@ -971,13 +971,13 @@ class AppDatabase_Impl : AppDatabase() {
      */
     protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-        _typeConvertersMap.put(BusinessDao::class, BusinessDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(BusinessDao::class, BusinessDao_Impl.requiredConverters)
         _typeConvertersMap.put(ClientDao::class, ClientDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(ServiceDao::class, ServiceDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(TaxDao::class, TaxDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(DocumentDao::class, DocumentDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(PaymentDao::class, PaymentDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(AdjustmentDao::class, AdjustmentDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(PaymentDao::class, PaymentDao_Impl.requiredConverters)
+        _typeConvertersMap.put(AdjustmentDao::class, AdjustmentDao_Impl.requiredConverters)
         _typeConvertersMap.put(ExpenseDao::class, ExpenseDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(RecurringDao::class, RecurringDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(ActivityDao::class, ActivityDao_Impl.getRequiredConverters())
@@ -988,7 +988,7 @@ class AppDatabase_Impl : AppDatabase() {
         _typeConvertersMap.put(TaskDao::class, TaskDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(TimeDao::class, TimeDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(OrderDao::class, OrderDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(MoveDao::class, MoveDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(MoveDao::class, MoveDao_Impl.requiredConverters)
         return _typeConvertersMap
     }
 

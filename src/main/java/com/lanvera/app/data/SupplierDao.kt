@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface SupplierDao : RowDao {
+interface SupplierDao : RowDao<Supplier> {
     /**
      * Hides soft-deleted rows; NOCASE sorts names ignoring ASCII case, so "acme" comes before
      * "Beta".

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
-@Dao interface ClientDao: RowDao {
+@Dao interface ClientDao : RowDao<Client> {
     /**
      * Hides soft-deleted rows; sorts names case-insensitively.
      */

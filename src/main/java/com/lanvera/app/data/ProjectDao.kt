@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface ProjectDao : RowDao {
+interface ProjectDao : RowDao<Project> {
     /** Earliest deadline first, undated projects last, then by name. */
     @Query(
         "SELECT * FROM projects WHERE deleted = 0 AND orgId = :org " +

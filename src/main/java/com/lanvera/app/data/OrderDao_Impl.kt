@@ -9,6 +9,8 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
+import com.lanvera.app.domain.AppliedTax
+import com.lanvera.app.domain.LineItem
 import com.lanvera.app.domain.OrderKind
 import com.lanvera.app.domain.OrderStatus
 import java.time.LocalDate
@@ -406,11 +408,11 @@ public class OrderDao_Impl(
             _tmp_1 = _stmt.getText(_columnIndexOfBusinessSnapshot)
           }
           _tmpBusinessSnapshot = __converters.toBusiness(_tmp_1)
-          val _tmpItems: List<DocItem>
+          val _tmpItems: List<LineItem>
           val _tmp_2: String
           _tmp_2 = _stmt.getText(_columnIndexOfItems)
           _tmpItems = __converters.toItems(_tmp_2)
-          val _tmpTaxes: List<DocTax>
+          val _tmpTaxes: List<AppliedTax>
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfTaxes)
           _tmpTaxes = __converters.toTaxes(_tmp_3)
@@ -482,7 +484,7 @@ public class OrderDao_Impl(
           } else {
             _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
           }
-          val _tmpReceived: Map<String, Double>
+          val _tmpReceived: Map<String, Long>
           val _tmp_8: String
           _tmp_8 = _stmt.getText(_columnIndexOfReceived)
           _tmpReceived = __converters.toCounts(_tmp_8)
@@ -644,11 +646,11 @@ public class OrderDao_Impl(
             _tmp_1 = _stmt.getText(_columnIndexOfBusinessSnapshot)
           }
           _tmpBusinessSnapshot = __converters.toBusiness(_tmp_1)
-          val _tmpItems: List<DocItem>
+          val _tmpItems: List<LineItem>
           val _tmp_2: String
           _tmp_2 = _stmt.getText(_columnIndexOfItems)
           _tmpItems = __converters.toItems(_tmp_2)
-          val _tmpTaxes: List<DocTax>
+          val _tmpTaxes: List<AppliedTax>
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfTaxes)
           _tmpTaxes = __converters.toTaxes(_tmp_3)
@@ -715,7 +717,7 @@ public class OrderDao_Impl(
           } else {
             _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
           }
-          val _tmpReceived: Map<String, Double>
+          val _tmpReceived: Map<String, Long>
           val _tmp_8: String
           _tmp_8 = _stmt.getText(_columnIndexOfReceived)
           _tmpReceived = __converters.toCounts(_tmp_8)
@@ -861,11 +863,11 @@ public class OrderDao_Impl(
             _tmp_1 = _stmt.getText(_columnIndexOfBusinessSnapshot)
           }
           _tmpBusinessSnapshot = __converters.toBusiness(_tmp_1)
-          val _tmpItems: List<DocItem>
+          val _tmpItems: List<LineItem>
           val _tmp_2: String
           _tmp_2 = _stmt.getText(_columnIndexOfItems)
           _tmpItems = __converters.toItems(_tmp_2)
-          val _tmpTaxes: List<DocTax>
+          val _tmpTaxes: List<AppliedTax>
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfTaxes)
           _tmpTaxes = __converters.toTaxes(_tmp_3)
@@ -932,7 +934,7 @@ public class OrderDao_Impl(
           } else {
             _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
           }
-          val _tmpReceived: Map<String, Double>
+          val _tmpReceived: Map<String, Long>
           val _tmp_8: String
           _tmp_8 = _stmt.getText(_columnIndexOfReceived)
           _tmpReceived = __converters.toCounts(_tmp_8)
@@ -1107,11 +1109,11 @@ public class OrderDao_Impl(
             _tmp_1 = _stmt.getText(_columnIndexOfBusinessSnapshot)
           }
           _tmpBusinessSnapshot = __converters.toBusiness(_tmp_1)
-          val _tmpItems: List<DocItem>
+          val _tmpItems: List<LineItem>
           val _tmp_2: String
           _tmp_2 = _stmt.getText(_columnIndexOfItems)
           _tmpItems = __converters.toItems(_tmp_2)
-          val _tmpTaxes: List<DocTax>
+          val _tmpTaxes: List<AppliedTax>
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfTaxes)
           _tmpTaxes = __converters.toTaxes(_tmp_3)
@@ -1178,7 +1180,7 @@ public class OrderDao_Impl(
           } else {
             _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
           }
-          val _tmpReceived: Map<String, Double>
+          val _tmpReceived: Map<String, Long>
           val _tmp_8: String
           _tmp_8 = _stmt.getText(_columnIndexOfReceived)
           _tmpReceived = __converters.toCounts(_tmp_8)

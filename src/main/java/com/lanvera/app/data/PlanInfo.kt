@@ -34,7 +34,7 @@ data class PlanInfo(
     val name: String get() = plans.firstOrNull { it.id == plan }?.name ?: plan
 
     /** The ceiling the plan sets for one metric; negative means no limit. */
-    fun most(metric: String): Int = most(rules, metric)
+    fun most(metric: String): Int = rules.most(metric)
 
     /**
      * Whether this person may have more of a metric.
@@ -64,7 +64,7 @@ data class PlanInfo(
         else rules
 
     /** How many extra designs the standing rules open; negative for all. */
-    fun designs(now: Long = System.currentTimeMillis()): Int = most(standing(now), "designs")
+    fun designs(now: Long = System.currentTimeMillis()): Int = standing(now).most("designs")
 
     /** Whether the standing rules switch one feature on. */
     fun has(feature: String, now: Long = System.currentTimeMillis()): Boolean =
@@ -78,7 +78,7 @@ data class PlanInfo(
 
     /** The name of the first plan that opens this design. */
     fun packFor(t: Template): String? =
-        plans.firstOrNull { p -> most(p.rules, "designs").let { it < 0 || t.extra <= it } }?.name
+        plans.firstOrNull { p -> p.rules.most("designs").let { it < 0 || t.extra <= it } }?.name
 
     /** Whether the plan switches a feature on; unenforced plans allow everything. */
     fun may(feature: String): Boolean {

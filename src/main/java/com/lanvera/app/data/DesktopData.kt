@@ -91,7 +91,7 @@ object DesktopData {
         // Doubling any double quote keeps the table name one valid quoted identifier.
         val stmt = db.prepare("SELECT * FROM \"${table.replace("\"", "\"\"")}\"")
         return stmt.use { s ->
-            val cols = s.columnNames
+            val cols = s.getColumnNames()
             val sb = StringBuilder()
             // CRLF ends every line, as CSV files usually do.
             sb.append(cols.joinToString(",") { cell(it) }).append("\r\n")

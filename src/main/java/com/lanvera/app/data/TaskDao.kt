@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface TaskDao : RowDao {
+interface TaskDao : RowDao<Task> {
     // Undated tasks (dueOn IS NULL) sort last; dated tasks earliest-due first.
     @Query("SELECT * FROM tasks WHERE deleted = 0 AND orgId = :org ORDER BY dueOn IS NULL, dueOn, createdAt")
     fun watchAll(org: String): Flow<List<Task>>

@@ -221,7 +221,7 @@ class Prefs(
     fun forget(org: String) {
         // The trailing dot keeps forgetting org "a" from also dropping the cursors of org "ab".
         // setPlan and updateCloud lock the same monitor, which this thread already holds.
-        sp.edit(commit = true) { sp.all.keys.filter { it.startsWith("cursor.$org.") }.forEach { remove(it) } }
+        sp.edit(commit = true) { sp.getAll().keys.filter { it.startsWith("cursor.$org.") }.forEach { remove(it) } }
         setPlan(org, null)
         updateCloud {
             it.copy(

@@ -27,12 +27,12 @@ fun noticeFor(r: DocRow, today: LocalDate, lead: Int, now: Long): Notice? {
         id = "$kind|${d.id}",
         orgId = d.orgId,
         kind = kind,
-        fromName = r.clientName,
+        who = r.clientName,
         number = d.number ?: "",
         amount = if (d.type == DocType.QUOTE) d.total else r.balance,
         currency = d.currency,
-        on = d.dueDate,
-        href = "document/${d.id}",
+        date = d.dueDate,
+        route = "document/${d.id}",
         at = now
     )
 }

@@ -1,7 +1,7 @@
 package com.lanvera.app.data
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 @Suppress("CLASS_NAME", "LOCAL_VARIABLE_NAME", "NO_ELSE_IN_WHEN",
@@ -10,7 +10,7 @@ internal class AppDatabase_AutoMigration_4_5_Impl : Migration(4, 5) {
   public override fun migrate(connection: SQLiteConnection) {
     // Both columns default to empty text, so existing organizations show no footer note or socials
     // until set.
-    SQLite.execSQL(connection, "ALTER TABLE `organizations` ADD COLUMN `footerNote` TEXT NOT NULL DEFAULT ''")
-    SQLite.execSQL(connection, "ALTER TABLE `organizations` ADD COLUMN `socials` TEXT NOT NULL DEFAULT ''")
+    connection.execSQL("ALTER TABLE `organizations` ADD COLUMN `footerNote` TEXT NOT NULL DEFAULT ''")
+    connection.execSQL("ALTER TABLE `organizations` ADD COLUMN `socials` TEXT NOT NULL DEFAULT ''")
   }
 }

@@ -5,7 +5,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface TaxDao : RowDao {
+interface TaxDao : RowDao<Tax> {
     /**
      * Same filter and order as all(), so keep the two queries in step.
      */
