@@ -13,7 +13,7 @@ interface Shop {
      * As a StateFlow, collectors see only the latest value, and setting an equal value again emits
      * nothing.
      */
-    val news: MutableStateFlow<String>
+    val news: MutableStateFlow<String?>
 
     /**
      * The same conflation applies, so repeating an unchanged count emits nothing.

@@ -49,7 +49,7 @@ import kotlinx.serialization.json.put
  * refreshes each organization's plan.
  */
 class SyncEngine(
-    private val db: AppDatabase,
+    internal val db: AppDatabase,
     private val prefs: Prefs,
     private val api: SupabaseApi,
     private val onDrop: suspend () -> Unit = {},
@@ -58,7 +58,7 @@ class SyncEngine(
     // nothing that already holds it may call sync or withToken.
     private val lock = Mutex()
 
-    private val tables: List<Table<out SyncRow>> = listOf(
+    internal val tables: List<Table<out SyncRow>> = listOf(
         Table("organizations", Business.serializer(), db.business()),
         Table("taxes", Tax.serializer(), db.taxes()),
         Table("services", Service.serializer(), db.services()),
@@ -95,8 +95,8 @@ class SyncEngine(
             prefs.updateCloud { it.copy(needsSignIn = true) }
             prefs.cloud.value.active?.let { a ->
                 db.notices().add(listOf(Notice(
-                    key = "ACCOUNT|${s.expiresAt}", orgId = a, kind = NoticeKind.ACCOUNT,
-                    entityKind = "account", createdAt = System.currentTimeMillis(),
+                    id = "ACCOUNT|${s.expiresAt}", orgId = a, kind = NoticeKind.ACCOUNT,
+                    route = "account", at = System.currentTimeMillis(),
                 )))
             }
             throw ApiException(401, t("Your sign-in has expired. Sign in again to keep syncing."))
@@ -141,7 +141,7 @@ class SyncEngine(
                 else -> ""
             }
             // A completed round clears any earlier problem.
-            prefs.updateCloud { it.copy(syncedAt = System.currentTimeMillis(), problem = problem) }
+            prefs.updateCloud { it.copy(lastSync = System.currentTimeMillis(), problem = problem) }
         } catch (e: ApiException) {
             // Only API errors are recorded as the problem. Anything else propagates without
             // touching it.
@@ -260,7 +260,7 @@ class SyncEngine(
     }
 
     /** Round-trips a row through its cloud JSON form. */
-    private fun <T : SyncRow> clean(tbl: Table<T>, row: T): T =
+    internal fun <T : SyncRow> clean(tbl: Table<T>, row: T): T =
         cloudJson.decodeFromJsonElement(tbl.serializer, cloudJson.encodeToJsonElement(tbl.serializer, row))
 
     /** Refused rows are deleted locally (organizations are reset to their clean form) and the table's cursor restarts. */
@@ -308,7 +308,7 @@ class SyncEngine(
     }
 
     /** Turns team activity by others into notices. */
-    private suspend fun tell(rows: List<Activity>) {
+    internal suspend fun tell(rows: List<Activity>) {
         if (NoticeGroup.TEAM in prefs.notices.value.off) return
         val me = prefs.cloud.value.displayName
         val talks = listOf("INVOICE", "QUOTE", "PAYMENT", "ADJUSTMENT", "ORDER", "PROJECT")
@@ -322,9 +322,9 @@ class SyncEngine(
                 else -> "document"
             }
             // One notice key per activity id.
-            Notice(key = "TEAM|${it.id}", orgId = it.orgId, kind = NoticeKind.TEAM,
-                actorName = it.actorName, message = it.message,
-                entityKind = "$kind/${it.entityId}", createdAt = it.updatedAt)
+            Notice(id = "TEAM|${it.id}", orgId = it.orgId, kind = NoticeKind.TEAM,
+                who = it.actorName, message = it.message,
+                route = "$kind/${it.entityId}", at = it.updatedAt)
         })
     }
 
@@ -399,23 +399,23 @@ class SyncEngine(
         // One transaction: after an interruption, either the complete organization remains or nothing.
         db.withTransaction {
             // Child tables are erased before the business row.
-            db.activity().erase(org)
-            db.times().erase(org)
-            db.moves().erase(org)
-            db.tasks().erase(org)
-            db.payments().erase(org)
-            db.adjustments().erase(org)
-            db.orders().erase(org)
-            db.expenses().erase(org)
-            db.documents().erase(org)
-            db.projects().erase(org)
-            db.recurring().erase(org)
-            db.services().erase(org)
-            db.clients().erase(org)
-            db.suppliers().erase(org)
-            db.places().erase(org)
-            db.taxes().erase(org)
-            db.notices().erase(org)
+            db.activity().deleteAll(org)
+            db.times().deleteAll(org)
+            db.moves().deleteAll(org)
+            db.tasks().deleteAll(org)
+            db.payments().deleteAll(org)
+            db.adjustments().deleteAll(org)
+            db.orders().deleteAll(org)
+            db.expenses().deleteAll(org)
+            db.documents().deleteAll(org)
+            db.projects().deleteAll(org)
+            db.recurring().deleteAll(org)
+            db.services().deleteAll(org)
+            db.clients().deleteAll(org)
+            db.suppliers().deleteAll(org)
+            db.places().deleteAll(org)
+            db.taxes().deleteAll(org)
+            db.notices().deleteAll(org)
             db.business().byIds(listOf(org)).singleOrNull()?.let { db.business().hardDelete(listOf(it.id)) }
         }
         // Preferences are forgotten only after the transaction commits.

@@ -119,7 +119,7 @@ class SupabaseApi(private val baseUrl: String, private val key: String) {
             userId = user.getValue("id").jsonPrimitive.content, email = user["email"]?.jsonPrimitive?.contentOrNull ?: "",
             accessToken = token, refreshToken = o.getValue("refresh_token").jsonPrimitive.content,
             expiresAt = System.currentTimeMillis() + expiresIn * 1000,
-            fullName = ((user["user_metadata"] as? JsonObject)?.let { u ->
+            name = ((user["user_metadata"] as? JsonObject)?.let { u ->
                 listOf("full_name", "name").firstNotNullOfOrNull { (u[it] as? JsonPrimitive)?.contentOrNull }
             } ?: "").trim().take(80),
         )
