@@ -11,3 +11,6 @@ class RepositoryLedgerWatch(private val repository: Repository) {
         }
     }
 }
+
+/** Starts a watched ledger with an empty one, not yet loaded, until its first snapshot. */
+internal fun ledgerStart(): suspend kotlinx.coroutines.flow.FlowCollector<Ledger>.() -> Unit = { emit(Ledger()) }
