@@ -7,5 +7,5 @@ object Opened {
     /**
      * Volatile, so a value set on one thread is seen by others.
      */
-    @Volatile var next: Pair<Pair<String, String>, String>? = null
+    @Volatile var next: Pair<Pair<String, String>, String?>? = null
 }

@@ -63,10 +63,10 @@ class Graph(
     }
     /** Renames locally and, when signed in, marks the name to be sent to the cloud. */
     fun rename(name: String) {
-        prefs.updateCloud { it.copy(name = name) }
+        prefs.updateCloud { it.copy(displayName = name) }
         // When signed out, the name stays local and no sync wake is requested.
         if (prefs.cloud.value.session != null) {
-            prefs.setNameToSend(true)
+            prefs.nameToSend = true
             changed()
         }
     }

@@ -94,7 +94,7 @@ class Background(
             val title = if (businesses.size > 1) "${b.name}: $head" else head
             val body = one?.text(b.numberStyle, b.dateStyle)
                 ?: mine.take(4).joinToString("\n") { it.title(today) }
-            Opened.setNext((b.id to (one?.route ?: "notices")) to one?.id)
+            Opened.next = (b.id to (one?.route ?: "notices")) to one?.id
             icon.displayMessage(title, body, TrayIcon.MessageType.INFO)
         }
         // Every fresh notice is marked posted, even one whose orgId matches no business and so was
