@@ -10,7 +10,7 @@ import com.lanvera.app.domain.t
 /**
  * Everything the drawing pass needs, turned into plain language up front.
  */
-internal data class PrintDoc(
+data class PrintDoc(
     val title: String,
     val number: String,
     val stamp: String,

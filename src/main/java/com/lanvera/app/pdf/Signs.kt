@@ -44,7 +44,7 @@ object Signs {
         // The handset is halved and shifted to sit inside the ring. The polygon forms the tail at
         // the lower left.
         Contact.WHATSAPP -> listOf(Part(Outline.circle(12.4f, 11.6f, 7.7f), 1.7f),
-            Part(Outline.polygon(floatArrayOf(3.8f, 20.4f, 5.1f, 15.2f, 8.9f, 19.1f))),
+            Part(Outline.polygon(*floatArrayOf(3.8f, 20.4f, 5.1f, 15.2f, 8.9f, 19.1f))),
             Part(handset.moved(0.5f, 6.4f, 5.6f)))
         Contact.WEBSITE -> listOf(Part(Outline.circle(12f, 12f, 7.6f), 1.5f),
             Part(Outline().move(12f, 4.4f)
@@ -68,7 +68,7 @@ object Signs {
         Contact.INSTAGRAM -> listOf(Part(Outline.box(4.8f, 4.8f, 19.2f, 19.2f, 4.2f), 1.8f),
             Part(Outline.circle(12f, 12f, 3.4f), 1.8f),
             Part(Outline.circle(16.1f, 7.9f, 1.1f)))
-        Contact.X -> listOf(Part(Outline.polygon(floatArrayOf(4.8f, 5f, 8.4f, 5f, 19.2f, 19f, 15.6f, 19f)), 1.5f),
+        Contact.X -> listOf(Part(Outline.polygon(*floatArrayOf(4.8f, 5f, 8.4f, 5f, 19.2f, 19f, 15.6f, 19f)), 1.5f),
             Part(Outline().move(18.2f, 5f).line(13.1f, 10.9f), 1.6f),
             Part(Outline().move(10.7f, 13.4f).line(5.8f, 19f), 1.6f))
         Contact.TIKTOK -> listOf(Part(Outline().move(13.4f, 3.8f).line(13.4f, 15.4f), 2.5f),
@@ -77,7 +77,7 @@ object Signs {
         // The line is a hole with weight 1, so it draws as a thin stroke in the badge colour
         // across the shape.
         Contact.TELEGRAM -> listOf(
-            Part(Outline.polygon(floatArrayOf(3.6f, 11.6f, 19.8f, 5.2f, 17f, 18.9f, 12.3f, 15.4f, 9.8f, 17.8f, 9.3f, 13.7f))),
+            Part(Outline.polygon(*floatArrayOf(3.6f, 11.6f, 19.8f, 5.2f, 17f, 18.9f, 12.3f, 15.4f, 9.8f, 17.8f, 9.3f, 13.7f))),
             Part(Outline().move(9.5f, 13.7f).line(16.4f, 8.2f), hole = true, weight = 1f))
         Contact.LINKEDIN -> listOf(Part(Outline.circle(6.9f, 6.5f, 1.8f)),
             Part(Outline.box(5.4f, 9.6f, 8.4f, 18.8f)),
@@ -90,7 +90,7 @@ object Signs {
                 .line(10.2f, 18.8f).close()))
         // The triangle is a hole, so it shows in the badge colour on the box.
         Contact.YOUTUBE -> listOf(Part(Outline.box(3.4f, 6.3f, 20.6f, 17.7f, 3.6f)),
-            Part(Outline.polygon(floatArrayOf(10.2f, 9f, 15.4f, 12f, 10.2f, 15f)), hole = true))
+            Part(Outline.polygon(*floatArrayOf(10.2f, 9f, 15.4f, 12f, 10.2f, 15f)), hole = true))
     }
 
     /** A phone handset shared by the phone and WhatsApp signs. */
