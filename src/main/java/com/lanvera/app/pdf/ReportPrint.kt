@@ -10,20 +10,20 @@ import java.time.LocalDate
 
 /** Wraps a business report into a printable document addressed to the business itself. */
 internal fun printReport(paper: ReportPaper, business: Business, currency: String, span: Span, today: LocalDate): PrintDoc = PrintDoc(
-        document = t("Business report"),
+        title = t("Business report"),
         number = pretty(span),
-        status = "",
-        paid = false,
-        from = business.snapshot(),
-        billTo = t("Report for"),
+        stamp = "",
+        stampBad = false,
+        business = business.snapshot(),
+        clientHeading = t("Report for"),
         client = ClientSnapshot(business.name),
         facts = listOf(t("Made on") to pretty(today), t("Currency") to currency),
-        lines = emptyList(),
+        items = emptyList(),
         currency = currency,
-        taxes = emptyList(),
-        total = t("Money in less money out") to Money.format(paper.sums.cash, currency),
-        service = emptyList(),
-        worth = "",
+        totals = emptyList(),
+        headline = t("Money in less money out") to Money.format(paper.sums.cash, currency),
+        blocks = emptyList(),
+        signLabel = "",
         report = paper,
     )
 

@@ -31,6 +31,10 @@ import kotlin.math.abs
 /** A date as it reads on a page. */
 fun LocalDate.pretty() = Formats.date.write(this)
 
+/** The same, called as a function: `pretty(date)`. */
+@JvmName("prettyDate")
+fun pretty(date: LocalDate): String = date.pretty()
+
 fun printDocument(
     d: Document, business: Business, client: Client?, paid: Long, fixes: List<Adjustment> = emptyList(),
 ): PrintDoc {
@@ -119,11 +123,11 @@ fun printDocument(
         title = d.title, number = d.number ?: t("Draft"),
         stamp = stamp, stampBad = d.status == DocStatus.VOID || d.status == DocStatus.DRAFT,
         business = print,
-        partyLabel = if (creditInvoice || d.proforma) t("Bill to") else t("Prepared for"), client = party,
-        header = header, items = d.items, currency = d.currency, totals = totalLines,
-        amountDue = ((if (creditInvoice) t("Amount due") else if (d.proforma) t("Total") else t("Quote total")) to
+        clientHeading = if (creditInvoice || d.proforma) t("Bill to") else t("Prepared for"), client = party,
+        facts = header, items = d.items, currency = d.currency, totals = totalLines,
+        headline = ((if (creditInvoice) t("Amount due") else if (d.proforma) t("Total") else t("Quote total")) to
             m(if (creditInvoice) (afterCredits - paid).coerceAtLeast(0L) else totals.total)),
-        extras = notes, signatureLabel = t("Authorised signature"),
+        blocks = notes, signLabel = t("Authorised signature"),
     )
 }
 
@@ -136,8 +140,8 @@ fun printReceipt(p: Payment): PrintDoc {
         title = t("Receipt"), number = p.number,
         stamp = stmp, stampBad = p.voided,
         business = p.businessSnapshot,
-        partyLabel = t("Received from"), client = p.clientSnapshot,
-        header = listOfNotNull(
+        clientHeading = t("Received from"), client = p.clientSnapshot,
+        facts = listOfNotNull(
             t("Date") to p.paidOn.pretty(),
             t("Method") to p.method.label,
             p.reference?.takeIf { it.isNotBlank() }?.let { t("Reference") to it },
@@ -154,13 +158,13 @@ fun printReceipt(p: Payment): PrintDoc {
                 TotalLine(t("Balance remaining"), m(p.balanceAfter)),
             )
         },
-        amountDue = t("Amount received") to m(p.amount),
+        headline = t("Amount received") to m(p.amount),
         // Blank notes stay off the page.
-        extras = listOfNotNull(
+        blocks = listOfNotNull(
             t("Received for") to p.description,
             p.notes?.takeIf { it.isNotBlank() }?.let { t("Notes") to it },
         ),
-        signatureLabel = t("Authorised signature"),
+        signLabel = t("Authorised signature"),
     )
 }
 
@@ -210,15 +214,15 @@ fun printOrder(o: Order, business: Business, party: ClientSnapshot?): PrintDoc {
         stamp = if (o.status == OrderStatus.DRAFT) t("DRAFT") else if (o.status == OrderStatus.VOID) t("VOID") else "",
         stampBad = true,
         business = o.businessSnapshot ?: business.snapshot(),
-        partyLabel = when (o.kind) {
+        clientHeading = when (o.kind) {
             OrderKind.SALES_ORDER -> t("Ordered by"); OrderKind.PURCHASE_ORDER -> t("Supplier")
             OrderKind.SALES_RETURN -> t("Returned by"); OrderKind.PURCHASE_RETURN -> t("Returned to")
         },
         client = who ?: ClientSnapshot(
             if (o.kind.sales) t("Client not chosen") else t("Supplier not chosen")),
-        header = head, items = o.items, currency = o.currency, totals = lines,
-        amountDue = (if (o.kind.back) t("Value of the goods") else t("Order total")) to m(s.total),
-        extras = notes, signatureLabel = t("Authorised signature"),
+        facts = head, items = o.items, currency = o.currency, totals = lines,
+        headline = (if (o.kind.back) t("Value of the goods") else t("Order total")) to m(s.total),
+        blocks = notes, signLabel = t("Authorised signature"),
     )
 }
 
@@ -233,16 +237,16 @@ fun printDelivery(d: Document, business: Business, client: Client?): PrintDoc {
     return doc.copy(
         title = t("Delivery note"),
         stamp = doc.stamp.takeIf { doc.stampBad }.orEmpty(),
-        partyLabel = t("Deliver to"),
+        clientHeading = t("Deliver to"),
         // The shipping address, or the main one when none is set.
         client = doc.client.copy(shippingAddress = doc.client.shippingAddress?.ifBlank { doc.client.address }
-            ?: doc.client.address, contact = ""),
-        header = listOfNotNull(
+            ?: doc.client.address, contactPerson = ""),
+        facts = listOfNotNull(
             t("Date") to d.issueDate.pretty(),
             t("Invoice") to doc.number,
             d.poNumber?.takeIf { it.isNotBlank() }?.let { t("PO number") to it }),
-        totals = emptyList(), amountDue = t("Items") to d.items.size.toString(),
-        extras = listOfNotNull(
+        totals = emptyList(), headline = t("Items") to d.items.size.toString(),
+        blocks = listOfNotNull(
             d.notes?.takeIf { it.isNotBlank() }?.let { t("Notes") to it },
             t("Received in good condition") to "\n" + listOf(t("Name"), t("Signature"), t("Date")).joinToString("   ") { "$it ${"_".repeat(14)}" }),
         prices = false,
@@ -255,9 +259,9 @@ fun printAdjustment(a: Adjustment): PrintDoc {
         title = a.kind.label, number = a.number,
         stamp = if (a.voided) t("VOID") else "", stampBad = a.voided,
         business = a.businessSnapshot,
-        partyLabel = if (a.kind == AdjustKind.REFUND) t("Paid to") else t("Issued to"),
+        clientHeading = if (a.kind == AdjustKind.REFUND) t("Paid to") else t("Issued to"),
         client = a.clientSnapshot,
-        header = listOfNotNull(
+        facts = listOfNotNull(
             t("Date") to a.madeOn.pretty(),
             t("Invoice") to a.invoiceNumber,
             a.method?.let { t("Method") to it.label },
@@ -268,8 +272,8 @@ fun printAdjustment(a: Adjustment): PrintDoc {
             a.taxAmount.takeIf { it > 0L }?.let { TotalLine(t("Tax in this amount"), m(it)) },
             TotalLine(t("Amount"), m(a.amount), strong = true),
         ),
-        amountDue = a.kind.label to m(a.amount), extras = listOf(t("Reason") to a.reason),
-        signatureLabel = t("Authorised signature"),
+        headline = a.kind.label to m(a.amount), blocks = listOf(t("Reason") to a.reason),
+        signLabel = t("Authorised signature"),
     )
 }
 
@@ -283,6 +287,10 @@ fun Span.pretty(): String = when {
     else -> t("All time")
 }
 
+/** The same, called as a function: `pretty(span)`. */
+@JvmName("prettySpan")
+fun pretty(span: Span): String = span.pretty()
+
 fun printStatement(
     s: Statement, business: Business, client: Client, currency: String, span: Span, today: LocalDate,
 ): PrintDoc {
@@ -291,8 +299,8 @@ fun printStatement(
     fun n(v: Long) = if (v == 0L) "" else Money.format(v, currency, false)
     return PrintDoc(
         title = t("Statement"), number = span.pretty(), stamp = "", stampBad = false,
-        business = business.snapshot(), partyLabel = t("Account of"), client = client.snapshot(),
-        header = listOf(
+        business = business.snapshot(), clientHeading = t("Account of"), client = client.snapshot(),
+        facts = listOf(
             t("Date") to today.pretty(),
             t("Period") to span.pretty(),
             t("Currency") to currency,
@@ -305,14 +313,14 @@ fun printStatement(
             TotalLine(if (s.closing < 0L) t("In credit") else t("Balance due"),
                 m(abs(s.closing)), strong = true),
         ),
-        amountDue = (if (s.closing < 0L) t("In credit") else t("Balance due"))
+        headline = (if (s.closing < 0L) t("In credit") else t("Balance due"))
             to m(abs(s.closing)),
-        extras = listOfNotNull((t("How to pay") to business.paymentDetails)
+        blocks = listOfNotNull((t("How to pay") to business.paymentDetails)
             .takeIf { business.paymentDetails.isNotBlank() && s.closing > 0L }),
-        signatureLabel = t("Authorised signature"),
-        grid = listOf(Grid("",
-            head = listOf(t("Date"), t("Details"), t("Number"), t("Charge"), t("Paid"), t("Balance")),
-            widths = listOf(0.15f, 0.22f, 0.18f, 0.15f, 0.15f, 0.15f), rightFrom = 3,
+        signLabel = t("Authorised signature"),
+        sheets = listOf(Grid("",
+            heads = listOf(t("Date"), t("Details"), t("Number"), t("Charge"), t("Paid"), t("Balance")),
+            shares = listOf(0.15f, 0.22f, 0.18f, 0.15f, 0.15f, 0.15f), right = 3,
             rows = listOf(listOf("", t("Opening balance"), "", "", "",
                 Money.format(s.opening, currency, false))) + s.entries.map { e ->
                 listOf(e.date.pretty(), e.what, e.number,

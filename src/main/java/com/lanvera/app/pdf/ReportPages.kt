@@ -342,7 +342,7 @@ internal class ReportPages(
         val baseline = at + tall
         val main = if (paper.own) bar else 0xFF0059EC.toInt()
         // Only the slots that have begun are plotted.
-        val dots = paper.slots.take(begun(paper.slots)).mapIndexed { i, s ->
+        val dots = paper.slots.take(paper.slots.begun()).mapIndexed { i, s ->
             x + one * (i + 0.5f) to place(s.sales)
         }
         if (dots.size > 1) {
@@ -584,6 +584,6 @@ internal class ReportPages(
         foot()
 
         // Own reports carry the watermark beneath everything on every page.
-        if (paper.own) watermark?.let { w -> pages.forEach { it.add(0, com.lanvera.app.pdf.watermark(w)) } }
+        if (paper.own) watermark?.let { w -> pages.forEach { it.add(0, w.watermark()) } }
     }
 }
