@@ -141,3 +141,7 @@ fun Pages.writePdf(out: java.io.OutputStream) {
         doc.save(out)
     }
 }
+
+/** The same export, called as a function: `writePdf(pages, out)`. */
+@JvmName("writePdfOf")
+fun writePdf(pages: Pages, out: java.io.OutputStream) = pages.writePdf(out)
