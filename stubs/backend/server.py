@@ -422,7 +422,9 @@ def rpc_packs(u, a):
 def rpc_start_trial(u, a):
     fail_if(u.get("trial_until"), 400, "The free trial has already been used on this account.", "P0001")
     fail_if(running(u.get("paid_until"), GRACE_DAYS), 400, "A paid plan is already running.", "P0001")
-    u["plan"], u["trial_until"] = TRIAL_PLAN, now_iso(days=TRIAL_DAYS)
+    # Billing stand-in: a trial is asked for and noted, but no plan is granted; the account stays
+    # on Free, unpaid, and Free's limits stay in force.
+    u["trial_asked"] = now_iso()
 
 def rpc_create_share(u, a):
     org, days = arg(a, "p_org"), arg(a, "p_days", int)
@@ -481,14 +483,6 @@ def rpc_admin_account(u, a):
         target["suspended"], target["suspend_reason"] = True, reason
     elif action in ("resume", "unsuspend"):
         target["suspended"], target["suspend_reason"] = False, ""
-    elif action == "plan":
-        plan = detail.get("plan", "FREE")
-        fail_if(not plan_row(plan), 400, "No such plan.", "22023")
-        days = detail.get("days")
-        target["plan"] = plan
-        target["paid_until"] = detail.get("paid_until") or (now_iso(days=int(days)) if days else None)
-    elif action == "overrides":
-        target["overrides"] = {k: v for k, v in detail.items() if v is not None}
     else:
         raise Fail(400, "Unknown action: " + action, "22023")
     DB["admin_log"].append({"at": now_iso(), "action": action, "reason": reason, "email": target["email"],
@@ -498,6 +492,8 @@ def rpc_admin_plan(u, a):
     need_admin(u)
     p = plan_row(arg(a, "p_plan"))
     fail_if(not p, 404, "No such plan.", "P0002")
+    # No account can be on a paid plan here, so only Free's rules apply to anyone: they stay fixed.
+    fail_if(p["id"] == "FREE", 400, "The free plan's limits are fixed in this stand-in.", "22023")
     p["rules"] = arg(a, "p_rules", dict)
 
 def rpc_admin_price(u, a):
