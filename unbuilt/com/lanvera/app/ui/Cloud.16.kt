@@ -70,7 +70,7 @@ private fun TeamScreenSheet(
                 // "ABCDE-12345-XY".
                 Text(
                     codeState.value.chunked(5).joinToString("-"),
-                    style = MaterialTheme.typography.headlineMedium.merge(figures),
+                    style = MaterialTheme.typography.headlineMedium.merge(Figures),
                 )
             }
             Hint(

@@ -24,12 +24,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.platform.Font
 import androidx.compose.ui.unit.dp
 import com.lanvera.app.domain.t
-import com.lanvera.app.pdf.Faces
 import com.lanvera.app.pdf.Pic
 import com.lanvera.app.share.Attach
 import java.awt.FileDialog
@@ -48,21 +44,6 @@ private val codes = mapOf(
     "ES" to "34", "PT" to "351", "IT" to "39",
     "IN" to "91", "AE" to "971",
 )
-
-/** The font shipped with the app, the same bytes the letters get (`pdf/Faces.kt`). Built once;
- *  falls back to the default family if it can't be built. */
-val Roboto: FontFamily by lazy {
-    // Each weight below gets its own name built from its numeric weight (e.g. "roboto-700" for
-    // Bold), though all four share these bytes.
-    val data = Faces.robotoBytes
-    // Any failure building the family yields FontFamily.Default instead of an exception.
-    runCatching {
-        FontFamily(
-            listOf(FontWeight.Normal, FontWeight.Medium, FontWeight.SemiBold, FontWeight.Bold)
-                .map { Font("roboto-${it.weight}", data, it) },
-        )
-    }.getOrDefault(FontFamily.Default)
-}
 
 /** Where exports land: ~/Documents/Lanvera, created if missing. */
 val documentsFolder: File

@@ -70,7 +70,7 @@ private fun ColumnScope.LinesPanelContent(
                 Text(
                     Money.format(item.net, currency, false),
                     fontWeight = FontWeight.SemiBold,
-                    style = LocalTextStyle.current.merge(figures),
+                    style = LocalTextStyle.current.merge(Figures),
                 )
             }
         }

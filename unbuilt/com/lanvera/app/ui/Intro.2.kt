@@ -67,7 +67,7 @@ fun IntroPage(
             draw(
                 stage = stage,
                 ink = if (dark) Mist else Ink,
-                teal = if (dark) TealOn else Teal,
+                teal = if (dark) TealOn else Brand.teal,
                 paper = Paper,
                 mainWash = mainWash,
                 secWash = secWash,

@@ -136,7 +136,7 @@ fun OpeningFrame(time: () -> Float) {
     // Text is measured once, not each frame.
     val motto = remember(ink, small) {
         listOf(t("Create."), t("Send."), t("Track.")).map {
-            measurer.measure(it, TextStyle(color = ink, fontSize = small, fontWeight = FontWeight.SemiBold, fontFamily = roboto))
+            measurer.measure(it, TextStyle(color = ink, fontSize = small, fontWeight = FontWeight.SemiBold, fontFamily = Roboto))
         }
     }
     val painted = remember { PathMeasure().apply { setPath(brush, false) } }

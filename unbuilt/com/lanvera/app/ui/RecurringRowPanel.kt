@@ -45,7 +45,7 @@ private fun ColumnScope.RecurringRowPanel(
     // A paused schedule shows only the frequency label, since it has no next draft.
     Hint("${r.frequency.label}. ${if (r.active) t("Next draft {0}.", pretty(r.nextDate)) else ""}")
     if (source != null) Text(Money.format(source.doc.total, source.doc.currency),
-        style = LocalTextStyle.current.merge(figures))
+        style = LocalTextStyle.current.merge(Figures))
     if (role.canSell) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // The click lambda is rebuilt only when actions, r or repo change.

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import com.lanvera.app.share.Pictures
 
 /** Decoded logos, least-recently-used first out, at most 60 kept. */
-private object Logos {
+internal object Logos {
 
     /**
      * Access order moves each hit to the end, so inserting a 61st entry evicts the least recently

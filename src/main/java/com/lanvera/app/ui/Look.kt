@@ -47,7 +47,7 @@ internal val snackbarContent:
                 scaleY = s
             }
             .fillMaxWidth()
-            .glow(shape, Brand.Royal, 20.dp, 8.dp, 0.35f)
+            .glow(shape, Brand.royal, 20.dp, 8.dp, 0.35f)
             .background(Color(0xFF0D1A45), shape)
             .heightIn(min = 54.dp)
             .padding(horizontal = 16.dp, vertical = 12.dp)
@@ -65,7 +65,7 @@ internal val snackbarContent:
                 .graphicsLayer { scaleY = grow.value }
                 .background(
                     androidx.compose.ui.graphics.Brush.verticalGradient(
-                        listOf(Brand.Mint, Brand.Azure),
+                        listOf(Brand.mint, Brand.azure),
                     ),
                     androidx.compose.foundation.shape.CircleShape,
                 ),

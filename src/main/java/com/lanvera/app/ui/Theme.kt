@@ -15,12 +15,15 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.platform.Font
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lanvera.app.domain.Language
 import com.lanvera.app.domain.Words
+import com.lanvera.app.pdf.Faces
 
 /**
  * Every surfaceContainer level up to High is plain white here, so only Highest stands apart from
@@ -219,3 +222,18 @@ private fun Typography.dressed(
 private fun TextStyle.restyle(arabic: Boolean): TextStyle =
     copy(fontFamily = Roboto,
             letterSpacing = if (arabic) 0.sp else letterSpacing)
+
+/** The font shipped with the app, the same bytes the letters get (`pdf/Faces.kt`). Built once;
+ *  falls back to the default family if it can't be built. */
+val Roboto: FontFamily by lazy {
+    // Each weight below gets its own name built from its numeric weight (e.g. "roboto-700" for
+    // Bold), though all four share these bytes.
+    val data = Faces.robotoBytes
+    // Any failure building the family yields FontFamily.Default instead of an exception.
+    runCatching {
+        FontFamily(
+            listOf(FontWeight.Normal, FontWeight.Medium, FontWeight.SemiBold, FontWeight.Bold)
+                .map { Font("roboto-${it.weight}", data, it) },
+        )
+    }.getOrDefault(FontFamily.Default)
+}

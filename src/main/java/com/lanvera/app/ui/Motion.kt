@@ -142,7 +142,7 @@ fun RollingAmount(value: Long, currency: String, modifier: Modifier = Modifier, 
     val shown = if (drift.value >= 1f) to.longValue
     else from.longValue + ((to.longValue - from.longValue).toDouble() * drift.value).toLong()
     Text(
-        Money.format(shown, currency), modifier = modifier, color = color, style = style.merge(figures),
+        Money.format(shown, currency), modifier = modifier, color = color, style = style.merge(Figures),
         autoSize = TextAutoSize.StepBased(minFontSize = 8.sp, maxFontSize = if (style.fontSize.isSp) style.fontSize else 16.sp, stepSize = 1.sp),
         maxLines = 1, softWrap = false,
     )
@@ -204,7 +204,7 @@ fun BusinessFace(b: Business, size: Dp) = Initials(b.name, size, brushOf(b), b.l
 // colour pair picked from the name.
 @Composable
 fun Initials(name: String, size: Dp = 44.dp, brush: Brush? = null, logo: String? = "") {
-    val image = remember(logo) { Logos.of(logo) }
+    val image = remember(logo) { Logos.of(logo.orEmpty()) }
     if (image != null) {
         // Near-square logos fill the circle; others are fitted with a margin.
         val square = image.width.toFloat() / image.height.toFloat() in 0.8f..1.25f
