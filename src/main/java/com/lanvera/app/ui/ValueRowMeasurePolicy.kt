@@ -1,9 +1,19 @@
 package com.lanvera.app.ui
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import kotlin.math.max
@@ -29,4 +39,19 @@ private object ValueRowMeasurePolicy : MeasurePolicy {
             figurePlaceable.placeRelative(wide - figurePlaceable.width, (tall - figurePlaceable.height) / 2)
         }
     }
+}
+
+/** A name on the left and its figure on the right; [bold] (or [emphasize]) sets a total apart. */
+@Composable
+fun ValueRow(label: String, value: String, bold: Boolean = false, emphasize: Boolean = false) {
+    val strong = bold || emphasize
+    val style = if (strong) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium
+    Layout(
+        {
+            Text(label, style = style, color = if (strong) Color.Unspecified else MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(value, style = style.merge(Figures), fontWeight = if (strong) FontWeight.Bold else FontWeight.Medium, textAlign = TextAlign.End)
+        },
+        Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        ValueRowMeasurePolicy,
+    )
 }
