@@ -32,7 +32,7 @@ private fun EditorBottomBar(d: Document?, actions: Actions, vm: EditorViewModel,
                     RollingAmount(d.totals().total, d.currency, style = MaterialTheme.typography.titleLarge)
                 }
             },
-            {
+            onClick = {
                 // Validate the document before leaving for the preview.
                 if (d.clientId == null) {
                     actions.say(t("Choose a client first."))

@@ -70,11 +70,11 @@ fun EditorScreen(vm: EditorViewModel, business: Business, plan: PlanInfo?) {
                 color = MaterialTheme.colorScheme.error,
             )
             // The rate is held as micro units in rateMicro, and Money::rate turns it to text and
-            // back. key = d.currency starts the field afresh when the currency changes.
+            // Money::parseRate back. key = d.currency starts the field afresh when the currency changes.
             NumberField(
                 t("1 {0} is worth", d.currency),
                 d.rateMicro?.let(Money::rate).orEmpty(),
-                Money::rate,
+                Money::parseRate,
                 suffix = business.currency,
                 placeholder = t("Enter a number"),
                 key = d.currency,

@@ -21,10 +21,10 @@ private class SourceSheetDocItem(
         // The click lambda is remembered per onPick and row, so recompositions reuse one instance
         // until either changes.
         RecordRow(
-            name = r.clientName,
-            meta = "${r.doc.number} · ${r.doc.issueDate.pretty()}",
-            trailing = Money.format(r.doc.total, r.doc.currency),
-            emblem = { Initials(r.clientName) },
+            title = r.clientName,
+            subtitle = "${r.doc.number} · ${r.doc.issueDate.pretty()}",
+            amount = Money.format(r.doc.total, r.doc.currency),
+            leading = { Initials(r.clientName) },
             onClick = remember(onPick, r) { { onPick(r) } },
         )
     }

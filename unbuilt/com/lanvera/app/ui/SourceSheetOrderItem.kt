@@ -21,10 +21,10 @@ private class SourceSheetOrderItem(
         // The click lambda is remembered per onPick and order, so it is reused until either
         // changes.
         RecordRow(
-            name = o.partySnapshot?.name.orEmpty(),
-            meta = "${o.number} · ${o.madeOn.pretty()}",
-            trailing = Money.format(o.total, o.currency),
-            emblem = { Initials(o.partySnapshot?.name.orEmpty()) },
+            title = o.partySnapshot?.name.orEmpty(),
+            subtitle = "${o.number} · ${o.madeOn.pretty()}",
+            amount = Money.format(o.total, o.currency),
+            leading = { Initials(o.partySnapshot?.name.orEmpty()) },
             onClick = remember(onPick, o) { { onPick(o) } },
         )
     }

@@ -31,8 +31,8 @@ internal class TaxItemContent(
         val onClick = remember(tax) { TaxEditCallback(tax, editingDelegate) }
         RecordRow(
             title = tax.name,
-            details = details,
-            leading = Money.percent(tax.rateBp) + "%",
+            subtitle = details,
+            amount = Money.percent(tax.rateBp) + "%",
             onClick = onClick,
         )
     }
