@@ -19,13 +19,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.savedstate.SavedState
-import androidx.savedstate.read
 import com.lanvera.app.Graph
 import com.lanvera.app.domain.t
-
-// Reads a string entry from saved state, or null when the key is absent.
-fun SavedState.str(key: String): String? = read { getStringOrNull(key) }
 
 @Composable
 fun AppRoot(

@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import java.io.FileNotFoundException
 import java.io.OutputStream
 
-interface Sink {
+fun interface Sink {
     /**
      * Callers must handle FileNotFoundException when the target cannot be opened.
      */

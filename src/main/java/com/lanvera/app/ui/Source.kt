@@ -2,7 +2,7 @@ package com.lanvera.app.ui
 
 import java.io.InputStream
 
-interface Source {
+fun interface Source {
     /**
      * Unlike Sink.open, no checked exception is declared here.
      */

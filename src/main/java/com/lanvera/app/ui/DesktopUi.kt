@@ -34,7 +34,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 
 /** Country code to phone calling code. */
-private val codes = mapOf(
+internal val codes = mapOf(
     "GH" to "233", "NG" to "234", "KE" to "254", "ZA" to "27", "UG" to "256", "TZ" to "255",
     "RW" to "250", "ET" to "251", "CM" to "237", "CI" to "225", "SN" to "221", "ZM" to "260",
     "ZW" to "263", "MW" to "265", "BW" to "267", "NA" to "264", "SL" to "232", "LR" to "231",
@@ -135,7 +135,7 @@ fun rememberPickContact(onPicked: (name: String, phone: String) -> Unit, onFaile
 
 @Composable fun logoWordImage(): ImageBitmap = if (LocalDark.current) Art.wordDark else Art.word
 
-@Composable fun rememberLogoPics(): Pair<Pic, Pic> = Art.pics
+@Composable fun rememberLogoPics(): Pair<Pic?, Pic?> = Art.pics
 
 /** Opens the checkout page in the browser and asks whether the payment went through. */
 @Composable

@@ -170,7 +170,7 @@ class DesktopDevice : Device {
     fun gmail(s: Sending) {
         Attach.copy(s.file)
         // Marked as sent only when the browser could be opened.
-        if (browse(Attach.gmail(s.o.email, s.o.subject, s.o.message))) sending = s.copy(sent = true)
+        if (browse(Attach.gmail(s.o.email, s.o.subject, s.o.message))) sending = s.copy(gmail = true)
     }
 
     override fun print(o: Outgoing) {

@@ -2,9 +2,14 @@ package com.lanvera.app.ui
 
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.savedstate.SavedState
+import androidx.savedstate.read
 import com.lanvera.app.data.newId
 import com.lanvera.app.domain.DocType
 import com.lanvera.app.domain.OrderKind
+
+// Reads a string entry from saved state, or null when the key is absent.
+fun SavedState.str(key: String): String? = read { getStringOrNull(key) }
 
 /**
  * Typed navigation wrapper. Screens take a [Nav], so the route strings live in one place.
