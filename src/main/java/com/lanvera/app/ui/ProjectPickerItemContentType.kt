@@ -2,7 +2,7 @@ package com.lanvera.app.ui
 
 import com.lanvera.app.data.Project
 
-private class ProjectPickerItemContentType(
+internal class ProjectPickerItemContentType(
     private val contentType: (Project) -> Any,
     private val items: List<Project>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Project
 
 // Maps a list index to the key of the item at that index.
-private class ProjectPickerItemKey(
+internal class ProjectPickerItemKey(
     private val key: (Project) -> Any,
     private val items: List<Project>,
 ) : (Int) -> Any {

@@ -11,7 +11,7 @@ internal suspend fun discardExpense(
     repo: Repository, existing: Expense?, nav: Nav, id: String,
 ) {
     // A null existing throws here, before anything is saved or dropped.
-    repo.saveExpense(existing!!.copy(drafted = true))
+    repo.saveExpense(existing!!.copy(deleted = true))
     // Slips go only after the flagged save succeeds.
     withContext(Dispatchers.IO) { Slips.drop(id) }
     nav.back()

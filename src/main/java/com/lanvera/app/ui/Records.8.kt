@@ -18,12 +18,12 @@ import java.io.File
 /* A slip photo, loaded off the main thread.
    Loads again when an edit to the image leaves the path unchanged. */
 @Composable
-private fun SlipPicture(file: File, version: Int, modifier: Modifier, scale: ContentScale = ContentScale.Crop) {
+internal fun SlipPicture(file: File, version: Int, modifier: Modifier, scale: ContentScale = ContentScale.Crop) {
     // Only cropped pictures ask loadSlipBitmap for the small variant; every other scale loads
     // without it.
     val small = scale == ContentScale.Crop
     val image by produceState<ImageBitmap?>(null, file, version) {
-        value = withContext(Dispatchers.IO) { loadSlipBitmap(file, small) }
+        value = withContext(Dispatchers.IO) { slipPictureImage(file, small) }
     }
     // Until a bitmap arrives, or if loading yields none, an empty box holds at least 48dp so the
     // slot keeps some height.

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import com.lanvera.app.data.Project
 import com.lanvera.app.domain.t
 
-private class ProjectPickerItemContent(
+internal class ProjectPickerItemContent(
     private val items: List<Project>,
     private val idInlined: String,
     private val onPickInlined: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val p = items[index]
         // Only the row matching the current id gets a subtitle. Tapping any row, even the chosen
         // one, still reports its id.

@@ -12,8 +12,8 @@ import com.lanvera.app.pdf.pretty
 /**
  * Each call renders one row of a lazy list; the element at index must be an Expense.
  */
-class ExpenseItemContent(private val items: List<Any?>, private val role: Role, private val nav: Nav) : @Composable (LazyItemScope.(Int) -> Unit) {
-    @Composable override fun invoke(scope: LazyItemScope, index: Int) { val e = items[index] as Expense
+class ExpenseItemContent(private val items: List<Any?>, private val role: Role, private val nav: Nav) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) { val e = items[index] as Expense
         // The title falls back from supplier to description to category, then to the translated
         // word "Expense".
         val title = e.supplier.ifBlank { e.description.ifBlank { e.category.ifBlank { t("Expense") } } }

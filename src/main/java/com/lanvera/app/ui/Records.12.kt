@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.twotone.ShoppingCart
 import androidx.compose.material3.MaterialTheme
@@ -16,15 +15,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.lanvera.app.data.Expense
+import com.lanvera.app.data.Ledger
 import com.lanvera.app.domain.Money
 import com.lanvera.app.domain.Role
 import com.lanvera.app.domain.t
 import java.time.YearMonth
 
-private fun LazyListScope.expensesItems(list: List<Expense>, ledgerState: State<Ledger>, role: Role, nav: Nav) {
+internal fun LazyListScope.expenseList(list: List<Expense>, ledgerState: State<Ledger>, role: Role, nav: Nav) {
     // Emptiness is checked on the whole ledger, not on list, so the first-run prompt never shows
     // merely because the current list filters everything out.
-    if (ledgerFromState(ledgerState).expenses.isEmpty()) item {
+    if (ledgerState.value.expenses.isEmpty()) item {
         // Primary action for the first run: capture a receipt. Offered only to
         // roles that can bank.
         val onScan = remember(nav) {
@@ -72,8 +72,6 @@ private fun LazyListScope.expensesItems(list: List<Expense>, ledgerState: State<
             }
         }
         // Lazy list keys must be unique, so ids must not repeat or equal a month key.
-        items(rows, key = { it.id }) {
-            expenseItemContent(it, role, nav)
-        }
+        items(rows.size, key = { rows[it].id }) { ExpenseItemContent(rows, role, nav)(this, it) }
     }
 }

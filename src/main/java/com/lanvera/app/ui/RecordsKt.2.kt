@@ -10,45 +10,48 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import com.lanvera.app.data.Business
 import com.lanvera.app.data.Expense
+import com.lanvera.app.data.Ledger
+import com.lanvera.app.data.Project
+import com.lanvera.app.domain.Method
 import com.lanvera.app.domain.t
 import com.lanvera.app.scan.ScanButtons
 import java.io.File
 
 /** The expense screen's form, laid out in a [FormColumn] inside the given padding. */
 @Composable
-private fun expenseFormContent(
+internal fun expenseBody(
     existing: Expense?,
-    amount: MutableState<String>,
+    amount: MutableState<Long>,
     currency: MutableState<String>,
     date: MutableState<String>,
     category: MutableState<String>,
     supplier: MutableState<String>,
     description: MutableState<String>,
-    tax: MutableState<TaxState>,
+    tax: MutableState<Long>,
     business: Business,
-    project: MutableState<Int?>,
-    method: MutableState<String>,
+    project: MutableState<String?>,
+    method: MutableState<Method>,
     reference: MutableState<String>,
     scan: ScanButtons,
     picture: File?,
     looking: MutableState<Boolean>,
     pictures: MutableIntState,
     note: MutableState<String>,
-    ledger: State<List<Expense>?>,
+    ledger: Ledger,
     id: String,
     readings: MutableIntState,
-    projects: State<List<ProjectCard>?>,
+    projects: List<Project>,
     pad: PaddingValues
 ) {
     FormColumn(pad) {
@@ -64,8 +67,8 @@ private fun expenseFormContent(
 
 /** Sheet with the slip picture and a button that closes it and hands the follow-up work to [actions]. */
 @Composable
-private fun ColumnScope.expenseSheetContent(
-    picture: File?,
+internal fun ColumnScope.expenseReceipt(
+    picture: File,
     looking: MutableState<Boolean>,
     actions: Actions,
     id: String,
@@ -87,10 +90,11 @@ private fun ColumnScope.expenseSheetContent(
         TextButton(
             onClick = {
                 looking.value = false
-                actions.run { actions.save(id, drafted, pictures, note) }
+                actions.run { clearDraft(id, drafted, pictures, note) }
             },
             modifier = Modifier.heightIn(min = 48.dp)
         ) {
+            Text(t("Remove the picture"))
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
+import com.lanvera.app.data.Ledger
 import com.lanvera.app.domain.Role
 import com.lanvera.app.domain.t
 
