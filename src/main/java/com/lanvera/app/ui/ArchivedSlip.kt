@@ -6,7 +6,7 @@ import com.lanvera.app.domain.Tone
 import com.lanvera.app.domain.t
 
 @Composable
-private fun ArchivedSlip(place: Place) {
+internal fun ArchivedSlip(place: Place) {
     // Open places render nothing. Only archived ones get the neutral slip.
     if (place.archived) Slip(t("Closed"), Tone.NEUTRAL)
 }

@@ -2,7 +2,7 @@ package com.lanvera.app.ui
 
 import com.lanvera.app.domain.t
 
-private enum class Left(val en: String) {
+internal enum class Left(val en: String) {
     ALL("All"), LOW("Running low"), NONE("None left");
 
     /**

@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import androidx.compose.runtime.MutableState
 import com.lanvera.app.data.Place
 
-private class PlacesScreenEditAction(
+internal class PlacesScreenEditAction(
     private val manage: Boolean,
     private val place: Place,
     private val editingState: MutableState<Place?>

@@ -5,7 +5,7 @@ import com.lanvera.app.data.Order
 /**
  * Maps a lazy-list index to its Order's content type, which may be null.
  */
-private class SourceSheetContentTypes(
+internal class SourceSheetContentTypes(
     private val contentType: (Order) -> Any?,
     private val items: List<Order>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.lanvera.app.data.Order
 /**
  * Maps a lazy-list index to the key of its Order. The index must be in range.
  */
-private class SourceSheetKeys(
+internal class SourceSheetKeys(
     private val key: (Order) -> Any,
     private val items: List<Order>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import com.lanvera.app.data.Supplier
 /**
  * Maps a lazy-list index to its supplier's content type, which may be null.
  */
-private class SupplierPickerContentTypes(
+internal class SupplierPickerContentTypes(
     private val contentType: (Supplier) -> Any?,
     private val items: List<Supplier>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.lanvera.app.data.Supplier
 /**
  * Maps a lazy-list index to its supplier's key. The index must be in range.
  */
-private class SupplierPickerKeys(
+internal class SupplierPickerKeys(
     private val key: (Supplier) -> Any,
     private val items: List<Supplier>,
 ) : (Int) -> Any {

@@ -5,6 +5,6 @@ import com.lanvera.app.data.Supplier
 /**
  * Click handler that passes its bound supplier to onPick.
  */
-private class SupplierPickerPick(private val onPick: (Supplier) -> Unit, private val s: Supplier) : () -> Unit {
+internal class SupplierPickerPick(private val onPick: (Supplier) -> Unit, private val s: Supplier) : () -> Unit {
     override fun invoke() = onPick(s)
 }

@@ -37,6 +37,6 @@ class PlacesScreenItem(
         val total: Long = here.sumOf { l -> Money.mulDiv(l.quantityMilli, cost[l.itemId] ?: 0L, 1000L) }
         val money: String = Money.format(total, business.currency)
         // The edit action is rebuilt only when manage or the place changes.
-        return RecordRow(name, sequence, money, placeContent(p), { }, remember(manage, p) { placeEditAction(manage, p, editing) })
+        return RecordRow(name, sequence, money, { ArchivedSlip(p) }, { }, remember(manage, p) { PlacesScreenEditAction(manage, p, editing) })
     }
 }

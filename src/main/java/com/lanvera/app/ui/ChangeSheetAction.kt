@@ -10,7 +10,7 @@ import java.time.LocalDate
  * Applies the sheet mode in what to work. Modes match by exact string, and any unrecognised mode
  * becomes a transfer.
  */
-private class ChangeSheetAction(
+internal class ChangeSheetAction(
     private val what: String,
     private val service: Service,
     private val quantity: Long,

@@ -1,6 +1,7 @@
 package com.lanvera.app.ui
 
 import com.lanvera.app.data.Repository
+import com.lanvera.app.data.returnOf
 
 class EditOrderAction(
     private val nav: Nav,

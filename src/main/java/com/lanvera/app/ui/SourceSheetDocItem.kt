@@ -11,12 +11,12 @@ import com.lanvera.app.pdf.pretty
  * Item content for a lazy list of DocRow. The index must lie within items, because items[index]
  * throws otherwise.
  */
-private class SourceSheetDocItem(
+internal class SourceSheetDocItem(
     private val items: List<DocRow>,
     private val onPick: (DocRow) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val r = items[index]
         // The click lambda is remembered per onPick and row, so recompositions reuse one instance
         // until either changes.

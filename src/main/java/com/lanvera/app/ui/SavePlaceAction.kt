@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.lanvera.app.data.Place
 import com.lanvera.app.data.Work
 
-private class SavePlaceAction(
+internal class SavePlaceAction(
     private val work: Work,
     private val place: Place,
     private val nameState: MutableState<String>,

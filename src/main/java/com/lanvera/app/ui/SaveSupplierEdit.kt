@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.lanvera.app.data.Supplier
 import com.lanvera.app.data.Work
 
-private suspend fun saveSupplierEdit(
+internal suspend fun saveSupplierEdit(
     work: Work,
     device: Device,
     start: Supplier,
@@ -24,7 +24,7 @@ private suspend fun saveSupplierEdit(
     work.saveSupplier(
         start.copy(
             name = name.value,
-            person = person.value.trim(),
+            contactPerson = person.value.trim(),
             phone = device.phone(phone.value),
             email = email.value.trim(),
             address = address.value.trim(),

@@ -1,6 +1,7 @@
 package com.lanvera.app.ui
 
 import com.lanvera.app.data.Work
+import com.lanvera.app.data.sendBack
 
 suspend fun sendBackAndEdit(nav: Nav, work: Work, id: String) {
     val reset = work.sendBack(id)

@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Place
 import com.lanvera.app.data.Work
 
-private class ToggleArchivedAction(
+internal class ToggleArchivedAction(
     private val work: Work,
     private val place: Place
 ) : suspend () -> Unit {

@@ -11,12 +11,12 @@ import com.lanvera.app.pdf.pretty
  * Item content for a lazy list of Order. Without a party snapshot or name, both the name and the
  * initials get an empty string.
  */
-private class SourceSheetOrderItem(
+internal class SourceSheetOrderItem(
     private val items: List<Order>,
     private val onPick: (Order) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val o = items[index]
         // The click lambda is remembered per onPick and order, so it is reused until either
         // changes.
