@@ -210,7 +210,7 @@ private fun OrderLine(line: LineItem, currency: String, onChange: (LineItem) -> 
 
 /** The clients to choose from, with a way to add a new one. */
 @Composable
-private fun ClientSheet(clients: List<Client>, onPick: (Client) -> Unit, onNew: () -> Unit, onDismiss: () -> Unit) {
+internal fun ClientSheet(clients: List<Client>, onPick: (Client) -> Unit, onNew: () -> Unit, onDismiss: () -> Unit) {
     Sheet(t("Client"), onDismiss) {
         SheetRow(Icons.TwoTone.Add, t("New client"), onClick = onNew)
         LazyColumn {

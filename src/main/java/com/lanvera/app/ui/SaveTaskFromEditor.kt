@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Task
 import com.lanvera.app.data.Work
 
-private class SaveTaskFromEditor(
+internal class SaveTaskFromEditor(
     private val work: Work,
     private val task: Task,
 ) : suspend () -> Unit {

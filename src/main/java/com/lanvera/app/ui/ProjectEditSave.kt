@@ -6,7 +6,7 @@ import com.lanvera.app.data.Work
 import com.lanvera.app.domain.ProjectStatus
 import java.time.LocalDate
 
-private class ProjectEditSave(
+internal class ProjectEditSave(
     private val work: Work,
     private val start: Project,
     private val from: LocalDate?,
@@ -15,7 +15,7 @@ private class ProjectEditSave(
     private val existing: Project?,
     private val id: String,
     private val nameState: MutableState<String>,
-    private val clientState: MutableState<String>,
+    private val clientState: MutableState<String?>,
     private val statusState: MutableState<ProjectStatus>,
     private val aboutState: MutableState<String>,
     private val currencyState: MutableState<String>,
@@ -28,9 +28,9 @@ private class ProjectEditSave(
             work.saveProject(
                 start.copy(
                     name = nameState.value,
-                    client = clientState.value,
-                    status = statusState.value, about = aboutState.value.trim(),
-                    startDate = from!!, endDate = to,
+                    clientId = clientState.value,
+                    status = statusState.value, description = aboutState.value.trim(),
+                    startOn = from!!, dueOn = to,
                     currency = currencyState.value,
                     budget = budgetState.value!!, rate = rateState.value!!))
             // This runs only after the save returns, so a failed save leaves the editor open.

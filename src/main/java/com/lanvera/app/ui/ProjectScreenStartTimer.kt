@@ -3,12 +3,12 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Project
 import com.lanvera.app.data.Work
 
-private class ProjectScreenStartTimer(
+internal class ProjectScreenStartTimer(
     private val work: Work,
     private val project: Project,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Times the project as a whole, with no phase.
-        work.startTimer(project = project, phase = null)
+        work.startTimer(p = project, taskId = null)
     }
 }

@@ -4,7 +4,7 @@ import com.lanvera.app.data.Project
 import com.lanvera.app.data.Task
 import com.lanvera.app.data.Work
 
-private class StartTaskTimer(private val work: Work, private val project: Project, private val task: Task) : suspend () -> Unit {
+internal class StartTaskTimer(private val work: Work, private val project: Project, private val task: Task) : suspend () -> Unit {
     override suspend fun invoke() {
         // Passes the task's id along with its project to startTimer.
         work.startTimer(project, task.id)

@@ -2,7 +2,7 @@ package com.lanvera.app.ui
 
 import com.lanvera.app.data.Work
 
-private class ProjectScreenBillTime(
+internal class ProjectScreenBillTime(
     private val nav: Nav,
     private val work: Work,
     private val id: String,

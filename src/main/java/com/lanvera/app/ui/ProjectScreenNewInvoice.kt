@@ -5,7 +5,7 @@ import com.lanvera.app.data.Project
 import com.lanvera.app.data.Repository
 import com.lanvera.app.domain.DocType
 
-private class ProjectScreenNewInvoice(
+internal class ProjectScreenNewInvoice(
     private val repo: Repository,
     private val client: Client,
     private val project: Project,

@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Project
 import com.lanvera.app.data.Work
 
-private class ProjectEditMarkSaved(
+internal class ProjectEditMarkSaved(
     private val work: Work,
     private val existing: Project?,
     private val nav: Nav,
@@ -11,7 +11,7 @@ private class ProjectEditMarkSaved(
     override suspend fun invoke() {
         // Throws if there is no existing project, so this is only for a project that has already
         // been saved.
-        work.saveProject(existing!!.copy(archived = true))
+        work.saveProject(existing!!.copy(deleted = true))
         // Returns to the projects list, or to home when that list is not on the back stack.
         if (!nav.controller.popBackStack("projects", false)) nav.controller.popBackStack("home", false)
     }

@@ -36,9 +36,9 @@ internal class ProjectPanelContent(
     private val clientsState: State<List<Client>>,
     private val today: LocalDate,
     private val late: Int,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         panelScope: ColumnScope,
     ) {
         Row(
@@ -51,7 +51,7 @@ internal class ProjectPanelContent(
             val client: Client? =
                 clientsState.value.firstOrNull(predicate = { (it.id == project.clientId) })
             ClientFace(
-                clientId = project.clientId,
+                id = project.clientId,
                 name = client?.name ?: project.name
             )
             Column(modifier = Modifier.weight(weight = 1.0f)) {
@@ -91,7 +91,7 @@ internal class ProjectPanelContent(
             )
             // A late marker shows if the project itself is late or any task is; a task count takes
             // precedence over plain "Late".
-            if (isLate(date = project.dueOn, open = project.status.open, today = today) || late > 0) {
+            if (isLate(due = project.dueOn, open = project.status.open, today = today) || late > 0) {
                 Text(
                     text = if (late > 0) {
                         "{0} late".t(late)

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.lanvera.app.data.Client
 import com.lanvera.app.data.Project
 import com.lanvera.app.data.Task
 import com.lanvera.app.domain.TaskStatus
@@ -17,7 +18,7 @@ class ProjectItemContent(
     private val byProject: Map<String, List<Task>>,
     private val nav: Nav,
     private val today: LocalDate,
-    private val clients: State<*>
+    private val clients: State<List<Client>>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -31,7 +32,7 @@ class ProjectItemContent(
         val late = ts.count { isLate(it.dueOn, it.status != TaskStatus.DONE && p.status.open, today) }
         Panel(
             Modifier.padding(horizontal = 16.dp),
-            onClick = { nav.push(Route.Project(p.id)) }
-        ) { ProjectPanelContent(ts, done, p, clients, today, late) }
+            onClick = OpenProjectAction(nav, p)
+        ) { ProjectPanelContent(ts, done, p, clients, today, late)(this) }
     }
 }
