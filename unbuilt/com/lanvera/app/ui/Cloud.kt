@@ -1,34 +1,10 @@
 package com.lanvera.app.ui
 
-import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.core.tween
-import androidx.compose.animation.fadeIn
-import androidx.compose.animation.fadeOut
-import androidx.compose.animation.togetherWith
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.lanvera.app.Graph
-import kotlinx.coroutines.async
-
-/* Onboarding: the intro, then a cloud step and a password step (create or restore). */
-@Composable
-fun Welcome() {
-    val graph = LocalGraph.current
-    val cloud by graph.prefs.cloud.collectAsStateWithLifecycle()
-    // Saveable so that a rotation or process death mid-onboarding keeps the current step.
-    var intro by rememberSaveable { mutableStateOf(!graph.prefs.introSeen) }
-    var step by rememberSaveable { mutableIntStateOf(0) } // 0 cloud, 1 password-create, 2 password-import
-    // The intro takes the -1 slot ahead of any step, so the saved step is kept while it shows and
-    // resumes once it is dismissed. Choosing Transfer jumps to restore.
-    val at = if (intro) -1 else step
-    OnBack(at == 9) { step = 0 }
-    AnimatedContent(targetState = at,
-        transitionSpec = { fadeIn(tween(120)) togetherWith fadeOut(tween(120)) }, label = "welcome") { s ->
+// The body Welcome (src/main/java/.../Cloud.kt) had in the first commit: a cloud choice and
+// password screens of another design (CloudScreen, PasswordCreateScreen, RestoreScreen,
+// WelcomeIntro, Intro.Transfer, Prefs.setCloud ...) that this program lacks. Welcome shows
+// WelcomePage instead.
+private fun welcomeForeign() {
         when (s) {
             -1 -> WelcomeIntro(onDone = { how -> intro = false; if (how == Intro.Transfer) step = 2 },
                 onHide = { intro = false })
@@ -46,8 +22,4 @@ fun Welcome() {
                 onBack = { step = 1 },
                 onRestored = { graph.prefs.forceChoice = false; graph.prefs.setCloudCdnProvidersEnabled(true) })
         }
-    }
 }
-
-// Runs the block in the graph's scope and awaits its result.
-private suspend fun <T> Graph.steady(block: suspend () -> T): T = scope.async { block() }.await()

@@ -27,6 +27,11 @@ class Nav(val controller: NavController) {
         controller.popBackStack()
     }
 
+    /** Leaves the setup of another business, back to where it was opened from. */
+    fun setupAction() {
+        back()
+    }
+
     // ---- Root destinations ------------------------------------------------------------------
     /** Move into a top-level tab, restoring its state. */
     fun tab(route: String) {

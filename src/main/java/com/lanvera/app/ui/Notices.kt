@@ -8,6 +8,7 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -48,6 +49,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.contentDescription
@@ -163,14 +166,14 @@ fun moment(at: Long): String {
                         Text(n.text(), style = MaterialTheme.typography.bodySmall)
                         // Names the business when there is more than one.
                         val from = businesses.find { it.id == n.orgId }?.name
-                        val muted = if (n.read) MaterialTheme.colorScheme.outlineVariant else null
+                        val muted = if (n.read) MaterialTheme.colorScheme.outlineVariant else Color.Unspecified
                         // With a single business the name is left out, and it is also skipped when
                         // orgId matches none of them.
                         if (businesses.size > 1 && from != null)
                             Text(from, color = muted, style = MaterialTheme.typography.labelSmall)
 
                         Text(
-                            moment(n.posted),
+                            moment(n.at),
                             color = muted,
                             style = MaterialTheme.typography.labelSmall,
                         )
@@ -178,6 +181,26 @@ fun moment(at: Long): String {
                 }
             }
         }
+    }
+}
+
+/** One notice as a card: faded once read ([enabled] false), clickable when [onClick] is given,
+ *  read out as [title] when one is given. */
+@Composable
+private fun NoticeCard(
+    onClick: (() -> Unit)?,
+    enabled: Boolean = true,
+    title: String? = null,
+    content: @Composable RowScope.() -> Unit,
+) {
+    Panel(
+        Modifier
+            .padding(horizontal = 16.dp, vertical = 4.dp)
+            .graphicsLayer { alpha = if (enabled) 1f else 0.6f }
+            .semantics(mergeDescendants = true) { if (title != null) contentDescription = title },
+        onClick = onClick,
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically, content = content)
     }
 }
 
@@ -273,20 +296,20 @@ fun NoticeSettingsScreen(nav: Nav) {
                 for (g in NoticeGroup.entries) SwitchRow(
                     g.label, g.about,
                     checked = g !in s.off,
-                    onChange = { on -> graph.prefs.notices = s.copy(off = if (on) s.off - g else s.off + g) },
+                    onChange = { on -> graph.prefs.setNotices(s.copy(off = if (on) s.off - g else s.off + g)) },
                 )
             }
             Heading(t("How early to warn you"))
             Chips(
                 listOf(1, 2, 3, 5, 7), s.lead,
                 label = { if (it == 1) t("1 day before") else t("{0} days before", it) },
-                onPick = { graph.prefs.notices = s.copy(lead = it) },
+                onPick = { graph.prefs.setNotices(s.copy(lead = it)) },
             )
             Heading(t("Earliest time of day"))
             Chips(
                 listOf(6, 7, 8, 9, 10, 12), s.hour,
                 label = { clock(LocalTime.of(it, 0)) },
-                onPick = { graph.prefs.notices = s.copy(hour = it) },
+                onPick = { graph.prefs.setNotices(s.copy(hour = it)) },
             )
             Hint(t("Your phone decides the exact minute, usually within the hour. Nothing arrives after 10 at night."))
         }

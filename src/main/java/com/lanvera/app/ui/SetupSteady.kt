@@ -8,7 +8,7 @@ import com.lanvera.app.data.Business
  *  settings first. */
 suspend fun setupSteady(graph: Graph, person: MutableState<String>, business: Business) {
     if (person.value.isNotBlank()) {
-        graph.prefs.updateCloud { it.copy(name = person.value.trim()) }
+        graph.prefs.updateCloud { it.copy(displayName = person.value.trim()) }
     }
     // This runs after the name update, so the name stays stored even if this save fails.
     steady(graph) { graph.repo.saveBusiness(business) }

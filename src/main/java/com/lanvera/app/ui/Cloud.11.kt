@@ -7,15 +7,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.lanvera.app.data.Business
 import com.lanvera.app.data.PlanInfo
+import com.lanvera.app.domain.Sells
+import com.lanvera.app.domain.Template
 
 // Content of one setup step: a form column holding the fields for the given step.
 @Composable
 fun AnimatedContentScope.setupFormColumn(
     adding: Boolean, name: MutableState<String>, askName: Boolean, person: MutableState<String>,
-    sells: MutableState<String>, phone: MutableState<String>, email: MutableState<String>,
-    address: MutableState<String>, currency: MutableState<String>, business: Business, plan: PlanInfo,
-    actions: Actions, template: MutableState<String>, main: MutableState<String>,
-    accent: MutableState<String>, blend: MutableState<String>, pay: MutableState<String>,
+    sells: MutableState<Sells>, phone: MutableState<String>, email: MutableState<String>,
+    address: MutableState<String>, currency: MutableState<String>, business: Business, plan: PlanInfo?,
+    actions: Actions, template: MutableState<Template>, main: MutableState<String>,
+    accent: MutableState<String>, blend: MutableState<Boolean>, pay: MutableState<String>,
     logo: MutableState<String>, step: Int,
 ) = FormColumn(PaddingValues()) {
         // The last argument is this block's receiver, so the fields are laid out inside this

@@ -5,8 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.lanvera.app.data.Payment
 import com.lanvera.app.domain.Display
+import com.lanvera.app.domain.Money
 import com.lanvera.app.domain.Tone
 import com.lanvera.app.domain.t
+import com.lanvera.app.pdf.pretty
 
 internal class PaymentItem(
     private val items: List<Payment>,
@@ -22,13 +24,13 @@ internal class PaymentItem(
                 // Credit is checked first, so a credit payment opens its invoice even when canEdit
                 // is true; any other payment that can't be edited gets a click that does nothing.
                 when {
-                    p.method == "Credit" -> nav.openInvoice(p.invoiceId)
-                    p.canEdit -> nav.editPayment(p)
+                    p.method.en == "Credit" -> p.documentId?.let { nav.document(it) }
+                    !p.voided -> nav.receipt(p.id)
                     else -> {}
                 }
             }
         }
-    DesktopDesk.Line(onClick = onClick) {
+        DesktopDesk.Line(onClick = onClick) {
             DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentCellOne(p)) }
             DesktopDesk.Cell(this, weight = 2.4f) { Txt(paymentCellTwo(p)) }
             DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentCellThree(p)) }
@@ -42,3 +44,19 @@ internal class PaymentItem(
         }
     }
 }
+
+/** The date the money came in. */
+private fun paymentCellOne(p: Payment): String = pretty(p.paidOn)
+
+/** Who paid, and the receipt's number. */
+private fun paymentCellTwo(p: Payment): String = "${p.clientSnapshot.name} · ${p.number}"
+
+/** How it was paid. */
+private fun paymentCellThree(p: Payment): String = p.method.label
+
+/** The sum received. */
+private fun paymentCellFour(p: Payment): String = Money.format(p.amount, p.currency)
+
+/** What the invoice still asked after this payment; blank for a payment on no invoice. */
+private fun paymentCellFive(p: Payment): String =
+    if (p.documentId == null) "" else Money.format(p.balanceAfter, p.currency)

@@ -23,15 +23,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
+import com.lanvera.app.data.Cloud
 import com.lanvera.app.domain.t
 
 /** Row for one business in the sheet; tapping it closes the sheet and makes it the active business. */
-private fun BusinessSheetItemContent(
+internal fun BusinessSheetItemContent(
     items: List<Business>,
     current: Business,
     onDismiss: () -> Unit,
     graph: Graph,
-    cloudDelegate: State<CloudState>,
+    cloudDelegate: State<Cloud>,
 ): @Composable LazyItemScope.(Int) -> Unit = { i ->
     val b = items[i]; val selected = b.id == current.id
                 val openBusiness = remember(onDismiss, b, current, graph) {

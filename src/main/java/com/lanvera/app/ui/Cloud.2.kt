@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.lanvera.app.domain.t
 
 @Composable
-private fun WelcomeStart(
+internal fun WelcomeStart(
     problem: String,
     onSetup: () -> Unit,
     onSignIn: () -> Unit,

@@ -1,0 +1,360 @@
+package com.lanvera.app.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import com.lanvera.app.data.Business
+import com.lanvera.app.domain.DocType
+import com.lanvera.app.domain.OrderKind
+
+// Waiting: the route wrappers of AppRoot.kt and their addRoutes lines whose screens do not compile
+// yet. When a screen compiles, its wrapper moves back into AppRoot.kt and its line back into
+// addRoutes, in the order kept here.
+@Composable private fun clientsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ClientsScreen(nav, business) }
+@Composable private fun servicesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ServicesScreen(nav, business) }
+@Composable private fun settingsScreen(nav: Nav, canLock: () -> Boolean, scope: AnimatedContentScope, entry: NavBackStackEntry) { SettingsScreen(nav, canLock) }
+@Composable private fun formatsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { FormatsScreen(nav, business) }
+@Composable private fun signatureScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { SignatureScreen(nav, business) }
+@Composable private fun feedbackScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // A missing or non-numeric stars value becomes 0, so FeedbackScreen always receives an Int.
+    val stars = entry.arguments?.str("stars")?.toIntOrNull() ?: 0
+    FeedbackScreen(nav, stars)
+}
+@Composable private fun rateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { RateScreen(nav) }
+@Composable private fun shareScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { ShareScreen(nav) }
+@Composable private fun privacyScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { PrivacyScreen(nav) }
+@Composable private fun aboutScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { AboutScreen(nav) }
+@Composable private fun updateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { UpdateScreen(nav) }
+@Composable private fun editorScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // These routes fail fast with a NullPointerException when the entry carries no arguments
+    // bundle, rather than opening a screen without an id.
+    val args = entry.arguments!!
+    // The id is required and throws if str yields null. The type falls back to INVOICE when
+    // absent, but DocType.valueOf throws IllegalArgumentException on any name that is not a
+    // DocType constant. The client falls back to an empty string.
+    EditorScreen(nav, business, args.str("id")!!, DocType.valueOf(args.str("type") ?: "INVOICE"), args.str("client") ?: "", entry.savedStateHandle)
+}
+@Composable private fun documentScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    DocumentScreen(nav, business, args.str("id")!!)
+}
+@Composable private fun payScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    PayScreen(nav, args.str("id")!!)
+}
+@Composable private fun receiptScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    ReceiptScreen(nav, business, args.str("id")!!)
+}
+@Composable private fun newReceiptScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Unlike the editor, a missing bundle or client is tolerated here and becomes an empty string.
+    val client = entry.arguments?.str("client") ?: ""
+    NewReceiptScreen(nav, business, client, entry.savedStateHandle)
+}
+
+@Composable
+private fun clientScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Throws a NullPointerException when the arguments bundle or its "id" is missing, so the route
+    // has to be built with an id. The same rule holds for the client edit, service edit, correct
+    // and correction routes.
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun clientEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun serviceEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ServiceEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun reportsScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ReportsScreen(nav = nav, business = business)
+}
+@Composable
+private fun businessScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    BusinessScreen(nav = nav, business = business)
+}
+@Composable
+private fun designScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    DesignScreen(nav = nav, business = business)
+}
+@Composable
+private fun footerScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    FooterScreen(nav = nav, business = business)
+}
+@Composable
+private fun taxesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TaxesScreen(nav = nav, business = business)
+}
+@Composable
+private fun recurringScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    RecurringScreen(nav = nav)
+}
+@Composable
+private fun activityScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ActivityScreen(nav = nav)
+}
+@Composable
+private fun accountScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    AccountScreen(nav = nav, business = business)
+}
+@Composable
+private fun teamScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TeamScreen(nav = nav, business = business)
+}
+@Composable
+private fun correctScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    CorrectScreen(nav = nav, id = id)
+}
+@Composable
+private fun correctionScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    CorrectionScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun statementScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // The route's "id" argument is a client id here, passed on as clientId.
+    val clientId = backStackEntry.arguments?.str("id")!!
+    StatementScreen(nav = nav, business = business, clientId = clientId)
+}
+@Composable
+private fun expensesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ExpensesScreen(nav = nav, business = business)
+}
+@Composable
+private fun expenseScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Unlike the other routes, a missing arguments bundle throws here, before any argument is
+    // read. Only "id" is required: an absent "project" or "order" becomes an empty string, and
+    // scanning starts only when "scan" is exactly "1", so "true" or "yes" leave it off.
+    val args = backStackEntry.arguments!!
+    ExpenseScreen(
+        nav = nav,
+        business = business,
+        id = args.str("id")!!,
+        preProjectId = args.str("project").orEmpty(),
+        preOrderId = args.str("order").orEmpty(),
+        autoScan = args.str("scan") == "1",
+    )
+}
+@Composable
+private fun ordersScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // An absent "kind" becomes an empty string rather than throwing, so this route opens even with
+    // no argument.
+    val kind = backStackEntry.arguments?.str("kind").orEmpty()
+    OrdersScreen(nav = nav, business = business, kind = kind)
+}
+
+@Composable
+private fun orderScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // A route registered without an "id" argument throws here instead of opening an empty screen.
+    // Every "!!" on arguments or "id" in this file does the same.
+    val id = entry.arguments!!.str("id")!!
+    OrderScreen(nav, business, id)
+}
+@Composable
+private fun orderEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Only "id" is required for editing; "kind" and "party" may be absent.
+    val args = entry.arguments!!
+    // A missing kind becomes SALES_ORDER and a missing party an empty string. A kind that is not
+    // an OrderKind name makes valueOf throw IllegalArgumentException.
+    OrderEditScreen(
+        nav, business, args.str("id")!!,
+        OrderKind.valueOf(args.str("kind") ?: "SALES_ORDER"), args.str("party") ?: "",
+        entry.savedStateHandle
+    )
+}
+@Composable
+private fun suppliersScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = SuppliersScreen(nav)
+@Composable
+private fun supplierScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierScreen(nav, entry.arguments!!.str("id")!!)
+@Composable
+private fun supplierEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierEditScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockScreen(nav, business)
+@Composable
+private fun stockDetailScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockItemScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockHistoryScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockHistoryScreen(nav)
+@Composable
+private fun transferScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    TransferScreen(nav, business)
+@Composable
+private fun placesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlacesScreen(nav, business)
+@Composable
+private fun projectsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectsScreen(nav, business)
+@Composable
+private fun projectScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun projectEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectEditScreen(nav, business, entry.arguments!!.str("id")!!, entry.savedStateHandle)
+@Composable
+private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    OnlineScreen(nav, business)
+@Composable
+private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlanScreen(nav, business)
+@Composable
+private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
+
+fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
+    composable("clients") { clientsScreen(nav, business, this, it) }
+    composable("services") { servicesScreen(nav, business, this, it) }
+    // canLock is passed as a function, so the settings screen reads the current answer on each
+    // call rather than a value fixed when the graph was built.
+    composable("settings") { settingsScreen(nav, canLock, this, it) }
+    composable("formats") { formatsScreen(nav, business, this, it) }
+    composable("signature") { signatureScreen(nav, business, this, it) }
+    composable("feedback?stars={stars}") { feedbackScreen(nav, this, it) }
+    composable("rate") { rateScreen(nav, this, it) }
+    composable("share") { shareScreen(nav, this, it) }
+    composable("privacy") { privacyScreen(nav, this, it) }
+    composable("about") { aboutScreen(nav, this, it) }
+    composable("update") { updateScreen(nav, this, it) }
+
+    // A path placeholder such as {id} must be present for a route to match, while query parts
+    // after ? may be left out. Each name in braces is the key under which the value lands in the
+    // back-stack entry's arguments, so renaming one changes what the screen receives.
+    composable("editor/{id}?type={type}&client={client}") { editorScreen(nav, business, this, it) }
+    composable("document/{id}") { documentScreen(nav, business, this, it) }
+    composable("pay/{id}") { payScreen(nav, this, it) }
+    composable("receipt/{id}") { receiptScreen(nav, business, this, it) }
+    composable("newreceipt?client={client}") { newReceiptScreen(nav, business, this, it) }
+    composable("client/{id}") { clientScreen(nav, business, this, it) }
+    composable("clientedit/{id}") { clientEditScreen(nav, business, this, it) }
+    composable("serviceedit/{id}") { serviceEditScreen(nav, business, this, it) }
+    composable("reports") { reportsScreen(nav, business, this, it) }
+    composable("business") { businessScreen(nav, business, this, it) }
+    composable("design") { designScreen(nav, business, this, it) }
+    composable("footer") { footerScreen(nav, business, this, it) }
+    composable("taxes") { taxesScreen(nav, business, this, it) }
+    composable("recurring") { recurringScreen(nav, this, it) }
+    composable("activity") { activityScreen(nav, this, it) }
+    composable("account") { accountScreen(nav, business, this, it) }
+    composable("team") { teamScreen(nav, business, this, it) }
+    composable("correct/{id}") { correctScreen(nav, this, it) }
+    composable("correction/{id}") { correctionScreen(nav, business, this, it) }
+    composable("statement/{id}") { statementScreen(nav, business, this, it) }
+    composable("expenses") { expensesScreen(nav, business, this, it) }
+    composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
+    composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }
+    composable("orderedit/{id}?kind={kind}&party={party}") { orderEditScreen(nav, business, this, it) }
+    composable("order/{id}") { orderScreen(nav, business, this, it) }
+    composable("suppliers") { suppliersScreen(nav, this, it) }
+    composable("supplier/{id}") { supplierScreen(nav, this, it) }
+    composable("supplieredit/{id}") { supplierEditScreen(nav, business, this, it) }
+    composable("stock") { stockScreen(nav, business, this, it) }
+    // "stock" and "stock/{id}" differ in segment count, so they stay separate destinations.
+    composable("stock/{id}") { stockDetailScreen(nav, business, this, it) }
+    composable("stockhistory") { stockHistoryScreen(nav, this, it) }
+    composable("transfer") { transferScreen(nav, business, this, it) }
+    composable("places") { placesScreen(nav, business, this, it) }
+    composable("projects") { projectsScreen(nav, business, this, it) }
+    composable("project/{id}") { projectScreen(nav, business, this, it) }
+    composable("projectedit/{id}") { projectEditScreen(nav, business, this, it) }
+    composable("online") { onlineScreen(nav, business, this, it) }
+    composable("plan") { planScreen(nav, business, this, it) }
+    composable("admin") { adminScreen(nav, this, it) }
+}
