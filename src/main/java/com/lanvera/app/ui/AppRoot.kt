@@ -51,6 +51,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
+import com.lanvera.app.domain.OrderKind
 import com.lanvera.app.domain.t
 import kotlinx.coroutines.flow.map
 
@@ -334,6 +335,93 @@ private fun newBusinessScreen(nav: Nav, scope: AnimatedContentScope, entry: NavB
 }
 
 // Registers the navigation destinations of the app's NavHost.
+@Composable
+private fun expensesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ExpensesScreen(nav = nav, business = business)
+}
+@Composable
+private fun expenseScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Unlike the other routes, a missing arguments bundle throws here, before any argument is
+    // read. Only "id" is required: an absent "project" or "order" becomes an empty string, and
+    // scanning starts only when "scan" is exactly "1", so "true" or "yes" leave it off.
+    val args = backStackEntry.arguments!!
+    ExpenseScreen(
+        nav = nav,
+        business = business,
+        id = args.str("id")!!,
+        preProjectId = args.str("project").orEmpty(),
+        preOrderId = args.str("order").orEmpty(),
+        autoScan = args.str("scan") == "1",
+    )
+}
+@Composable
+private fun ordersScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // An absent "kind" becomes an empty string rather than throwing, so this route opens even with
+    // no argument.
+    val kind = backStackEntry.arguments?.str("kind").orEmpty()
+    OrdersScreen(nav = nav, business = business, kind = kind)
+}
+
+@Composable
+private fun orderEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Only "id" is required for editing; "kind" and "party" may be absent.
+    val args = entry.arguments!!
+    // A missing kind becomes SALES_ORDER and a missing party an empty string. A kind that is not
+    // an OrderKind name makes valueOf throw IllegalArgumentException.
+    OrderEditScreen(
+        nav, business, args.str("id")!!,
+        OrderKind.valueOf(args.str("kind") ?: "SALES_ORDER"), args.str("party") ?: "",
+        entry.savedStateHandle
+    )
+}
+@Composable
+private fun suppliersScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = SuppliersScreen(nav)
+@Composable
+private fun supplierScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierScreen(nav, entry.arguments!!.str("id")!!)
+@Composable
+private fun supplierEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierEditScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockScreen(nav, business)
+@Composable
+private fun stockDetailScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockItemScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockHistoryScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockHistoryScreen(nav)
+@Composable
+private fun transferScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    TransferScreen(nav, business)
+@Composable
+private fun placesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlacesScreen(nav, business)
+@Composable
+private fun projectsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectsScreen(nav, business)
+@Composable
+private fun projectScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun projectEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectEditScreen(nav, business, entry.arguments!!.str("id")!!, entry.savedStateHandle)
+
 fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
     // this is the destination's AnimatedContentScope and it is its NavBackStackEntry. Every screen
     // gets both.
@@ -346,5 +434,21 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     ) { documentsScreen(nav, this, it) }
     composable("notices") { noticesScreen(nav, this, it) }
     composable("noticesettings") { noticeSettingsScreen(nav, this, it) }
+    composable("expenses") { expensesScreen(nav, business, this, it) }
+    composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
+    composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }
+    composable("orderedit/{id}?kind={kind}&party={party}") { orderEditScreen(nav, business, this, it) }
+    composable("suppliers") { suppliersScreen(nav, this, it) }
+    composable("supplier/{id}") { supplierScreen(nav, this, it) }
+    composable("supplieredit/{id}") { supplierEditScreen(nav, business, this, it) }
+    composable("stock") { stockScreen(nav, business, this, it) }
+    // "stock" and "stock/{id}" differ in segment count, so they stay separate destinations.
+    composable("stock/{id}") { stockDetailScreen(nav, business, this, it) }
+    composable("stockhistory") { stockHistoryScreen(nav, this, it) }
+    composable("transfer") { transferScreen(nav, business, this, it) }
+    composable("places") { placesScreen(nav, business, this, it) }
+    composable("projects") { projectsScreen(nav, business, this, it) }
+    composable("project/{id}") { projectScreen(nav, business, this, it) }
+    composable("projectedit/{id}") { projectEditScreen(nav, business, this, it) }
     composable("newbusiness") { newBusinessScreen(nav, this, it) }
 }
