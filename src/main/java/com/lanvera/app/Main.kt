@@ -248,7 +248,7 @@ fun main(args: Array<String>) {
 /**
  * Window-wide keyboard shortcuts; true when the key was handled.
  */
-private fun shortcut(e: KeyEvent, graph: Graph, fullScreen: () -> Unit, sync: () -> Unit): Boolean {
+internal fun shortcut(e: KeyEvent, graph: Graph, fullScreen: () -> Unit, sync: () -> Unit): Boolean {
     when (e.key) {
         Key.F11 -> { fullScreen(); return true }
         Key.F5 -> { sync(); return true }
