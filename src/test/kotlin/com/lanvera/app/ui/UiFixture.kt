@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
 import com.lanvera.app.data.FileStore
@@ -60,6 +62,13 @@ class UiFixture : ExternalResource() {
             LanveraTheme(false) { AppRoot(graph, false, {}, { false }, open) { open = false } }
         }
     }
+
+    /**
+     * Clicks the node showing [text] on the UI thread, where the window delivers clicks: a click
+     * that navigates must come from there (NavController checks it), unlike a plain performClick.
+     */
+    fun tap(rule: ComposeContentTestRule, text: String) =
+        rule.runOnUiThread { rule.onNodeWithText(text).performClick() }
 
     /** Opens [route] the way the shortcuts and notices do, then lets the screen settle. */
     fun go(rule: ComposeContentTestRule, route: String) {
