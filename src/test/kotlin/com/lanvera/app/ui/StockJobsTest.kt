@@ -54,7 +54,7 @@ class StockJobsTest {
 
     private fun tap(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(text).performClick()
+        app.tap(compose, text)
     }
 
     private fun bolt(b: Business) = Service(newId(), b.id, "Bolt", kind = ItemKind.GOOD, trackStock = true)
@@ -84,7 +84,7 @@ class StockJobsTest {
         app.go(compose, "transfer")
         tap("To")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Van")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasText("Van"))[0].performClick()
+        compose.runOnUiThread { compose.onAllNodes(hasText("Van"))[0].performClick() }
         compose.onNodeWithText("Bolt").performTextInput("3")
         tap("Move")
         until { db.moves().level(bolt.id, "van") == 3_000L }
