@@ -1,7 +1,7 @@
 package com.lanvera.app.ui
 
 // Topics with their English labels.
-private enum class Topic(val en: String) {
+internal enum class Topic(val en: String) {
     /**
      * Declaration order fixes the ordinals: Idea is 0, Problem 1, Praise 2.
      */

@@ -15,3 +15,6 @@ internal suspend fun readClientRows(source: Source): List<Client>? = withContext
         clientsFrom(text)
     }
 }
+
+/** At most [max] bytes of the stream; null when it holds more. */
+internal fun java.io.InputStream.readNBytesSafe(max: Int): ByteArray? = readNBytes(max + 1).takeIf { it.size <= max }

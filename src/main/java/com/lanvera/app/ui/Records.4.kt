@@ -18,7 +18,7 @@ import java.time.LocalDate
 // Period chips; for a custom period, two date fields for its bounds.
 @Composable
 fun PeriodChoice(period: Period, own: Span, onPeriod: (Period) -> Unit, onOwn: (Span) -> Unit) {
-    Chips(Period.entries, period, { t(it.lbl) }, onPick = onPeriod)
+    Chips(Period.entries, period, { t(it.en) }, onPick = onPeriod)
     if (period == Period.OWN) Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top

@@ -22,8 +22,8 @@ suspend fun formatsSave(
         repo.currentBusiness().copy(
             numberStyle = numberState.value,
             dateStyle = dateState.value,
-            decimals = digitsState.intValue,
-            decimalsShown = first!!,
+            numberDigits = digitsState.intValue,
+            numberStart = first!!,
         )
     )
     // Runs only after the save returns, so the previous screen sees the new formats.

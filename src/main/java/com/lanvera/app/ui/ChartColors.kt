@@ -10,11 +10,11 @@ object ChartColors {
      * changes.
      */
     val income: Color
-        @Composable get() = if (localDark.current) Color(0xFF12ABA2) else Color(0xFF009E96)
+        @Composable get() = if (LocalDark.current) Color(0xFF12ABA2) else Color(0xFF009E96)
     val out: Color
-        @Composable get() = if (localDark.current) Color(0xFFD9772B) else Color(0xFFD9680B)
+        @Composable get() = if (LocalDark.current) Color(0xFFD9772B) else Color(0xFFD9680B)
     val sales: Color
-        @Composable get() = if (localDark.current) Color(0xFF4C8DF8) else Color(0xFF0059EC)
+        @Composable get() = if (LocalDark.current) Color(0xFF4C8DF8) else Color(0xFF0059EC)
     val late: Color
-        @Composable get() = if (localDark.current) Color(0xFFEB5F80) else Color(0xFFD1365A)
+        @Composable get() = if (LocalDark.current) Color(0xFFEB5F80) else Color(0xFFD1365A)
 }

@@ -10,4 +10,4 @@ import com.lanvera.app.pdf.image
  * Renders the first page of [sample] laid out in [design] as a preview image.
  */
 internal suspend fun templatePicture(sample: PrintDoc, design: Design): ImageBitmap =
-    image(PageRenderer(sample, design), pageIndex = 0, maxSize = 330)
+    PageRenderer(sample, design).image(0, 330)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.lanvera.app.data.Client
 import com.lanvera.app.domain.t
 
-private suspend fun saveClients(
+internal suspend fun saveClients(
     actions: Actions, sink: Sink, clients: State<List<Client>?>,
 ) {
     writeClientsCsv(sink, clients)

@@ -14,7 +14,7 @@ import com.lanvera.app.domain.Money
  * Builds the row content for index i. owed is keyed by client id and currency. A blank client
  * currency falls back to the business currency, and a missing entry counts as zero.
  */
-private fun clientListItem(
+internal fun clientListItem(
     items: List<Client>, owed: Map<Pair<String, String>, Long>, business: Business, nav: Nav,
 ): @Composable LazyItemScope.(Int) -> Unit = { i ->
     val c = items[i]

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.lanvera.app.data.Client
 import com.lanvera.app.domain.t
 
-private suspend fun readClients(
+internal suspend fun readClients(
     actions: Actions, source: Source, incoming: MutableState<List<Client>?>,
 ) {
     val list = readClientRows(source)
