@@ -13,21 +13,6 @@ import com.lanvera.app.domain.OrderKind
 // Waiting: the route wrappers of AppRoot.kt and their addRoutes lines whose screens do not compile
 // yet. When a screen compiles, its wrapper moves back into AppRoot.kt and its line back into
 // addRoutes, in the order kept here.
-@Composable private fun clientsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ClientsScreen(nav, business) }
-@Composable private fun servicesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ServicesScreen(nav, business) }
-@Composable private fun settingsScreen(nav: Nav, canLock: () -> Boolean, scope: AnimatedContentScope, entry: NavBackStackEntry) { SettingsScreen(nav, canLock) }
-@Composable private fun formatsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { FormatsScreen(nav, business) }
-@Composable private fun signatureScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { SignatureScreen(nav, business) }
-@Composable private fun feedbackScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    // A missing or non-numeric stars value becomes 0, so FeedbackScreen always receives an Int.
-    val stars = entry.arguments?.str("stars")?.toIntOrNull() ?: 0
-    FeedbackScreen(nav, stars)
-}
-@Composable private fun rateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { RateScreen(nav) }
-@Composable private fun shareScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { ShareScreen(nav) }
-@Composable private fun privacyScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { PrivacyScreen(nav) }
-@Composable private fun aboutScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { AboutScreen(nav) }
-@Composable private fun updateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { UpdateScreen(nav) }
 @Composable private fun editorScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // These routes fail fast with a NullPointerException when the entry carries no arguments
     // bundle, rather than opening a screen without an id.
@@ -55,84 +40,6 @@ import com.lanvera.app.domain.OrderKind
     NewReceiptScreen(nav, business, client, entry.savedStateHandle)
 }
 
-@Composable
-private fun clientScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    // Throws a NullPointerException when the arguments bundle or its "id" is missing, so the route
-    // has to be built with an id. The same rule holds for the client edit, service edit, correct
-    // and correction routes.
-    val id = backStackEntry.arguments?.str("id")!!
-    ClientScreen(nav = nav, business = business, id = id)
-}
-@Composable
-private fun clientEditScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    val id = backStackEntry.arguments?.str("id")!!
-    ClientEditScreen(nav = nav, business = business, id = id)
-}
-@Composable
-private fun serviceEditScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    val id = backStackEntry.arguments?.str("id")!!
-    ServiceEditScreen(nav = nav, business = business, id = id)
-}
-@Composable
-private fun reportsScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    ReportsScreen(nav = nav, business = business)
-}
-@Composable
-private fun businessScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    BusinessScreen(nav = nav, business = business)
-}
-@Composable
-private fun designScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    DesignScreen(nav = nav, business = business)
-}
-@Composable
-private fun footerScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    FooterScreen(nav = nav, business = business)
-}
-@Composable
-private fun taxesScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    TaxesScreen(nav = nav, business = business)
-}
 @Composable
 private fun recurringScreen(
     nav: Nav,
@@ -300,19 +207,6 @@ private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope
 private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
 
 fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
-    composable("clients") { clientsScreen(nav, business, this, it) }
-    composable("services") { servicesScreen(nav, business, this, it) }
-    // canLock is passed as a function, so the settings screen reads the current answer on each
-    // call rather than a value fixed when the graph was built.
-    composable("settings") { settingsScreen(nav, canLock, this, it) }
-    composable("formats") { formatsScreen(nav, business, this, it) }
-    composable("signature") { signatureScreen(nav, business, this, it) }
-    composable("feedback?stars={stars}") { feedbackScreen(nav, this, it) }
-    composable("rate") { rateScreen(nav, this, it) }
-    composable("share") { shareScreen(nav, this, it) }
-    composable("privacy") { privacyScreen(nav, this, it) }
-    composable("about") { aboutScreen(nav, this, it) }
-    composable("update") { updateScreen(nav, this, it) }
 
     // A path placeholder such as {id} must be present for a route to match, while query parts
     // after ? may be left out. Each name in braces is the key under which the value lands in the
@@ -322,14 +216,6 @@ fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -
     composable("pay/{id}") { payScreen(nav, this, it) }
     composable("receipt/{id}") { receiptScreen(nav, business, this, it) }
     composable("newreceipt?client={client}") { newReceiptScreen(nav, business, this, it) }
-    composable("client/{id}") { clientScreen(nav, business, this, it) }
-    composable("clientedit/{id}") { clientEditScreen(nav, business, this, it) }
-    composable("serviceedit/{id}") { serviceEditScreen(nav, business, this, it) }
-    composable("reports") { reportsScreen(nav, business, this, it) }
-    composable("business") { businessScreen(nav, business, this, it) }
-    composable("design") { designScreen(nav, business, this, it) }
-    composable("footer") { footerScreen(nav, business, this, it) }
-    composable("taxes") { taxesScreen(nav, business, this, it) }
     composable("recurring") { recurringScreen(nav, this, it) }
     composable("activity") { activityScreen(nav, this, it) }
     composable("account") { accountScreen(nav, business, this, it) }

@@ -322,6 +322,100 @@ private fun Main(business: Business, canLock: () -> Boolean) {
 // Screen builders for the navigation destinations of Main, each reading its route arguments where it needs them.
 @Composable private fun noticesScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { NoticesScreen(nav) }
 @Composable private fun noticeSettingsScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { NoticeSettingsScreen(nav) }
+@Composable private fun clientsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ClientsScreen(nav, business) }
+@Composable private fun servicesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ServicesScreen(nav, business) }
+@Composable private fun settingsScreen(nav: Nav, canLock: () -> Boolean, scope: AnimatedContentScope, entry: NavBackStackEntry) { SettingsScreen(nav, canLock) }
+@Composable private fun formatsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { FormatsScreen(nav, business) }
+@Composable private fun signatureScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { SignatureScreen(nav, business) }
+@Composable private fun feedbackScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // A missing or non-numeric stars value becomes 0, so FeedbackScreen always receives an Int.
+    val stars = entry.arguments?.str("stars")?.toIntOrNull() ?: 0
+    FeedbackScreen(nav, stars)
+}
+@Composable private fun rateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { RateScreen(nav) }
+@Composable private fun shareScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { ShareScreen(nav) }
+@Composable private fun privacyScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { PrivacyScreen(nav) }
+@Composable private fun aboutScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { AboutScreen(nav) }
+@Composable private fun updateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { UpdateScreen(nav) }
+
+@Composable
+private fun clientScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Throws a NullPointerException when the arguments bundle or its "id" is missing, so the route
+    // has to be built with an id. The same rule holds for the client edit, service edit, correct
+    // and correction routes.
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun clientEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun serviceEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ServiceEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun reportsScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ReportsScreen(nav = nav, business = business)
+}
+@Composable
+private fun businessScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    BusinessScreen(nav = nav, business = business)
+}
+@Composable
+private fun designScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    DesignScreen(nav = nav, business = business)
+}
+@Composable
+private fun footerScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    FooterScreen(nav = nav, business = business)
+}
+@Composable
+private fun taxesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TaxesScreen(nav = nav, business = business)
+}
 
 // Composable destinations that the navigation graph registers for its routes.
 // Each one reads the route arguments and passes them to the matching screen.
@@ -344,7 +438,28 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
         "documents?filter={filter}",
         arguments = listOf(navArgument("filter") { documentsFilterArgument(this) })
     ) { documentsScreen(nav, this, it) }
+    composable("clients") { clientsScreen(nav, business, this, it) }
+    composable("services") { servicesScreen(nav, business, this, it) }
     composable("notices") { noticesScreen(nav, this, it) }
+    // canLock is passed as a function, so the settings screen reads the current answer on each
+    // call rather than a value fixed when the graph was built.
+    composable("settings") { settingsScreen(nav, canLock, this, it) }
+    composable("formats") { formatsScreen(nav, business, this, it) }
     composable("noticesettings") { noticeSettingsScreen(nav, this, it) }
+    composable("signature") { signatureScreen(nav, business, this, it) }
+    composable("feedback?stars={stars}") { feedbackScreen(nav, this, it) }
+    composable("rate") { rateScreen(nav, this, it) }
+    composable("share") { shareScreen(nav, this, it) }
+    composable("privacy") { privacyScreen(nav, this, it) }
+    composable("about") { aboutScreen(nav, this, it) }
+    composable("update") { updateScreen(nav, this, it) }
+    composable("client/{id}") { clientScreen(nav, business, this, it) }
+    composable("clientedit/{id}") { clientEditScreen(nav, business, this, it) }
+    composable("serviceedit/{id}") { serviceEditScreen(nav, business, this, it) }
+    composable("reports") { reportsScreen(nav, business, this, it) }
+    composable("business") { businessScreen(nav, business, this, it) }
+    composable("design") { designScreen(nav, business, this, it) }
+    composable("footer") { footerScreen(nav, business, this, it) }
+    composable("taxes") { taxesScreen(nav, business, this, it) }
     composable("newbusiness") { newBusinessScreen(nav, this, it) }
 }
