@@ -59,4 +59,4 @@ fun t(english: String, vararg args: Any?): String {
 
 /** The same as [t], called on the English text. */
 @JvmName("tOn")
-fun String.t(vararg args: Any?): String = t(this, *args)
+fun String.t(vararg args: Any?): String = com.lanvera.app.domain.t(this, *args)

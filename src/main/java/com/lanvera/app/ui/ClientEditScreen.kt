@@ -46,7 +46,7 @@ fun ClientEditScreen(nav: Nav, business: Business, id: String) {
     ) { pad ->
         if (client == null) Loading(pad)
         else FormColumn(pad) {
-            fun edit(change: Client.() -> Client) { c = client.change() }
+            fun edit(change: Client.() -> Client) { c = c!!.change() }
             Field(t("Name"), client.name, caps = KeyboardCapitalization.Words, onValue = { edit { copy(name = it) } })
             Field(t("Contact person"), client.contactPerson, caps = KeyboardCapitalization.Words, onValue = { edit { copy(contactPerson = it) } })
             Field(t("Phone"), client.phone, keyboard = KeyboardType.Phone, onValue = { edit { copy(phone = it) } })

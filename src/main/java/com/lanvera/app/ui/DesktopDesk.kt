@@ -101,16 +101,9 @@ object DesktopDesk : Desk {
             items(clients.size, { clients[it].id }) { i ->
                 val c = clients[i]
                 Line({ nav.client(c.id) }) {
-                    Cell(this, 3f) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                            ClientFace(c.id, c.name, 32.dp)
-                            Txt(c.name)
-                        }
-                    }
+                    Cell(this, 3f) { ClientHeaderContent(c)() }
                     Cell(this, 3f) { Txt(detail(c), muted = true) }
-                    Cell(this, 1.6f, alignEnd = true) {
-                        Money(Money.format(amount(c), c.currency.ifEmpty { business?.currency ?: "" }))
-                    }
+                    Cell(this, 1.6f, alignEnd = true) { ClientOwedLine(amount, c) { it.currency.ifEmpty { business?.currency ?: "" } }() }
                 }
             }
         }

@@ -37,7 +37,7 @@ fun ServiceEditScreen(nav: Nav, business: Business, id: String) {
     ) { pad ->
         if (item == null) Loading(pad)
         else FormColumn(pad) {
-            fun edit(change: Service.() -> Service) { s = item.change() }
+            fun edit(change: Service.() -> Service) { s = s!!.change() }
             Chips(ItemKind.entries, item.kind, { it.label }) { edit { copy(kind = it) } }
             Field(t("Name"), item.name, caps = KeyboardCapitalization.Sentences, onValue = { edit { copy(name = it) } })
             Field(t("Code"), item.code, hint = t("Your own code or SKU, if you use one"), onValue = { edit { copy(code = it) } })
