@@ -51,6 +51,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
+import com.lanvera.app.domain.Formats
 import com.lanvera.app.domain.t
 import kotlinx.coroutines.flow.map
 
@@ -293,6 +294,8 @@ private fun MainHost(
 private fun Main(business: Business, canLock: () -> Boolean) {
     val graph = LocalGraph.current
     val pending by graph.target.collectAsStateWithLifecycle()
+    // Numbers and dates follow the open business's formats, set before anything under it reads them.
+    remember(business.numberStyle, business.dateStyle) { Formats.use(business.numberStyle, business.dateStyle) }
     val nav = rememberNavController()
     val go = remember(nav) { Nav(nav) }
     val back by nav.currentBackStackEntryAsState()

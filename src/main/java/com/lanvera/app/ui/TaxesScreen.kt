@@ -50,13 +50,13 @@ private fun TaxSheet(tax: Tax, stored: Boolean, editing: MutableState<Tax?>) {
     val repo = LocalGraph.current.repo
     val actions = rememberActions()
     val name = remember(tax) { mutableStateOf(tax.name) }
-    val rate = remember(tax) { mutableStateOf<Long?>(tax.rateBp.toLong()) }
+    val rate = remember(tax) { mutableStateOf(tax.rateBp.toLong().takeIf { stored }) }
     val compound = remember(tax) { mutableStateOf(tax.compound) }
     val on = remember(tax) { mutableStateOf(tax.enabledByDefault) }
     Sheet(if (stored) t("Edit tax") else t("New tax"), { editing.value = null }) {
         Column(Modifier.padding(horizontal = Space.xl), verticalArrangement = Arrangement.spacedBy(Space.md)) {
             Field(t("Name"), name.value, placeholder = t("Like VAT"), onValue = { name.value = it })
-            NumberField(t("Rate"), Money.percent(tax.rateBp), Money::parsePercent, suffix = "%", key = tax.id) { rate.value = it }
+            NumberField(t("Rate"), if (stored) Money.percent(tax.rateBp) else "", Money::parsePercent, suffix = "%", key = tax.id) { rate.value = it }
             SwitchRow(t("On top of other taxes"), t("Charged on the amount with the other taxes added."), compound.value) { compound.value = it }
             SwitchRow(t("On for new invoices"), null, on.value) { on.value = it }
             Row(Modifier.padding(top = Space.sm), horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
