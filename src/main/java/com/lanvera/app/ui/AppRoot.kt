@@ -87,7 +87,11 @@ fun AppRoot(
             )
             return@CompositionLocalProvider
         }
-        AppRootSurface(opening, onOpened, locked, unlock, graph, canLock)
+        // The window's one snackbar host, over whatever the surface shows.
+        Box(Modifier.fillMaxSize()) {
+            AppRootSurface(opening, onOpened, locked, unlock, graph, canLock)
+            Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 88.dp)) { SnackbarHost(snackbar) }
+        }
     }
 }
 
