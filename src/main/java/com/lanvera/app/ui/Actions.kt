@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** One snackbar + a "busy" flag. */
@@ -25,7 +26,8 @@ class Actions(private val scope: CoroutineScope, private val snackbar: SnackbarH
         // A call while a job runs is dropped, not queued.
         if (busy) return
         busy = true
-        scope.launch {
+        // On the UI thread, so a job that navigates after a save does it where NavController needs.
+        scope.launch(Dispatchers.Main.immediate) {
             try {
                 block()
             } catch (e: CancellationException) {
