@@ -101,7 +101,8 @@ class StockJobsTest {
             work.saveProject(site)
         }
         app.go(compose, "project/${site.id}")
-        tap("Time")
+        // The chip, not the overview's "Time" line.
+        compose.runOnUiThread { compose.onAllNodesWithText("Time")[0].performClick() }
         tap("Start the timer")
         until { app.graph.prefs.timer.value != null }
         tap("Stop and save")
