@@ -6,6 +6,6 @@ import com.lanvera.app.data.Supplier
 /**
  * Row emblem showing the initials of the one bound supplier.
  */
-internal class SupplierPickerInitials(private val s: Supplier) : @Composable () -> Unit {
-    @Composable override fun invoke() = Initials(s.name)
+internal class SupplierPickerInitials(private val s: Supplier) {
+    @Composable operator fun invoke() = Initials(s.name)
 }

@@ -63,7 +63,7 @@ fun SuppliersScreen(nav: Nav) {
                             listOf(s.contactPerson, s.phone).filter(String::isNotBlank).joinToString(" · "),
                             trailing = if (s.archived) ({ Slip(t("Archived")) }) else null,
                             onClick = { nav.open("supplier/${s.id}") },
-                            leading = SupplierPickerInitials(s),
+                            leading = { SupplierPickerInitials(s)() },
                         )
                     }
                 }
@@ -162,7 +162,7 @@ fun SupplierPicker(suppliers: List<Supplier>, onPick: (Supplier) -> Unit, onNew:
         LazyColumn {
             items(open.size, key = SupplierPickerKeys({ it.id }, open), contentType = SupplierPickerContentTypes({ "supplier" }, open)) {
                 val s = open[it]
-                RecordRow(s.name, s.contactPerson, onClick = SupplierPickerPick(onPick, s), leading = SupplierPickerInitials(s))
+                RecordRow(s.name, s.contactPerson, onClick = SupplierPickerPick(onPick, s), leading = { SupplierPickerInitials(s)() })
             }
         }
     }
