@@ -26,18 +26,6 @@ import com.lanvera.app.domain.t
 import com.lanvera.app.pdf.PrintDoc
 import java.time.LocalDate
 
-// Body of the document screen: lays the document panel out in a form column.
-@Composable
-private fun documentScreenPanel(
-    d: Document, draft: Boolean, issued: Boolean, row: DocRow, role: Role, nav: Nav, id: String,
-    open: Boolean, actions: Actions, repo: Repository, print: PrintDoc, business: Business,
-    fixes: List<*>, ledger: State<*>, projects: State<*>, pad: PaddingValues,
-) {
-    FormColumn(pad) {
-        documentScreenColumn(d, draft, issued, row, role, nav, id, open, actions, repo, print, business, fixes, ledger, projects)
-    }
-}
-
 private fun submitDocumentNote(actions: Actions, sheet: MutableState<String>, repo: Repository, id: String, p: String){
     // The sheet is cleared before the repository call is handed to actions, so it is reset even if
     // that call fails.
@@ -53,27 +41,6 @@ private fun rescheduleDocument(actions: Actions, sheet: MutableState<String>, re
 
 private fun cancelDocument(actions: Actions, repo: Repository, id: String, why: String){
     actions.run { repo.cancel(id, why) }
-}
-
-// Content of the repeat sheet: frequency, first date and the save button.
-@Composable
-private fun ColumnScope.repeatSheetBody(
-    frequency: MutableState<Frequency>, first: MutableState<String>,
-    onSave: (Frequency, LocalDate) -> Unit,
-) {
-    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Hint(t("On each date Lanvera prepares a draft with the same items. You check it and issue it."))
-        Chips(Frequency.entries, frequency.value, { it.label }) { frequency.value = it }
-        // LocalDate.parse needs ISO form (yyyy-MM-dd) and throws on anything else. The field
-        // writes back with toString, which keeps that form, so the value can be parsed again on
-        // save.
-        DateField(t("Next invoice on"), LocalDate.parse(first.value)) { first.value = it.toString() }
-        Button(
-            onClick = { onSave(frequency.value, LocalDate.parse(first.value)) },
-            modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
-        ) { Text(t("Schedule")) }
-        Spacer(Modifier.height(16.dp))
-    }
 }
 
 private fun method(method: Method) = method.label

@@ -39,69 +39,6 @@ private val Torn = GenericShape { size, _ ->
     close()
 }
 
-@Composable
-private fun ReceiptBottomBar(payment: Payment, sheet: MutableState<String>) {
-    // Both labels open the same "send" sheet; only the wording differs for a voided payment.
-    BottomAction(if (payment.voided) t("Share voided copy") else t("Send receipt")) { sheet.value = "send" }
-}
-
-@Composable
-private fun ReceiptBody(
-    payment: Payment,
-    nav: Nav,
-    print: PrintDoc,
-    business: Business,
-    pad: PaddingValues,
-) {
-    FormColumn(pad) {
-        Surface(
-            modifier = Modifier.rise().fillMaxWidth(),
-            shape = Torn,
-            color = Brand.royal,
-            contentColor = Color.White,
-        ) {
-            // Content on the hero background is drawn in white.
-            Column(Modifier.background(Brand.hero).padding(20.dp).padding(bottom = 12.dp)) {
-                Text(if (payment.voided) t("Voided") else t("Received from {0}", payment.clientSnapshot.name))
-                RollingAmount(
-                    payment.amount,
-                    payment.currency,
-                    style = MaterialTheme.typography.displaySmall,
-                    color = Color.White,
-                )
-                Text("${payment.method.label} · ${pretty(payment.paidOn)}")
-            }
-        }
-
-        // Links back to the paid invoice when there is one.
-        if (payment.documentId != null) {
-            Panel(onClick = { nav.document(payment.documentId) }) {
-                ValueRow(t("Invoice"), payment.invoiceNumber)
-                ValueRow(t("Balance after payment"), Money.format(payment.balanceAfter, payment.currency), emphasize = true)
-            }
-        }
-
-        // A blank void reason shows no hint.
-        if (payment.voided && payment.voidReason.isNotBlank()) {
-            Hint(t("Voided: {0}", payment.voidReason))
-        }
-
-        PagePreview(print, business)
-    }
-}
-
-@Composable
-private fun MenuOptionLabel(label: String) {
-    Text(label)
-}
-
-private fun dismissMenuAndRun(act: () -> Unit, menu: MutableState<Boolean>) {
-    // The menu closes before the action runs, so anything the action opens appears without the
-    // menu still showing.
-    menu.value = false
-    act()
-}
-
 private fun voidPayment(
     actions: Actions,
     repo: Repository,

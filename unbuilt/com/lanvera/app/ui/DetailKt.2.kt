@@ -126,24 +126,3 @@ private fun sendSheetSaveAction(
         )
     }
 }
-
-private fun sendTextChanged(text: MutableState<String>, value: String) = setSendText(text, value)
-
-private fun sendViaWhatsApp(
-    app: String,
-    actions: Actions,
-    device: Device,
-    onSent: () -> Unit,
-    onDismiss: () -> Unit,
-    subject: String,
-    phone: String,
-    email: String,
-    print: PrintDoc,
-    design: Design,
-    text: MutableState<String>,
-) {
-    sendVia(
-        actions, device, onSent, onDismiss, subject, phone, email, print, design, text,
-        Via.WhatsApp(app),
-    )
-}

@@ -89,14 +89,3 @@ private fun Document.withClient(c: Client, business: Business): Document =
         clientCountry = c.country,
         place = deriveExportPlace(dateEpochDay, c.overrides, business),
     )
-
-private fun choose(vm: EditorViewModel, business: Business, c: Client) {
-    // Recomputes place from the document's current date, the client's overrides and the business,
-    // so picking another client also replaces the previous place.
-    vm.change { it.withClient(c, business) }
-}
-
-private fun addService(vm: EditorViewModel, s: Service) {
-    // Appends a new line each time, so picking the same service twice gives two separate lines.
-    vm.change { it.copy(items = it.items + LineItem.from(s)) }
-}

@@ -33,32 +33,3 @@ private fun ColumnScope.ServicePickSheet(
         servicePickerItems(services, onNew, search, price, currency, onPick, this)
     }
 }
-
-/**
- * Client values win only where set: a blank currency falls back to the business currency, and
- * dueDays falls back to the business default. The due date is measured from the issue date, so an
- * issue date plus 30 days gives the due date. A zero client discount keeps the document's existing
- * discounts.
- */
-private fun chooseClientDocument(c: Client, business: Business, document: Document): Document =
-    document.copy(
-        clientId = c.id,
-        currency = c.currency.ifBlank { business.currency },
-        dueDate = document.issueDate.plusDays((c.dueDays ?: business.dueDays).toLong()),
-        discountBp = if (c.discountBp > 0) c.discountBp else document.discountBp,
-        // A client percentage discount replaces any flat discount amount.
-        discountAmount = if (c.discountBp > 0) 0 else document.discountAmount
-    )
-
-/**
- * Each call appends a line with a fresh id, so picking the same service twice yields two separate
- * lines.
- */
-private fun addServiceDocument(s: Service, document: Document): Document =
-    document.copy(
-        items = document.items + LineItem(
-            newId(),
-            s.id, s.name, s.description, s.unit, 1_000, s.price,
-            0, s.taxable, s.code
-        )
-    )

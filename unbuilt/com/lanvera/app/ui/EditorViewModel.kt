@@ -3,14 +3,20 @@ package com.lanvera.app.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanvera.app.Graph
+import com.lanvera.app.data.Client
 import com.lanvera.app.data.Document
+import com.lanvera.app.data.Place
+import com.lanvera.app.data.Project
+import com.lanvera.app.data.Tax
 import com.lanvera.app.domain.DocStatus
 import com.lanvera.app.domain.DocType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 // The document being edited. Edits are saved 600 ms after the last change.
@@ -23,6 +29,12 @@ class EditorViewModel(
 
     private val state = MutableStateFlow<Document?>(null)
     val draft: StateFlow<Document?> = state
+
+    // What the form picks from, kept current while the editor is open.
+    val clients: StateFlow<List<Client>> = graph.repo.clients.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val taxes: StateFlow<List<Tax>> = graph.repo.taxes.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val projects: StateFlow<List<Project>> = graph.repo.work.projects.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val places: StateFlow<List<Place>> = graph.repo.work.places.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private var unsaved = false
     private var saving: Job? = null

@@ -8,7 +8,7 @@ class IssueAction(
     private val repo: Repository,
     private val id: String,
     private val askNotify: () -> Unit,
-    private val sheet: MutableState<String?>,
+    private val sheet: MutableState<String>,
 ) {
     suspend operator fun invoke() {
         repo.issue(id)

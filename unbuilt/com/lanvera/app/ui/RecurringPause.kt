@@ -3,8 +3,8 @@ package com.lanvera.app.ui
 import com.lanvera.app.data.Recurring
 import com.lanvera.app.data.Repository
 
-/** Saves the schedule as inactive and deleted. */
+/** Pauses an active schedule, or resumes a paused one. */
 suspend fun pauseRecurring(repo: Repository, r: Recurring) {
     // copy keeps every other field of r, such as frequency and nextDate.
-    repo.saveRecurring(r.copy(active = false, deleted = true))
+    repo.saveRecurring(r.copy(active = !r.active))
 }

@@ -27,7 +27,7 @@ import com.lanvera.app.pdf.pretty
  * known, its total. Pause and Remove appear only for roles that can sell.
  */
 @Composable
-private fun ColumnScope.RecurringRowPanel(
+internal fun ColumnScope.RecurringRowPanel(
     r: Recurring,
     source: DocRow?,
     role: Role,
@@ -49,8 +49,8 @@ private fun ColumnScope.RecurringRowPanel(
     if (role.canSell) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // The click lambda is rebuilt only when actions, r or repo change.
-            TextButton(onClick = remember(actions, r, repo) { { actions.recurringPause(r) } }) {
-                Text(t("Pause"), maxLines = 1)
+            TextButton(onClick = remember(actions, r, repo) { { actions.run { pauseRecurring(repo, r) } } }) {
+                Text(if (r.active) t("Pause") else t("Resume"), maxLines = 1)
             }
             // Asks for confirmation before the schedule is removed.
             TextButton(onClick = remember(r) { { removing.value = r } }) {

@@ -31,13 +31,13 @@ internal class RecurringScreenItem(
         // still draws.
         val source = ledger.documents.firstOrNull { it.doc.id == r.sourceDocumentId }
         Panel(Modifier.padding(horizontal = 16.dp, vertical = 6.dp)) {
-            RecurringPanelContent(
+            RecurringRowPanel(
                 r = r,
                 source = source,
                 role = role,
                 actions = actions,
                 repo = repo,
-                removingDelegate = removingDelegate,
+                removing = removingDelegate,
             )
         }
     }

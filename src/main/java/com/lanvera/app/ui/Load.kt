@@ -3,4 +3,4 @@ package com.lanvera.app.ui
 /**
  * A value that may be null, paired with a problem text.
  */
-private class Load<T>(val value: T?, val problem: String)
+internal class Load<T>(val value: T?, val problem: String)
