@@ -51,6 +51,8 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
+import com.lanvera.app.domain.Formats
+import com.lanvera.app.domain.OrderKind
 import com.lanvera.app.domain.t
 import kotlinx.coroutines.flow.map
 
@@ -86,7 +88,11 @@ fun AppRoot(
             )
             return@CompositionLocalProvider
         }
-        AppRootSurface(opening, onOpened, locked, unlock, graph, canLock)
+        // The window's one snackbar host, over whatever the surface shows.
+        Box(Modifier.fillMaxSize()) {
+            AppRootSurface(opening, onOpened, locked, unlock, graph, canLock)
+            Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 88.dp)) { SnackbarHost(snackbar) }
+        }
     }
 }
 
@@ -293,6 +299,8 @@ private fun MainHost(
 private fun Main(business: Business, canLock: () -> Boolean) {
     val graph = LocalGraph.current
     val pending by graph.target.collectAsStateWithLifecycle()
+    // Numbers and dates follow the open business's formats, set before anything under it reads them.
+    remember(business.numberStyle, business.dateStyle) { Formats.use(business.numberStyle, business.dateStyle) }
     val nav = rememberNavController()
     val go = remember(nav) { Nav(nav) }
     val back by nav.currentBackStackEntryAsState()
@@ -322,6 +330,100 @@ private fun Main(business: Business, canLock: () -> Boolean) {
 // Screen builders for the navigation destinations of Main, each reading its route arguments where it needs them.
 @Composable private fun noticesScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { NoticesScreen(nav) }
 @Composable private fun noticeSettingsScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { NoticeSettingsScreen(nav) }
+@Composable private fun clientsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ClientsScreen(nav, business) }
+@Composable private fun servicesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { ServicesScreen(nav, business) }
+@Composable private fun settingsScreen(nav: Nav, canLock: () -> Boolean, scope: AnimatedContentScope, entry: NavBackStackEntry) { SettingsScreen(nav, canLock) }
+@Composable private fun formatsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { FormatsScreen(nav, business) }
+@Composable private fun signatureScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) { SignatureScreen(nav, business) }
+@Composable private fun feedbackScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // A missing or non-numeric stars value becomes 0, so FeedbackScreen always receives an Int.
+    val stars = entry.arguments?.str("stars")?.toIntOrNull() ?: 0
+    FeedbackScreen(nav, stars)
+}
+@Composable private fun rateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { RateScreen(nav) }
+@Composable private fun shareScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { ShareScreen(nav) }
+@Composable private fun privacyScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { PrivacyScreen(nav) }
+@Composable private fun aboutScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { AboutScreen(nav) }
+@Composable private fun updateScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) { UpdateScreen(nav) }
+
+@Composable
+private fun clientScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Throws a NullPointerException when the arguments bundle or its "id" is missing, so the route
+    // has to be built with an id. The same rule holds for the client edit, service edit, correct
+    // and correction routes.
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun clientEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ClientEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun serviceEditScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    ServiceEditScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun reportsScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ReportsScreen(nav = nav, business = business)
+}
+@Composable
+private fun businessScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    BusinessScreen(nav = nav, business = business)
+}
+@Composable
+private fun designScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    DesignScreen(nav = nav, business = business)
+}
+@Composable
+private fun footerScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    FooterScreen(nav = nav, business = business)
+}
+@Composable
+private fun taxesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TaxesScreen(nav = nav, business = business)
+}
 
 // Composable destinations that the navigation graph registers for its routes.
 // Each one reads the route arguments and passes them to the matching screen.
@@ -334,6 +436,93 @@ private fun newBusinessScreen(nav: Nav, scope: AnimatedContentScope, entry: NavB
 }
 
 // Registers the navigation destinations of the app's NavHost.
+@Composable
+private fun expensesScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ExpensesScreen(nav = nav, business = business)
+}
+@Composable
+private fun expenseScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Unlike the other routes, a missing arguments bundle throws here, before any argument is
+    // read. Only "id" is required: an absent "project" or "order" becomes an empty string, and
+    // scanning starts only when "scan" is exactly "1", so "true" or "yes" leave it off.
+    val args = backStackEntry.arguments!!
+    ExpenseScreen(
+        nav = nav,
+        business = business,
+        id = args.str("id")!!,
+        preProjectId = args.str("project").orEmpty(),
+        preOrderId = args.str("order").orEmpty(),
+        autoScan = args.str("scan") == "1",
+    )
+}
+@Composable
+private fun ordersScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // An absent "kind" becomes an empty string rather than throwing, so this route opens even with
+    // no argument.
+    val kind = backStackEntry.arguments?.str("kind").orEmpty()
+    OrdersScreen(nav = nav, business = business, kind = kind)
+}
+
+@Composable
+private fun orderEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Only "id" is required for editing; "kind" and "party" may be absent.
+    val args = entry.arguments!!
+    // A missing kind becomes SALES_ORDER and a missing party an empty string. A kind that is not
+    // an OrderKind name makes valueOf throw IllegalArgumentException.
+    OrderEditScreen(
+        nav, business, args.str("id")!!,
+        OrderKind.valueOf(args.str("kind") ?: "SALES_ORDER"), args.str("party") ?: "",
+        entry.savedStateHandle
+    )
+}
+@Composable
+private fun suppliersScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = SuppliersScreen(nav)
+@Composable
+private fun supplierScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierScreen(nav, entry.arguments!!.str("id")!!)
+@Composable
+private fun supplierEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    SupplierEditScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockScreen(nav, business)
+@Composable
+private fun stockDetailScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockItemScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun stockHistoryScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    StockHistoryScreen(nav)
+@Composable
+private fun transferScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    TransferScreen(nav, business)
+@Composable
+private fun placesScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlacesScreen(nav, business)
+@Composable
+private fun projectsScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectsScreen(nav, business)
+@Composable
+private fun projectScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectScreen(nav, business, entry.arguments!!.str("id")!!)
+@Composable
+private fun projectEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    ProjectEditScreen(nav, business, entry.arguments!!.str("id")!!, entry.savedStateHandle)
+
 fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
     // this is the destination's AnimatedContentScope and it is its NavBackStackEntry. Every screen
     // gets both.
@@ -344,7 +533,44 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
         "documents?filter={filter}",
         arguments = listOf(navArgument("filter") { documentsFilterArgument(this) })
     ) { documentsScreen(nav, this, it) }
+    composable("clients") { clientsScreen(nav, business, this, it) }
+    composable("services") { servicesScreen(nav, business, this, it) }
     composable("notices") { noticesScreen(nav, this, it) }
+    // canLock is passed as a function, so the settings screen reads the current answer on each
+    // call rather than a value fixed when the graph was built.
+    composable("settings") { settingsScreen(nav, canLock, this, it) }
+    composable("formats") { formatsScreen(nav, business, this, it) }
     composable("noticesettings") { noticeSettingsScreen(nav, this, it) }
+    composable("signature") { signatureScreen(nav, business, this, it) }
+    composable("feedback?stars={stars}") { feedbackScreen(nav, this, it) }
+    composable("rate") { rateScreen(nav, this, it) }
+    composable("share") { shareScreen(nav, this, it) }
+    composable("privacy") { privacyScreen(nav, this, it) }
+    composable("about") { aboutScreen(nav, this, it) }
+    composable("update") { updateScreen(nav, this, it) }
+    composable("client/{id}") { clientScreen(nav, business, this, it) }
+    composable("clientedit/{id}") { clientEditScreen(nav, business, this, it) }
+    composable("serviceedit/{id}") { serviceEditScreen(nav, business, this, it) }
+    composable("reports") { reportsScreen(nav, business, this, it) }
+    composable("business") { businessScreen(nav, business, this, it) }
+    composable("design") { designScreen(nav, business, this, it) }
+    composable("footer") { footerScreen(nav, business, this, it) }
+    composable("taxes") { taxesScreen(nav, business, this, it) }
+    composable("expenses") { expensesScreen(nav, business, this, it) }
+    composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
+    composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }
+    composable("orderedit/{id}?kind={kind}&party={party}") { orderEditScreen(nav, business, this, it) }
+    composable("suppliers") { suppliersScreen(nav, this, it) }
+    composable("supplier/{id}") { supplierScreen(nav, this, it) }
+    composable("supplieredit/{id}") { supplierEditScreen(nav, business, this, it) }
+    composable("stock") { stockScreen(nav, business, this, it) }
+    // "stock" and "stock/{id}" differ in segment count, so they stay separate destinations.
+    composable("stock/{id}") { stockDetailScreen(nav, business, this, it) }
+    composable("stockhistory") { stockHistoryScreen(nav, this, it) }
+    composable("transfer") { transferScreen(nav, business, this, it) }
+    composable("places") { placesScreen(nav, business, this, it) }
+    composable("projects") { projectsScreen(nav, business, this, it) }
+    composable("project/{id}") { projectScreen(nav, business, this, it) }
+    composable("projectedit/{id}") { projectEditScreen(nav, business, this, it) }
     composable("newbusiness") { newBusinessScreen(nav, this, it) }
 }
