@@ -51,6 +51,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
+import com.lanvera.app.domain.DocType
 import com.lanvera.app.domain.Formats
 import com.lanvera.app.domain.OrderKind
 import com.lanvera.app.domain.t
@@ -427,6 +428,78 @@ private fun taxesScreen(
 
 // Composable destinations that the navigation graph registers for its routes.
 // Each one reads the route arguments and passes them to the matching screen.
+@Composable private fun editorScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // These routes fail fast with a NullPointerException when the entry carries no arguments
+    // bundle, rather than opening a screen without an id.
+    val args = entry.arguments!!
+    // The id is required and throws if str yields null. The type falls back to INVOICE when
+    // absent, but DocType.valueOf throws IllegalArgumentException on any name that is not a
+    // DocType constant. The client falls back to an empty string.
+    EditorScreen(nav, business, args.str("id")!!, DocType.valueOf(args.str("type") ?: "INVOICE"), args.str("client") ?: "", entry.savedStateHandle)
+}
+@Composable private fun documentScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    DocumentScreen(nav, business, args.str("id")!!)
+}
+@Composable private fun payScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    PayScreen(nav, args.str("id")!!)
+}
+@Composable private fun receiptScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    val args = entry.arguments!!
+    ReceiptScreen(nav, business, args.str("id")!!)
+}
+@Composable private fun newReceiptScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Unlike the editor, a missing bundle or client is tolerated here and becomes an empty string.
+    val client = entry.arguments?.str("client") ?: ""
+    NewReceiptScreen(nav, business, client, entry.savedStateHandle)
+}
+@Composable
+private fun recurringScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    RecurringScreen(nav = nav)
+}
+@Composable
+private fun activityScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    ActivityScreen(nav = nav)
+}
+@Composable
+private fun correctScreen(
+    nav: Nav,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    CorrectScreen(nav = nav, id = id)
+}
+@Composable
+private fun correctionScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    val id = backStackEntry.arguments?.str("id")!!
+    CorrectionScreen(nav = nav, business = business, id = id)
+}
+@Composable
+private fun statementScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // The route's "id" argument is a client id here, passed on as clientId.
+    val clientId = backStackEntry.arguments?.str("id")!!
+    StatementScreen(nav = nav, business = business, clientId = clientId)
+}
 @Composable
 private fun newBusinessScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // The remembered reference is reused across recompositions until nav changes, so Setup
@@ -548,6 +621,11 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("privacy") { privacyScreen(nav, this, it) }
     composable("about") { aboutScreen(nav, this, it) }
     composable("update") { updateScreen(nav, this, it) }
+    composable("editor/{id}?type={type}&client={client}") { editorScreen(nav, business, this, it) }
+    composable("document/{id}") { documentScreen(nav, business, this, it) }
+    composable("pay/{id}") { payScreen(nav, this, it) }
+    composable("receipt/{id}") { receiptScreen(nav, business, this, it) }
+    composable("newreceipt?client={client}") { newReceiptScreen(nav, business, this, it) }
     composable("client/{id}") { clientScreen(nav, business, this, it) }
     composable("clientedit/{id}") { clientEditScreen(nav, business, this, it) }
     composable("serviceedit/{id}") { serviceEditScreen(nav, business, this, it) }
@@ -556,6 +634,11 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("design") { designScreen(nav, business, this, it) }
     composable("footer") { footerScreen(nav, business, this, it) }
     composable("taxes") { taxesScreen(nav, business, this, it) }
+    composable("recurring") { recurringScreen(nav, this, it) }
+    composable("activity") { activityScreen(nav, this, it) }
+    composable("correct/{id}") { correctScreen(nav, this, it) }
+    composable("correction/{id}") { correctionScreen(nav, business, this, it) }
+    composable("statement/{id}") { statementScreen(nav, business, this, it) }
     composable("expenses") { expensesScreen(nav, business, this, it) }
     composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
     composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }

@@ -21,7 +21,6 @@ import androidx.compose.material.icons.twotone.Add
 import androidx.compose.material.icons.twotone.Inventory2
 import androidx.compose.material.icons.twotone.Person
 import androidx.compose.material.icons.twotone.PersonAdd
-import androidx.compose.material.icons.twotone.Store
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
@@ -844,16 +843,4 @@ private fun choose(vm: EditorViewModel, business: Business, c: Client) {
 private fun addService(vm: EditorViewModel, s: Service) {
     // Appends a new line each time, so picking the same service twice gives two separate lines.
     vm.change { addServiceDocument(s, it) }
-}
-
-/** The place goods leave from, picked from the places in use. */
-@Composable
-fun PlaceField(label: String, value: String, places: List<Place>, onChange: (String) -> Unit) {
-    var picking by rememberSaveable { mutableStateOf(false) }
-    TapField(label, places.firstOrNull { it.id == value }?.name ?: t("Choose a place"), Icons.TwoTone.Store) { picking = true }
-    if (picking) Sheet(label, { picking = false }) {
-        places.filter { !it.archived }.forEach { p ->
-            SheetRow(Icons.TwoTone.Store, p.name, if (p.id == value) t("Chosen now") else null) { picking = false; onChange(p.id) }
-        }
-    }
 }
