@@ -32,13 +32,6 @@ private fun teamScreen(
     TeamScreen(nav = nav, business = business)
 }
 @Composable
-private fun orderScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    // A route registered without an "id" argument throws here instead of opening an empty screen.
-    // Every "!!" on arguments or "id" in this file does the same.
-    val id = entry.arguments!!.str("id")!!
-    OrderScreen(nav, business, id)
-}
-@Composable
 private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
     OnlineScreen(nav, business)
 @Composable
@@ -54,7 +47,6 @@ fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -
     // back-stack entry's arguments, so renaming one changes what the screen receives.
     composable("account") { accountScreen(nav, business, this, it) }
     composable("team") { teamScreen(nav, business, this, it) }
-    composable("order/{id}") { orderScreen(nav, business, this, it) }
     composable("online") { onlineScreen(nav, business, this, it) }
     composable("plan") { planScreen(nav, business, this, it) }
     composable("admin") { adminScreen(nav, this, it) }

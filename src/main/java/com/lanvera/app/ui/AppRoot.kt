@@ -552,6 +552,13 @@ private fun ordersScreen(
 }
 
 @Composable
+private fun orderScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // A route registered without an "id" argument throws here instead of opening an empty screen.
+    // Every "!!" on arguments or "id" in this file does the same.
+    val id = entry.arguments!!.str("id")!!
+    OrderScreen(nav, business, id)
+}
+@Composable
 private fun orderEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Only "id" is required for editing; "kind" and "party" may be absent.
     val args = entry.arguments!!
@@ -643,6 +650,7 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
     composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }
     composable("orderedit/{id}?kind={kind}&party={party}") { orderEditScreen(nav, business, this, it) }
+    composable("order/{id}") { orderScreen(nav, business, this, it) }
     composable("suppliers") { suppliersScreen(nav, this, it) }
     composable("supplier/{id}") { supplierScreen(nav, this, it) }
     composable("supplieredit/{id}") { supplierEditScreen(nav, business, this, it) }
