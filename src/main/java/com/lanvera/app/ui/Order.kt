@@ -122,7 +122,9 @@ fun OrderScreen(nav: Nav, business: Business, id: String) {
     }
     if (o == null) return
     when (sheet.value) {
-        "send" -> SendSheet(
+        // Right after confirming, the ledger may still hold the draft; the sheet waits for the
+        // stored order, with its number and the party's details.
+        "send" -> if (o.status != OrderStatus.DRAFT) SendSheet(
             k.label, printOrder(o, business, null), business, Messages.order(o),
             o.partySnapshot?.phone.orEmpty(), o.partySnapshot?.email.orEmpty(),
             onDismiss = { sheet.value = null },

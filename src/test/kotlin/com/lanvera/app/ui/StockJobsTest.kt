@@ -12,9 +12,13 @@ import com.lanvera.app.data.PlanInfo
 import com.lanvera.app.data.Project
 import com.lanvera.app.data.Client
 import com.lanvera.app.data.Service
+import com.lanvera.app.data.Supplier
 import com.lanvera.app.data.newId
 import com.lanvera.app.domain.ItemKind
+import com.lanvera.app.domain.LineItem
 import com.lanvera.app.domain.MoveKind
+import com.lanvera.app.domain.OrderKind
+import com.lanvera.app.domain.OrderStatus
 import com.lanvera.app.scan.Slips
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -71,6 +75,25 @@ class StockJobsTest {
         until { db.expenses().ids().isNotEmpty() }
         val saved = runBlocking { db.expenses().byIds(db.expenses().ids()) }.single()
         assertEquals(Triple(2550L, "Shell", "GHS"), Triple(saved.amount, saved.supplier, saved.currency))
+    }
+
+    @Test
+    fun anOrderReceivedRaisesStock() {
+        val b = open("inventory")
+        val bolt = bolt(b)
+        val po = runBlocking {
+            val supplier = Supplier(newId(), b.id, "Tema Bolts")
+            work.saveSupplier(supplier)
+            val draft = work.newOrder(OrderKind.PURCHASE_ORDER, supplier.id)
+                .copy(items = listOf(LineItem("l1", bolt.id, "Bolt", quantityMilli = 20_000, unitPrice = 120)))
+            work.saveOrder(draft)
+            work.confirm(draft.id)
+        }
+        app.go(compose, "order/${po.id}")
+        tap("Receive goods")
+        tap("Receive")
+        until { db.moves().level(bolt.id, null) == 20_000L }
+        assertEquals(OrderStatus.DONE, runBlocking { work.order(po.id) }!!.status)
     }
 
     @Test
