@@ -31,7 +31,7 @@ EPOCH = datetime(1970, 1, 1, tzinfo=UTC)
 STAMP = re.compile(r"\d{4}-\d\d-\d\dT")
 
 def free(n):
-    return {"businesses": 1, "users": 1, "invoices": n, "receipts": n, "clients": 50, "schedules": 0,
+    return {"businesses": 1, "users": 3, "invoices": n, "receipts": n, "clients": 50, "schedules": 0,
             "designs": 0, "projects": False, "inventory": False, "currencies": False}
 
 def prices(*rows):

@@ -109,7 +109,7 @@ fun main(args: Array<String>) {
     val graph = Graph(
         openDatabase(Home.dir),
         prefs,
-        SupabaseApi("https://project.example", "YOUR_SUPABASE_PUBLISHABLE_KEY"),
+        SupabaseApi(System.getProperty("lanvera.backend") ?: "https://project.example", "YOUR_SUPABASE_PUBLISHABLE_KEY"),
         { LocalDate.now() },
         DesktopScanner,
         { background?.soon() },

@@ -19,7 +19,7 @@ import kotlin.text.Charsets
  */
 object Updates {
 
-    const val FEED = "https://updates.example/lanvera/latest.json"
+    val FEED = System.getProperty("lanvera.updates") ?: "https://updates.example/lanvera/latest.json"
 
     /** Distributionskanalen - nyckeln i manifestet som appens release läses från. */
     @Volatile
