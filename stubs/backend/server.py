@@ -505,6 +505,21 @@ def rpc_admin_price(u, a):
     if amount > 0:
         p["prices"].append({"currency": cur, "period": period, "amount": amount})
 
+def rpc_admin_overview(u, a):
+    need_admin(u)
+    def account(x):
+        n = used(x["id"])
+        return {"id": x["id"], "email": x["email"], "joined": x["created_at"], "plan": effective(x),
+                "paid_until": x.get("paid_until"), "overrides": x.get("overrides", {}),
+                "suspended": x.get("suspended", False), "suspend_reason": x.get("suspend_reason", ""),
+                "businesses": n["businesses"], "invoices": n["invoices"], "receipts": n["receipts"]}
+    return {"settings": {"enforce": True, "selling": True, "mail_ready": False, "trial_days": TRIAL_DAYS,
+                         "grace_days": GRACE_DAYS},
+            "totals": {"accounts": len(DB["users"]), "businesses": len(DB["rows"]["organizations"]),
+                       "links": len(DB["shares"])},
+            "prices": [{"plan_id": p["id"], **x} for p in DB["plans"] for x in p["prices"]],
+            "accounts": [account(x) for x in DB["users"].values()], "log": DB["admin_log"]}
+
 RPC = {k[4:]: v for k, v in globals().items() if k.startswith("rpc_")}
 
 # ---- tables (/rest/v1/<table>) -------------------------------------------------

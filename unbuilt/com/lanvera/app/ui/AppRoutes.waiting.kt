@@ -150,24 +150,6 @@ private fun activityScreen(
     ActivityScreen(nav = nav)
 }
 @Composable
-private fun accountScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    AccountScreen(nav = nav, business = business)
-}
-@Composable
-private fun teamScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    TeamScreen(nav = nav, business = business)
-}
-@Composable
 private fun correctScreen(
     nav: Nav,
     scope: AnimatedContentScope,
@@ -290,14 +272,6 @@ private fun projectScreen(nav: Nav, business: Business, scope: AnimatedContentSc
 @Composable
 private fun projectEditScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
     ProjectEditScreen(nav, business, entry.arguments!!.str("id")!!, entry.savedStateHandle)
-@Composable
-private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
-    OnlineScreen(nav, business)
-@Composable
-private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
-    PlanScreen(nav, business)
-@Composable
-private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
 
 fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
     composable("clients") { clientsScreen(nav, business, this, it) }
@@ -332,8 +306,6 @@ fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -
     composable("taxes") { taxesScreen(nav, business, this, it) }
     composable("recurring") { recurringScreen(nav, this, it) }
     composable("activity") { activityScreen(nav, this, it) }
-    composable("account") { accountScreen(nav, business, this, it) }
-    composable("team") { teamScreen(nav, business, this, it) }
     composable("correct/{id}") { correctScreen(nav, this, it) }
     composable("correction/{id}") { correctionScreen(nav, business, this, it) }
     composable("statement/{id}") { statementScreen(nav, business, this, it) }
@@ -354,7 +326,4 @@ fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -
     composable("projects") { projectsScreen(nav, business, this, it) }
     composable("project/{id}") { projectScreen(nav, business, this, it) }
     composable("projectedit/{id}") { projectEditScreen(nav, business, this, it) }
-    composable("online") { onlineScreen(nav, business, this, it) }
-    composable("plan") { planScreen(nav, business, this, it) }
-    composable("admin") { adminScreen(nav, this, it) }
 }

@@ -333,6 +333,33 @@ private fun newBusinessScreen(nav: Nav, scope: AnimatedContentScope, entry: NavB
     Setup(startStep = 1, adding = true, onClose = onDone)
 }
 
+@Composable
+private fun accountScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    AccountScreen(nav = nav, business = business)
+}
+@Composable
+private fun teamScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TeamScreen(nav = nav, business = business)
+}
+@Composable
+private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    OnlineScreen(nav, business)
+@Composable
+private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlanScreen(nav, business)
+@Composable
+private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
+
 // Registers the navigation destinations of the app's NavHost.
 fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
     // this is the destination's AnimatedContentScope and it is its NavBackStackEntry. Every screen
@@ -346,5 +373,10 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     ) { documentsScreen(nav, this, it) }
     composable("notices") { noticesScreen(nav, this, it) }
     composable("noticesettings") { noticeSettingsScreen(nav, this, it) }
+    composable("account") { accountScreen(nav, business, this, it) }
+    composable("team") { teamScreen(nav, business, this, it) }
+    composable("online") { onlineScreen(nav, business, this, it) }
+    composable("plan") { planScreen(nav, business, this, it) }
+    composable("admin") { adminScreen(nav, this, it) }
     composable("newbusiness") { newBusinessScreen(nav, this, it) }
 }

@@ -51,7 +51,7 @@ internal fun WelcomePage(graph: Graph, intro: MutableState<Boolean>, step: Mutab
             onSetup = { step.intValue = 1 },
             onSignIn = { step.intValue = 9 },
         )
-        // 9 -> Screen("", { step.intValue = 0 }) { pad -> SignIn(cloud = cloud, pad = pad) } // waits for SignIn (cloud)
+        9 -> Screen("", { step.intValue = 0 }) { pad -> SignIn(cloud = cloud, pad = pad) }
         else -> Setup(startStep = 1, adding = false, onClose = { step.intValue = 0 })
     }
 }

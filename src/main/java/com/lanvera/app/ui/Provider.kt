@@ -3,7 +3,7 @@ package com.lanvera.app.ui
 /**
  * keyLike is a shortened sample ending in an ellipsis; Paystack and Stripe share one.
  */
-private enum class Provider(val label: String, val keyLike: String) {
+internal enum class Provider(val label: String, val keyLike: String) {
     PAYSTACK("Paystack", "sk_live_…"),
     FLUTTERWAVE("Flutterwave", "FLWSECK-…"),
     STRIPE("Stripe", "sk_live_…")

@@ -8,7 +8,21 @@ import com.lanvera.app.data.newId
 import com.lanvera.app.domain.DocType
 import com.lanvera.app.domain.LineItem
 import com.lanvera.app.domain.Role
+import androidx.compose.runtime.mutableStateOf
+import com.lanvera.app.pdf.printDocument
+import com.lanvera.app.share.designOf
+import com.lanvera.app.ui.DesktopDevice
+import com.lanvera.app.ui.ask
+import com.lanvera.app.ui.encodePdf
+import com.lanvera.app.ui.hashOf
+import com.lanvera.app.ui.inviteCode
+import com.lanvera.app.ui.joinWithCodeSteady
+import com.lanvera.app.ui.makePdf
+import com.lanvera.app.ui.secret
 import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
+import kotlinx.serialization.json.put
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.ClassRule
@@ -64,12 +78,32 @@ class CloudTest {
         val staff = backend.graph()
         backend.signUp(owner, "boss@x.io")
         val b = online(owner, "Boss Ltd")
-        val code = owner.sync.withToken { owner.api.rpc(it, "create_invite", kotlinx.serialization.json.buildJsonObject {
-            put("p_org", kotlinx.serialization.json.JsonPrimitive(b.id)); put("p_role", kotlinx.serialization.json.JsonPrimitive("SALES"))
-        }) }
+        val code = mutableStateOf("")
+        inviteCode(owner, b, mutableStateOf(Role.SALES), code)
         backend.signUp(staff, "sales@x.io")
-        staff.sync.joinWithCode((code as kotlinx.serialization.json.JsonPrimitive).content, "Esi")
+        joinWithCodeSteady(staff, code)
         assertEquals(Role.SALES, staff.prefs.cloud.value.orgs.getValue(b.id).role)
         assertEquals(listOf("Boss Ltd"), staff.db.business().all().map { it.name })
+    }
+
+    @Test
+    fun `a share link for an invoice is made, listed and revoked`() = job {
+        val g = backend.graph()
+        backend.signUp(g, "links@x.io")
+        val b = online(g, "Links Ltd")
+        val inv = invoice(g, "Ama")
+        g.sync.sync()
+        val client = g.db.clients().byIds(listOf(inv.clientId!!)).single()
+        val pdf = makePdf(DesktopDevice(), printDocument(inv, b, client, 0L), designOf(b))
+        ask(g, "create_share") {
+            put("p_org", b.id); put("p_document", inv.id); put("p_hash", hashOf(secret()))
+            put("p_name", pdf.name); put("p_days", 7); put("p_pdf", encodePdf(pdf))
+        }
+        pdf.delete()
+        fun links() = runBlocking { g.sync.withToken { g.api.shares(it, "document_id", inv.id) } }
+        val made = links().single()
+        assertNull(made.revokedAt)
+        ask(g, "revoke_share") { put("p_id", made.id) }
+        assertNotNull(links().single().revokedAt)
     }
 }

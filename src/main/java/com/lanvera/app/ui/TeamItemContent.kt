@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import com.lanvera.app.data.Cloud
 import com.lanvera.app.domain.Role
 import com.lanvera.app.domain.t
 import com.lanvera.app.sync.Member
@@ -13,7 +14,7 @@ import com.lanvera.app.sync.Member
 class TeamItemContent(
     private val items: List<Member>,
     private val cloudDelegate: State<Cloud>,
-    private val selectedDelegate: MutableState<String?>,
+    private val selectedDelegate: MutableState<Member?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -31,12 +32,17 @@ class TeamItemContent(
         RecordRow(
             title = "${m.displayName.ifBlank { m.email }}${if (me) t(" (you)") else ""}",
             subtitle = m.email,
-            trailing = TeamRowSlot2(m),
-            overflow = TeamRowSlot3(m),
+            leading = { MemberInitials(m) },
+            trailing = { MemberRoleSlip(m) },
             onClick = remember(editable, m) {
                 // Keyed on editable and the member, so the action is rebuilt when either changes.
-                TeamSelectAction(editable, m, selectedDelegate)
+                memberSelectAction(editable, m, selectedDelegate)
             },
         )
     }
 }
+
+/** One member's row in the team list, drawn by [TeamItemContent]. */
+@Composable
+fun LazyItemScope.MemberRow(m: Member, cloud: State<Cloud>, selected: MutableState<Member?>) =
+    TeamItemContent(listOf(m), cloud, selected)(this, 0)

@@ -21,13 +21,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.State
+import com.lanvera.app.data.Cloud
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lanvera.app.domain.t
-
-/**
- * Flows: IN to UP to CONFIRM and back to IN, or IN to FORGOT to RESET and back to IN.
- */
-internal enum class Mode { IN, UP, CONFIRM, FORGOT, RESET }
 
 /** Label of the submit button for each mode. */
 @Composable
@@ -43,16 +41,22 @@ private fun RowScope.signInLabel(mode: Mode) {
 
 /** Sign-in screen: email sign-in, account creation, confirmation and password reset, plus Google where the device offers it. */
 @Composable
-fun SignIn() {
+fun SignIn(cloud: State<Cloud> = LocalGraph.current.prefs.cloud.collectAsStateWithLifecycle(), pad: PaddingValues? = null) {
+    // Given the screen's padding, the form makes its own scrolling column.
+    if (pad != null) return FormColumn(pad) { SignIn(cloud) }
     val graph = LocalGraph.current
     val actions = rememberActions()
-    var mode by rememberSaveable { mutableStateOf(Mode.IN) }
+    val modeState = rememberSaveable { mutableStateOf(Mode.IN) }
+    var mode by modeState
     // Prefills with the stored session email, or empty when there is no session.
-    var email by rememberSaveable { mutableStateOf(graph.prefs.cloud.value.session?.email ?: "") }
+    val emailState = rememberSaveable { mutableStateOf(cloud.value.session?.email ?: "") }
+    val email by emailState
     // Unlike email and code, the password is held with plain remember, so it stays out of saved
     // instance state and is cleared whenever the screen is recreated.
-    var password by remember { mutableStateOf("") }
-    var code by rememberSaveable { mutableStateOf("") }
+    val passwordState = remember { mutableStateOf("") }
+    val password by passwordState
+    val codeState = rememberSaveable { mutableStateOf("") }
+    val code by codeState
     val google by graph.google.state.collectAsStateWithLifecycle()
     val openPage = rememberPageOpener()
 
@@ -77,7 +81,7 @@ fun SignIn() {
             val onGoogle = remember(actions, openPage, graph) {
                 {
                     actions.run {
-                        graph.google.signIn(openPage) { msg -> actions.report(false, msg) }
+                        signInWithGoogle(openPage, graph, actions)
                     }
                 }
             }
@@ -87,7 +91,7 @@ fun SignIn() {
                 modifier = Modifier.fillMaxWidth().heightIn(min = 54.dp),
                 enabled = !actions.busy && !google.busy,
                 shape = MaterialTheme.shapes.medium,
-            ) {}
+            ) { Text(t("Sign in with Google")) }
 
             if (google.busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
             if (google.problem.isNotBlank()) {
@@ -116,10 +120,10 @@ fun SignIn() {
         else -> {}
     }
     if (mode == Mode.IN || mode == Mode.UP || mode == Mode.FORGOT) {
-        Field(t("Email"), email, keyboard = KeyboardType.Email) { email = it }
+        Field(t("Email"), email, keyboard = KeyboardType.Email) { signInEmailChanged(emailState, it) }
     }
     if (mode == Mode.CONFIRM || mode == Mode.RESET) {
-        Field(t("Code"), code, keyboard = KeyboardType.Number) { code = it }
+        Field(t("Code"), code, keyboard = KeyboardType.Number) { signInCodeChanged(codeState, it) }
     }
     // The password field shows in IN, UP and RESET. In UP and RESET it holds the new password.
     if (mode != Mode.CONFIRM && mode != Mode.FORGOT) {
@@ -127,7 +131,7 @@ fun SignIn() {
             if (mode == Mode.IN) t("Password") else t("New password"),
             password,
             supporting = if (mode == Mode.IN) null else t("At least 8 characters"),
-        ) { password = it }
+        ) { signInPasswordChanged(passwordState, it) }
     }
     // Submit rules per mode. Sign-in only needs some email and a non-empty password, while new
     // passwords need at least 8 characters and codes at least 6. For example, a 5-digit code keeps
@@ -143,35 +147,16 @@ fun SignIn() {
     Button(
         onClick = {
             actions.run {
-                // Each branch makes its sync call first and only then moves to the follow-up mode.
-                // CONFIRM and RESET reuse the email entered in the earlier mode, because those
-                // modes show no email field.
-                when (mode) {
-                    Mode.IN -> graph.sync().signIn(email, password)
-                    Mode.UP -> {
-                        graph.sync().signUp(email, password)
-                        mode = Mode.CONFIRM
-                    }
-                    Mode.CONFIRM -> {
-                        graph.sync().confirm(email, code)
-                        mode = Mode.IN
-                    }
-                    Mode.FORGOT -> {
-                        graph.sync().forgotPassword(email)
-                        mode = Mode.RESET
-                    }
-                    Mode.RESET -> {
-                        graph.sync().resetPassword(email, code, password)
-                        mode = Mode.IN
-                    }
-                }
+                // The mode's call, then the follow-up mode; a session the server hands back is
+                // opened, which syncs.
+                submitSignIn(graph, modeState, emailState, passwordState, codeState) { s -> steady(graph) { graph.sync.open(s) } }
             }
         },
         modifier = Modifier.fillMaxWidth().heightIn(min = 52.dp),
         enabled = ready,
         shape = MaterialTheme.shapes.medium,
     ) {
-        signInLabel(mode)
+        signInButtonLabel(modeState)
     }
     if (actions.busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
     // Every mode other than IN offers a way back to IN.
@@ -181,4 +166,11 @@ fun SignIn() {
     } else {
         TextButton(onClick = { mode = Mode.IN }) { Text(t("Back to sign in")) }
     }
+}
+
+/** Opens a web page in the browser; false when nothing could open it. */
+@Composable
+fun rememberPageOpener(): (String) -> Boolean {
+    val device = LocalDevice.current
+    return remember(device) { { url -> device.open(url) } }
 }

@@ -28,7 +28,7 @@ import com.lanvera.app.domain.t
  * shares the code once there is one.
  */
 @Composable
-private fun TeamScreenSheet(
+internal fun TeamScreenSheet(
     actions: Actions,
     codeState: MutableState<String>,
     graph: Graph,
@@ -41,12 +41,13 @@ private fun TeamScreenSheet(
     ) {
         // Saved across configuration changes, so a rotation keeps the picked role. STAFF is
         // preselected.
-        var role by rememberSaveable { mutableStateOf(Role.STAFF) }
+        val roleState = rememberSaveable { mutableStateOf(Role.STAFF) }
+        val role by roleState
         // An empty code means none has been created yet. Any non-empty value switches the sheet to
         // showing and sharing the code instead of the role picker.
         if (codeState.value.isEmpty()) {
             val roles = listOf(Role.STAFF, Role.SALES, Role.ACCOUNTANT, Role.VIEWER, Role.ADMIN)
-            Chips(roles, role, { chipLabel(it) }) { role = it }
+            Chips(roles, role, { TeamScreenRoleLabel(it) }) { TeamScreenRolePick(roleState, it) }
             Hint(
                 when (role) {
                     Role.STAFF -> t("Can add clients, invoices and payments. Cannot void or change settings.")
@@ -59,7 +60,7 @@ private fun TeamScreenSheet(
             // Disabled while actions.busy, so repeated taps cannot start another invite while one
             // is running.
             Button(
-                { actions.run { teamInvite(graph, business, role, codeState) } },
+                { actions.run { inviteCode(graph, business, roleState, codeState) } },
                 Modifier.fillMaxWidth().heightIn(min = 48.dp),
                 enabled = !actions.busy,
             ) { Text(t("Create invite code")) }

@@ -22,13 +22,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import com.lanvera.app.Graph
+import com.lanvera.app.data.Cloud
 import com.lanvera.app.domain.Role
 import com.lanvera.app.domain.t
 import com.lanvera.app.sync.Member
 
 /** Invite-code field and join button shown inside the join panel. */
 @Composable
-private fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, graph: Graph, panel: ColumnScope) {
+internal fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, graph: Graph, panel: ColumnScope) {
     val s = t("Invite code")
     val s1 = code.value
     val function: (String) -> Unit = remember(code) { { code.value = it } }
@@ -40,7 +41,7 @@ private fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, graph
     )
     // joinAnotherRun gets the code holder, not its text, and only when tapped, so it uses the code
     // typed at that moment.
-    val function1: () -> Unit = remember(actions, graph, code) { { actions.run(joinAnotherRun(graph, code)) } }
+    val function1: () -> Unit = remember(actions, graph, code) { { actions.run { joinWithCodeSteady(graph, code) } } }
     Button(
         onClick = function1,
         modifier = Modifier.padding(top = 8.dp).fillMaxWidth().heightIn(min = 48.dp),
@@ -51,7 +52,7 @@ private fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, graph
 
 /** Bottom action that opens the invite dialog; shown only to members who can manage the team. */
 @Composable
-private fun TeamScreenInvite(code: MutableState<String>, inviting: MutableState<Boolean>, cloud: State<Cloud>) {
+internal fun TeamScreenInvite(code: MutableState<String>, inviting: MutableState<Boolean>, cloud: State<Cloud>) {
     if (cloud.value.role.canManage) {
         val s = t("Invite someone")
         val function1: () -> Unit = remember(code, inviting) {
@@ -67,7 +68,7 @@ private fun TeamScreenInvite(code: MutableState<String>, inviting: MutableState<
 
 /** The team could not be loaded: show the error, with a retry that bumps the reload counter. */
 @Composable
-private fun TeamScreenEmpty(failed: MutableState<String>, reload: MutableIntState) {
+internal fun TeamScreenEmpty(failed: MutableState<String>, reload: MutableIntState) {
     val cloudOff = Icons.TwoTone.CloudOff
     val s = t("Could not load your team")
     val s1 = failed.value
@@ -80,9 +81,9 @@ private fun TeamScreenEmpty(failed: MutableState<String>, reload: MutableIntStat
 /**
  * Lazy list keys must be unique, so two members sharing a userId would throw.
  */
-private fun TeamScreenKey(it: Member): Any = it.userId
+internal fun TeamScreenKey(it: Member): Any = it.userId
 
-private fun TeamScreenItems(
+internal fun TeamScreenItems(
     list: List<Member>?,
     failed: MutableState<String>,
     reload: MutableIntState,
@@ -103,7 +104,7 @@ private fun TeamScreenItems(
 }
 
 @Composable
-private fun TeamScreenList(
+internal fun TeamScreenList(
     cloud: State<Cloud>,
     members: MutableState<List<Member>?>,
     failed: MutableState<String>,
@@ -126,8 +127,8 @@ private fun TeamScreenList(
     LazyColumn(modifier = modifier, contentPadding = pad, content = content)
 }
 
-private fun TeamScreenRoleLabel(it: Role): String = it.label
+internal fun TeamScreenRoleLabel(it: Role): String = it.label
 
-private fun TeamScreenRolePick(role: MutableState<Role>, it: Role): Unit {
+internal fun TeamScreenRolePick(role: MutableState<Role>, it: Role): Unit {
     role.value = it
 }

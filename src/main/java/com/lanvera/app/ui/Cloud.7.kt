@@ -14,7 +14,7 @@ import com.lanvera.app.data.Business
 import com.lanvera.app.domain.t
 
 // Joins the business names into one phrase, with the last name attached by "and".
-private fun names(list: List<Business>): String {
+internal fun names(list: List<Business>): String {
     val n = list.map { it.name }
     return when {
         // An empty list gives "" and one name stands alone; for ["A","B","C"], "A, B" and "C" are
@@ -26,12 +26,12 @@ private fun names(list: List<Business>): String {
 
 // Shows a button that opens a panel for joining another business.
 @Composable
-private fun JoinAnother() {
+fun JoinAnother() {
     val graph = LocalGraph.current
     val actions = rememberActions()
     // Saveable state keeps the panel open and the typed code across configuration changes.
     var open by rememberSaveable { mutableStateOf(false) }
-    var code by rememberSaveable { mutableStateOf("") }
+    val code = rememberSaveable { mutableStateOf("") }
 
     if (!open) {
         TextButton(onClick = { open = true }, modifier = Modifier.heightIn(min = 48.dp)) {
@@ -42,5 +42,6 @@ private fun JoinAnother() {
     }
 
     Panel {
+        JoinAnotherPanel(code, actions, graph, this)
     }
 }

@@ -6,7 +6,7 @@ import com.lanvera.app.data.Business
 import kotlinx.serialization.json.put
 
 /** Save the provider, secret and webhook secret for one business, then clear both secret fields. */
-private suspend fun saveProviderAccount(
+internal suspend fun saveProviderAccount(
     graph: Graph,
     onSaved: () -> Unit,
     business: Business,
@@ -14,7 +14,7 @@ private suspend fun saveProviderAccount(
     key: MutableState<String>,
     sign: MutableState<String>
 ) {
-    graph.ask("set_payment_account") {
+    ask(graph, "set_payment_account") {
         put("p_org", business.id)
         put("p_provider", provider.value.name)
         put("p_secret", key.value)

@@ -33,6 +33,9 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.twotone.Cloud
+import androidx.compose.material.icons.twotone.Sync
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.lanvera.app.data.Business
@@ -42,14 +45,16 @@ import com.lanvera.app.domain.t
 @Composable
 fun AccountScreen(nav: Nav, business: Business) {
     val graph = LocalGraph.current
-    val cloud by graph.prefs.cloud.collectAsStateWithLifecycle()
+    val cloudState = graph.prefs.cloud.collectAsStateWithLifecycle()
+    val cloud by cloudState
     val actions = rememberActions()
     // Holds which confirmation is open: "" for none, "out", "everywhere" or "delete". It is
     // saveable, so an open dialog is still open after the activity is recreated.
     var dialog by rememberSaveable { mutableStateOf("") }
     // This stays 0 until the first count arrives, so the unsent-changes warnings are hidden until
     // then.
-    var waiting by remember { mutableIntStateOf(0) }
+    val waitingState = remember { mutableIntStateOf(0) }
+    var waiting by waitingState
     // Refresh the count of changes not yet uploaded whenever the account state or the open dialog changes
     LaunchedEffect(cloud, dialog) {
         // This re-runs when a dialog opens, so the confirmation text shows a fresh count.
@@ -57,7 +62,8 @@ fun AccountScreen(nav: Nav, business: Business) {
     }
     // Until the repository emits, only the current business is listed. For a moment, "Sync all"
     // and the name lists are based on it alone.
-    val all by graph.repo.businesses.collectAsStateWithLifecycle(initialValue = listOf(business))
+    val allState = graph.repo.businesses.collectAsStateWithLifecycle(initialValue = listOf(business))
+    val all by allState
     // A business counts as online only when its id is a key in cloud.orgs. The dialogs further
     // down use this list and the kept list built after the screen.
     val online = all.filter { cloud.orgs.containsKey(it.id) }
@@ -67,22 +73,23 @@ fun AccountScreen(nav: Nav, business: Business) {
         when {
             // A signed-out account sees only the sign-in form, with none of the sync or sign-out
             // controls.
-            cloud.signedOut -> {
-                AuthForm(actions, waiting, Modifier.window().fillMaxSize().verticalScroll(rememberScrollState()).padding(pad[12]))
+            cloud.session == null || cloud.needsSignIn -> FormColumn(pad) {
+                if (cloud.needsSignIn) Text(t("Your sign-in has expired. Your records are safe on this phone."))
+                SignIn(cloudState)
             }
             else -> {
                 // A null value drops the warning line entirely.
                 val waitingLine = if (waiting > 0)
                     t("{0} change(s) are still being uploaded. Sync before signing out.", waiting) else null
-                Column(Modifier.window().fillMaxSize().verticalScroll(rememberScrollState()).padding(pad[12]), verticalArrangement = Arrangement.spacedBy(16)) {
+                Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(pad).padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     Card(Modifier.fillMaxWidth()) {
-                        Column(Modifier.padding(16).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8)) {
-                            Text(cloud.email, style = MaterialTheme.typography.titleSmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        Column(Modifier.padding(16.dp).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            accountDetails(cloudState, waitingState)
                             Text(t("Amounts, item names, customer phones and comments are encrypted on your phone before upload."), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             waitingLine?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                            Button(onClick = { actions.sync(true, close = false) }, modifier = Modifier.fillMaxWidth(), enabled = !cloud.busy) {
-                                Icon(Symbols.Sync, null)
-                                Spacer(Modifier.width(8))
+                            Button(onClick = { actions.run { syncAndReportUpToDate(graph, actions) } }, modifier = Modifier.fillMaxWidth(), enabled = !actions.busy) {
+                                Icon(Icons.TwoTone.Sync, null)
+                                Spacer(Modifier.width(8.dp))
                                 Text(t("Sync now"))
                             }
                         }
@@ -94,40 +101,27 @@ fun AccountScreen(nav: Nav, business: Business) {
                                 supportingContent = {
                                     Text(t("Choose the ones saved online for your account and the ones that stay only on this phone."))
                                 },
-                                leadingContent = { Icon(Symbols.Cloud, null) },
+                                leadingContent = { Icon(Icons.TwoTone.Cloud, null) },
                             )
+                            accountBusinessRows(allState, cloudState)
                             Row(Modifier.horizontalScroll(rememberScrollState()).padding(start = 56.dp, end = 8.dp, top = 4.dp, bottom = 4.dp)) {
                                 // This is shown only when at least one business is not yet in
                                 // cloud.orgs.
                                 if (online.size < all.size) {
                                     FilledTonalButton(
                                         onClick = {
-                                            actions.cloudbusy = true; actions.error = null
-                                            actions.io({
+                                            actions.run {
                                                 // Only businesses missing from cloud.orgs are
                                                 // registered, so ones already online are not
                                                 // registered again. The list and map used are those
                                                 // from when the button was composed.
-                                                all.forEach { b -> if (!cloud.orgs.containsKey(b.id)) graph.repo.registerBusiness(b) }
-                                            }) { actions.cloudbusy = false; actions.message = t("All businesses will be saved online.") }
+                                                all.forEach { b -> if (!cloud.orgs.containsKey(b.id)) publishSteady(graph, b, mutableStateOf(cloud.displayName)) }
+                                                actions.say(t("All businesses will be saved online."))
+                                            }
                                         },
-                                        enabled = !cloud.busy,
+                                        enabled = !actions.busy,
                                         modifier = Modifier.padding(horizontal = 4.dp),
                                     ) { Text(t("Sync all")) }
-                                }
-                                if (online.isNotEmpty()) {
-                                    OutlinedButton(
-                                        onClick = {
-                                            actions.cloudbusy = true; actions.error = null
-                                            actions.io({
-                                                // Every online business is taken offline at once,
-                                                // not a chosen subset.
-                                                graph.repo.keepOffline(online.map { it.id })
-                                            }) { actions.cloudbusy = false; actions.message = t("Selected businesses will be kept on this phone only.") }
-                                        },
-                                        enabled = !cloud.busy,
-                                        modifier = Modifier.padding(horizontal = 4.dp),
-                                    ) { Text(t("Keep on this phone")) }
                                 }
                             }
                         }
@@ -142,14 +136,17 @@ fun AccountScreen(nav: Nav, business: Business) {
                     )
                     if (kept.isNotEmpty()) optionalCard(t("Kept on this phone"), t("{0} will stay on this device only.", names(kept)))
                     if (role != null) {
-                        optionalCard(t("Team access"), t("Your role here is {0}.", role.label()))
+                        optionalCard(t("Team access"), t("Your role here is {0}.", role.label))
                     }
+                    // Offer joining only while this business is neither connected nor waiting to be.
+                    if (cloud.connected || business.id in cloud.pending) JoinAnother()
+                    else Panel { JoinPanel(business) {} }
                     Text(t("Signing out freezes sync but leaves lock-protected records on this phone. Another phone can still sign in and sync while you are away."), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     // These buttons only open a dialog. All of them are disabled while cloud.busy
                     // is set.
-                    Button(onClick = { dialog = "out" }, modifier = Modifier.fillMaxWidth(), enabled = !cloud.busy) { Text(t("Sign out")) }
-                    OutlinedButton(onClick = { dialog = "everywhere" }, modifier = Modifier.fillMaxWidth(), enabled = !cloud.busy, colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)) { Text(t("Sign out on every phone")) }
-                    OutlinedButton(onClick = { dialog = "delete" }, modifier = Modifier.fillMaxWidth(), enabled = !cloud.busy, colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)) {
+                    Button(onClick = { dialog = "out" }, modifier = Modifier.fillMaxWidth(), enabled = !actions.busy) { Text(t("Sign out")) }
+                    OutlinedButton(onClick = { dialog = "everywhere" }, modifier = Modifier.fillMaxWidth(), enabled = !actions.busy, colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)) { Text(t("Sign out on every phone")) }
+                    OutlinedButton(onClick = { dialog = "delete" }, modifier = Modifier.fillMaxWidth(), enabled = !actions.busy, colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)) {
                         Text(t("Delete account"))
                     }
                 }
@@ -160,6 +157,8 @@ fun AccountScreen(nav: Nav, business: Business) {
     // Both sign-out choices share one dialog. The everywhere flag comes from which choice opened
     // it.
     if (dialog == "out" || dialog == "everywhere") {
+        // Read now: confirming closes the dialog before the action runs.
+        val everywhere = dialog == "everywhere"
         // Null sentences are dropped and the rest are joined with spaces. For example,
         // "everywhere" with 3 unsent changes and both lists non-empty gives four sentences. The
         // unsent warning needs online businesses because kept ones are not removed.
@@ -173,20 +172,28 @@ fun AccountScreen(nav: Nav, business: Business) {
             ).joinToString(" "),
             t("Sign out"),
             { dialog = "" },
-        ) { actions.run { graph.repo.signOut(everywhere = dialog == "everywhere") } }
+        ) { actions.run { signOutSteady(graph, everywhere) } }
     }
     if (dialog == "delete") {
         // Only online businesses where this account is OWNER count. If there are none, the milder
         // message is shown.
         val owned = online.filter { cloud.role(it.id) == Role.OWNER }
-        TypedConfirm(
+        Confirm(
             t("Delete your account?"),
             if (owned.isEmpty()) {
                 t("This deletes your sign-in and removes online records from this phone. Businesses owned by others keep their records.")
             } else {
                 t("You own {0}. This deletes every client, item, invoice and receipt there, for you and all your staff. It cannot be undone. Export your reports first.", names(owned))
             },
-            onDismiss = { dialog = "" },
-        ) { actions.run { graph.repo.deleteAccount() } }
+            t("Delete account"),
+            { dialog = "" },
+        ) { actions.run { deleteAccountSteady(graph) } }
     }
+}
+
+/** A titled card with one line of text. */
+@Composable
+private fun optionalCard(title: String, text: String) = Panel {
+    Text(title, style = MaterialTheme.typography.titleSmall)
+    Hint(text)
 }

@@ -24,26 +24,26 @@ import com.lanvera.app.domain.t
 /**
  * Email is trimmed on every change, so stray spaces from pasting never reach sign-in.
  */
-private fun signInEmailChanged(emailState: MutableState<String>, value: String) {
-    setSignInEmail(emailState, value.trim())
+internal fun signInEmailChanged(emailState: MutableState<String>, value: String) {
+    emailState.value = value.trim()
 }
 
-private fun signInCodeChanged(codeState: MutableState<String>, value: String) {
-    setSignInCode(codeState, value.trim())
+internal fun signInCodeChanged(codeState: MutableState<String>, value: String) {
+    codeState.value = value.trim()
 }
 
 /**
  * The password is stored as typed, with no trim, because leading or trailing spaces may be part of
  * it.
  */
-private fun signInPasswordChanged(passwordState: MutableState<String>, value: String) {
-    setSignInPassword(passwordState, value)
+internal fun signInPasswordChanged(passwordState: MutableState<String>, value: String) {
+    passwordState.value = value
 }
 
 @Composable
-private fun RowScope.signInButtonLabel(modeState: MutableState<Mode>) {
+internal fun RowScope.signInButtonLabel(modeState: MutableState<Mode>) {
     Text(
-        when (signInMode(modeState)) {
+        when (modeState.value) {
             Mode.IN -> t("Sign in")
             Mode.UP -> t("Create account")
             Mode.CONFIRM -> t("Confirm")
@@ -53,38 +53,38 @@ private fun RowScope.signInButtonLabel(modeState: MutableState<Mode>) {
     )
 }
 
-private fun joinPanelPersonChanged(personState: MutableState<String>, value: String) {
-    setJoinPanelPerson(personState, value)
+internal fun joinPanelPersonChanged(personState: MutableState<String>, value: String) {
+    personState.value = value
 }
 
-private fun joinPanelCodeChanged(codeState: MutableState<String>, value: String) {
-    setJoinPanelCode(codeState, value)
+internal fun joinPanelCodeChanged(codeState: MutableState<String>, value: String) {
+    codeState.value = value
 }
 
-private fun joinPanelCreate(graph: Graph, onCreate: () -> Unit, personState: MutableState<String>) {
+internal fun joinPanelCreate(graph: Graph, onCreate: () -> Unit, personState: MutableState<String>) {
     // Store the entered name on the cloud settings before continuing.
-    graph.prefs.updateCloud { it.copy(displayName = joinPanelPerson(personState).trim()) }
+    graph.prefs.updateCloud { it.copy(displayName = personState.value.trim()) }
     onCreate()
 }
 
 @Composable
-private fun ColumnScope.accountDetails(cloudState: State<Cloud>, waitingState: MutableIntState) {
+internal fun ColumnScope.accountDetails(cloudState: State<Cloud>, waitingState: MutableIntState) {
     // session is asserted non-null here, so this must only be composed while signed in; with no
     // session it throws.
-    ValueRow(t("Account"), accountCloud(cloudState).session!!.email)
-    if (accountCloud(cloudState).displayName.isNotBlank()) {
-        ValueRow(t("Name"), accountCloud(cloudState).displayName)
+    ValueRow(t("Account"), cloudState.value.session!!.email)
+    if (cloudState.value.displayName.isNotBlank()) {
+        ValueRow(t("Name"), cloudState.value.displayName)
     }
     ValueRow(
         t("Last synced"),
-        if (accountCloud(cloudState).lastSync == 0L) t("Not yet") else moment(accountCloud(cloudState).lastSync)
+        if (cloudState.value.lastSync == 0L) t("Not yet") else moment(cloudState.value.lastSync)
     )
-    ValueRow(t("Waiting to upload"), accountWaiting(waitingState).toString())
+    ValueRow(t("Waiting to upload"), waitingState.intValue.toString())
 }
 
 @Composable
-private fun ColumnScope.accountBusinessRows(allState: State<List<Business>>, cloudState: State<Cloud>) {
-    for (b in accountBusinesses(allState)) {
+internal fun ColumnScope.accountBusinessRows(allState: State<List<Business>>, cloudState: State<Cloud>) {
+    for (b in allState.value) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -94,10 +94,10 @@ private fun ColumnScope.accountBusinessRows(allState: State<List<Business>>, clo
             Text(b.name, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
             // Businesses linked to an org show their role; the others show whether they are still
             // pending upload or kept on this phone only.
-            if (accountCloud(cloudState).orgs.containsKey(b.id)) {
-                Slip(accountCloud(cloudState).role(b.id).label, Tone.GOOD)
+            if (cloudState.value.orgs.containsKey(b.id)) {
+                Slip(cloudState.value.role(b.id).label, Tone.GOOD)
             } else {
-                Slip(if (accountCloud(cloudState).pending.contains(b.id)) t("Going online") else t("This phone only"), Tone.NEUTRAL)
+                Slip(if (cloudState.value.pending.contains(b.id)) t("Going online") else t("This phone only"), Tone.NEUTRAL)
             }
         }
     }

@@ -30,15 +30,17 @@ import com.lanvera.app.domain.t
  * joining as staff.
  */
 @Composable
-private fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
+fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
     val g = LocalGraph.current
     val a = rememberActions()
     val cloud by g.prefs.cloud.collectAsStateWithLifecycle()
     // Seeded from the stored display name only on first composition. After that, rememberSaveable
     // keeps the user's edits across configuration changes, and later changes to cloud.displayName
     // do not overwrite them.
-    var person by rememberSaveable { mutableStateOf(cloud.displayName) }
-    var code by rememberSaveable { mutableStateOf("") }
+    val personState = rememberSaveable { mutableStateOf(cloud.displayName) }
+    val person by personState
+    val codeState = rememberSaveable { mutableStateOf("") }
+    val code by codeState
     // With no session this is empty, so the hint shows a blank email.
     val email = cloud.session?.email.orEmpty()
 
@@ -50,7 +52,7 @@ private fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
         t("Your name"), person,
         hint = t("Shown in the activity list and on receipts"),
         cap = KeyboardCapitalization.Words,
-    ) { person = it }
+    ) { joinPanelPersonChanged(personState, it) }
 
     if (local != null) {
         // Put this existing business online.
@@ -60,7 +62,7 @@ private fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
         MainButton(
             t("Put this business online"),
             enabled = person.isNotBlank() && !a.busy,
-        ) { a.run(putOnlineAction(g, local, person)) }
+        ) { a.run { publishSteady(g, local, personState) } }
     } else {
         // Set up a fresh business.
         Heading(t("Start a new business"))
@@ -71,7 +73,7 @@ private fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
         ) {
             // Launched on g.scope, not through a.run.
             g.scope.launch {
-                onCreate()
+                joinPanelCreate(g, onCreate, personState)
             }
         }
     }
@@ -81,11 +83,11 @@ private fun JoinPanel(local: Business? = null, onCreate: () -> Unit) {
     Field(
         t("Invite code"), code,
         cap = KeyboardCapitalization.Characters,
-    ) { code = it }
+    ) { joinPanelCodeChanged(codeState, it) }
     // Needs both a non-blank name and a non-blank code. A code of only spaces keeps it disabled.
     // The code is passed exactly as typed.
     OutlinedButton(
-        onClick = { a.run(joinWithCodeAction(g, code, person)) },
+        onClick = { a.run { joinPanelSteady(g, codeState, personState) } },
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 52.dp),

@@ -1,0 +1,94 @@
+package com.lanvera.app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.rememberNavController
+import com.lanvera.app.Graph
+import com.lanvera.app.data.Business
+import com.lanvera.app.data.newId
+import com.lanvera.app.sync.Backend
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlinx.coroutines.runBlocking
+import org.junit.ClassRule
+import org.junit.Rule
+import org.junit.Test
+
+/** The account and plan screens, used as a person would, against the backend stand-in. */
+class CloudScreensTest {
+    companion object {
+        @get:ClassRule @JvmStatic val backend = Backend()
+    }
+
+    @get:Rule val ui = createComposeRule()
+
+    private fun show(g: Graph, screen: @Composable (Nav) -> Unit) = ui.setContent {
+        val said = remember { SnackbarHostState() }
+        CompositionLocalProvider(LocalGraph provides g, LocalDevice provides DesktopDevice(), LocalSnackbar provides said) {
+            LanveraTheme(false) { screen(Nav(rememberNavController())); SnackbarHost(said) }
+        }
+    }
+
+    private fun SemanticsNodeInteractionsProvider.type(label: String, text: String) =
+        onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
+
+    private fun SemanticsNodeInteractionsProvider.tap(label: String) =
+        onNode(hasText(label) and hasClickAction()).performClick()
+
+    private fun waitFor(what: () -> Boolean) = ui.waitUntil(20_000) { what() }
+
+    @Test
+    fun `an account is made with the mailed code, then signed out and signed in again`() {
+        val g = backend.graph()
+        val b = Business(newId(), "Acme")
+        runBlocking { g.repo.saveBusiness(b) }
+        show(g) { AccountScreen(it, b) }
+        ui.tap("Create account")
+        ui.type("Email", "new@x.io")
+        ui.type("New password", "long-enough")
+        ui.tap("Create account")
+        waitFor { runCatching { backend.code("new@x.io") }.isSuccess }
+        ui.type("Code", backend.code("new@x.io"))
+        ui.tap("Confirm")
+        waitFor { g.prefs.cloud.value.session != null }
+        assertEquals("new@x.io", g.prefs.cloud.value.session?.email)
+
+        ui.onNode(hasText("Sign out") and hasClickAction()).performScrollTo().performClick()
+        ui.onAllNodes(hasText("Sign out") and hasClickAction())[1].performClick()
+        waitFor { g.prefs.cloud.value.session == null }
+        ui.type("Email", "new@x.io")
+        ui.type("Password", "long-enough")
+        ui.onAllNodes(hasText("Sign in") and hasClickAction())[0].performClick()
+        waitFor { g.prefs.cloud.value.session != null }
+    }
+
+    @Test
+    fun `the plan's checkout comes back unpaid and the plan stays free`() {
+        val g = backend.graph()
+        val b = Business(newId(), "Acme")
+        runBlocking {
+            backend.signUp(g, "payer@x.io")
+            g.repo.saveBusiness(b)
+            g.sync.publish(b, "Ama")
+        }
+        show(g) { PlanScreen(it, b) }
+        waitFor { g.prefs.plans.value[b.id] != null }
+        ui.onAllNodes(hasText("Monthly") and hasClickAction())[0].performClick()
+        ui.tap("I've paid")
+        ui.onNode(hasText("The payment has not come through yet.")).let { waitFor { runCatching { it.assertExists() }.isSuccess } }
+        val plan = g.prefs.plans.value.getValue(b.id)
+        assertEquals("FREE", plan.plan)
+        assertFalse(plan.paid())
+    }
+}
