@@ -81,7 +81,7 @@ fun AccountScreen(nav: Nav, business: Business) {
                 // A null value drops the warning line entirely.
                 val waitingLine = if (waiting > 0)
                     t("{0} change(s) are still being uploaded. Sync before signing out.", waiting) else null
-                Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(pad).padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     Card(Modifier.fillMaxWidth()) {
                         Column(Modifier.padding(16.dp).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             accountDetails(cloudState, waitingState)

@@ -51,7 +51,11 @@ internal fun WelcomePage(graph: Graph, intro: MutableState<Boolean>, step: Mutab
             onSetup = { step.intValue = 1 },
             onSignIn = { step.intValue = 9 },
         )
-        9 -> Screen("", { step.intValue = 0 }) { pad -> SignIn(cloud = cloud, pad = pad) }
+        // Signed in: offer to set up or join a business; otherwise ask to sign in first.
+        9 -> Screen("", { step.intValue = 0 }) { pad ->
+            if (cloud.value.session != null && !cloud.value.needsSignIn) FormColumn(pad) { JoinPanel { step.intValue = 1 } }
+            else SignIn(cloud = cloud, pad = pad)
+        }
         else -> Setup(startStep = 1, adding = false, onClose = { step.intValue = 0 })
     }
 }
