@@ -1,10 +1,6 @@
 package com.lanvera.app.ui
 
-import androidx.compose.runtime.Composable
-import androidx.compose.material3.SnackbarHost
-import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.remember
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,7 +9,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.rememberNavController
 import com.lanvera.app.Graph
 import com.lanvera.app.data.Business
 import com.lanvera.app.data.newId
@@ -33,11 +28,16 @@ class CloudScreensTest {
 
     @get:Rule val ui = createComposeRule()
 
-    private fun show(g: Graph, screen: @Composable (Nav) -> Unit) = ui.setContent {
-        val said = remember { SnackbarHostState() }
-        CompositionLocalProvider(LocalGraph provides g, LocalDevice provides DesktopDevice(), LocalSnackbar provides said) {
-            LanveraTheme(false) { screen(Nav(rememberNavController())); SnackbarHost(said) }
+    /** The program's window on [g], as Main.kt shows it, opened at [route] the way notices open it. */
+    private fun show(g: Graph, route: String) {
+        ui.setContent {
+            CompositionLocalProvider(LocalDevice provides DesktopDevice(), LocalDesk provides DesktopDesk) {
+                LanveraTheme(false) { AppRoot(g, false, {}, { false }, false) {} }
+            }
         }
+        ui.waitForIdle()
+        g.go(null, route)
+        ui.waitForIdle()
     }
 
     private fun SemanticsNodeInteractionsProvider.type(label: String, text: String) =
@@ -53,7 +53,7 @@ class CloudScreensTest {
         val g = backend.graph()
         val b = Business(newId(), "Acme")
         runBlocking { g.repo.saveBusiness(b) }
-        show(g) { AccountScreen(it, b) }
+        show(g, "account")
         ui.tap("Create account")
         ui.type("Email", "new@x.io")
         ui.type("New password", "long-enough")
@@ -82,7 +82,7 @@ class CloudScreensTest {
             g.repo.saveBusiness(b)
             g.sync.publish(b, "Ama")
         }
-        show(g) { PlanScreen(it, b) }
+        show(g, "plan")
         waitFor { g.prefs.plans.value[b.id] != null }
         ui.onAllNodes(hasText("Monthly") and hasClickAction())[0].performClick()
         ui.tap("I've paid")
