@@ -508,6 +508,33 @@ private fun newBusinessScreen(nav: Nav, scope: AnimatedContentScope, entry: NavB
     Setup(startStep = 1, adding = true, onClose = onDone)
 }
 
+@Composable
+private fun accountScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    AccountScreen(nav = nav, business = business)
+}
+@Composable
+private fun teamScreen(
+    nav: Nav,
+    business: Business,
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    TeamScreen(nav = nav, business = business)
+}
+@Composable
+private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    OnlineScreen(nav, business)
+@Composable
+private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    PlanScreen(nav, business)
+@Composable
+private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
+
 // Registers the navigation destinations of the app's NavHost.
 @Composable
 private fun expensesScreen(
@@ -639,6 +666,8 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("correct/{id}") { correctScreen(nav, this, it) }
     composable("correction/{id}") { correctionScreen(nav, business, this, it) }
     composable("statement/{id}") { statementScreen(nav, business, this, it) }
+    composable("account") { accountScreen(nav, business, this, it) }
+    composable("team") { teamScreen(nav, business, this, it) }
     composable("expenses") { expensesScreen(nav, business, this, it) }
     composable("expense/{id}?project={project}&order={order}&scan={scan}") { expenseScreen(nav, business, this, it) }
     composable("orders?kind={kind}") { ordersScreen(nav, business, this, it) }
@@ -655,5 +684,8 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("projects") { projectsScreen(nav, business, this, it) }
     composable("project/{id}") { projectScreen(nav, business, this, it) }
     composable("projectedit/{id}") { projectEditScreen(nav, business, this, it) }
+    composable("online") { onlineScreen(nav, business, this, it) }
+    composable("plan") { planScreen(nav, business, this, it) }
+    composable("admin") { adminScreen(nav, this, it) }
     composable("newbusiness") { newBusinessScreen(nav, this, it) }
 }
