@@ -164,6 +164,8 @@ internal fun setupFormFields(
             }
             SwitchRow(t("Blend the two colours"), checked = blend.value) { setupColorsChanged(main, accent, blend, main.value, accent.value, it) }
             PictureChoice(t("Logo"), logo.value, t("Optional. A square or wide picture works best."), actions) { setupLogoChanged(logo, it) }
+            // Lives right under the pictures it would change.
+            DesignPreview(business)
         }
         else -> {
             Text(t("How do clients pay you?"), style = MaterialTheme.typography.headlineSmall)
