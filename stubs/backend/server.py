@@ -31,7 +31,7 @@ EPOCH = datetime(1970, 1, 1, tzinfo=UTC)
 STAMP = re.compile(r"\d{4}-\d\d-\d\dT")
 
 def free(n):
-    return {"businesses": 1, "users": 1, "invoices": n, "receipts": n, "clients": 50, "schedules": 0,
+    return {"businesses": 1, "users": 3, "invoices": n, "receipts": n, "clients": 50, "schedules": 0,
             "designs": 0, "projects": False, "inventory": False, "currencies": False}
 
 def prices(*rows):
@@ -504,6 +504,21 @@ def rpc_admin_price(u, a):
     p["prices"] = [x for x in p["prices"] if (x["currency"], x["period"]) != (cur, period)]
     if amount > 0:
         p["prices"].append({"currency": cur, "period": period, "amount": amount})
+
+def rpc_admin_overview(u, a):
+    need_admin(u)
+    def account(x):
+        n = used(x["id"])
+        return {"id": x["id"], "email": x["email"], "joined": x["created_at"], "plan": effective(x),
+                "paid_until": x.get("paid_until"), "overrides": x.get("overrides", {}),
+                "suspended": x.get("suspended", False), "suspend_reason": x.get("suspend_reason", ""),
+                "businesses": n["businesses"], "invoices": n["invoices"], "receipts": n["receipts"]}
+    return {"settings": {"enforce": True, "selling": True, "mail_ready": False, "trial_days": TRIAL_DAYS,
+                         "grace_days": GRACE_DAYS},
+            "totals": {"accounts": len(DB["users"]), "businesses": len(DB["rows"]["organizations"]),
+                       "links": len(DB["shares"])},
+            "prices": [{"plan_id": p["id"], **x} for p in DB["plans"] for x in p["prices"]],
+            "accounts": [account(x) for x in DB["users"].values()], "log": DB["admin_log"]}
 
 RPC = {k[4:]: v for k, v in globals().items() if k.startswith("rpc_")}
 
