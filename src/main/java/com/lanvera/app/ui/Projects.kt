@@ -241,9 +241,11 @@ private fun ProjectTimeForm(p: Project, tasks: List<Task>, actions: Actions) {
     var day by rememberSaveable { mutableStateOf(graph.repo.today().toString()) }
     var note by rememberSaveable { mutableStateOf("") }
     var task by rememberSaveable { mutableStateOf<String?>(null) }
+    // Counts the entries logged here, so the minutes field empties after each.
+    var logged by rememberSaveable { mutableStateOf(0) }
     Heading(t("Log time"))
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        NumberField(t("Minutes"), "", { it.trim().toIntOrNull() }, Modifier.weight(1f), key = day) { minutes = it }
+        NumberField(t("Minutes"), "", { it.trim().toIntOrNull() }, Modifier.weight(1f), key = logged) { minutes = it }
         DateField(t("Day"), LocalDate.parse(day), Modifier.weight(1f)) { day = it.toString() }
     }
     val open = tasks.filter { it.status != TaskStatus.DONE }
@@ -251,7 +253,7 @@ private fun ProjectTimeForm(p: Project, tasks: List<Task>, actions: Actions) {
     Field(t("Note"), note) { note = it }
     OutlinedButton({
         val e = TimeEntry(newId(), p.orgId, p.id, task, minutes = (minutes ?: 0L).toInt(), workedOn = LocalDate.parse(day), note = note.trim())
-        actions.run { SaveTimeEntry(graph.repo.work, e)(); minutes = null; note = "" }
+        actions.run { SaveTimeEntry(graph.repo.work, e)(); minutes = null; note = ""; logged++ }
     }, Modifier.fillMaxWidth(), enabled = (minutes ?: 0L) > 0) { Text(t("Log it")) }
 }
 
