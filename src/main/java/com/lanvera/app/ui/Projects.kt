@@ -37,6 +37,8 @@ import com.lanvera.app.data.Project
 import com.lanvera.app.data.Task
 import com.lanvera.app.data.TimeEntry
 import com.lanvera.app.data.newId
+import com.lanvera.app.domain.DocStatus
+import com.lanvera.app.domain.DocType
 import com.lanvera.app.domain.Money
 import com.lanvera.app.domain.ProjectStatus
 import com.lanvera.app.domain.TaskStatus
@@ -164,7 +166,9 @@ fun ProjectScreen(nav: Nav, business: Business, id: String) {
                 Part.MONEY -> {
                     val spent = ledger.expenses.filter { it.projectId == id }
                     Panel {
-                        ValueRow(t("Invoiced"), Money.format(documents.filter { it.currency == p.currency }.sumOf { it.total }, p.currency))
+                        // Issued invoices only: drafts and voided ones are not money asked for.
+                        val invoiced = documents.filter { it.type == DocType.INVOICE && it.status == DocStatus.ISSUED && it.currency == p.currency }
+                        ValueRow(t("Invoiced"), Money.format(invoiced.sumOf { it.total }, p.currency))
                         ValueRow(t("Spent"), Money.format(spent.filter { it.currency == p.currency }.sumOf { it.amount }, p.currency))
                         if (p.budget > 0) ValueRow(t("Budget"), Money.format(p.budget, p.currency))
                     }
@@ -179,6 +183,7 @@ fun ProjectScreen(nav: Nav, business: Business, id: String) {
                     }
                     LinkText(t("File a document here")) { filing = true }
                     Heading(t("Expenses"))
+                    if (spent.isEmpty()) Hint(t("No expenses yet."))
                     spent.forEach { e ->
                         RecordRow(e.supplier.ifBlank { e.category.ifBlank { t("Expense") } }, e.spentOn.pretty(), Money.format(e.amount, e.currency), onClick = { nav.open("expense/${e.id}") })
                     }
