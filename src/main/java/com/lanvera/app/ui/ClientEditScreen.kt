@@ -39,7 +39,8 @@ fun ClientEditScreen(nav: Nav, business: Business, id: String) {
             BottomAction(t("Save client"), client != null && !actions.busy) {
                 actions.run {
                     repo.saveClient(client!!.copy(phone = device.phone(client.phone)))
-                    nav.back()
+                    // A new client goes back to the screen that asked for it (the editor, a receipt).
+                    if (stored) nav.back() else nav.finishWith("client", client.id)
                 }
             }
         },

@@ -31,7 +31,8 @@ fun ServiceEditScreen(nav: Nav, business: Business, id: String) {
         nav::back,
         bottom = {
             BottomAction(t("Save item"), item != null && !actions.busy) {
-                actions.run { repo.saveService(item!!); nav.back() }
+                // A new item goes back to the editor that asked for it.
+                actions.run { repo.saveService(item!!); if (stored) nav.back() else nav.finishWith("service", item.id) }
             }
         },
     ) { pad ->

@@ -72,6 +72,23 @@ class DocumentsTest {
     }
 
     @Test
+    fun aClientAddedFromTheEditorIsBilled() {
+        start()
+        val id = newId()
+        app.go(compose, "editor/$id?type=INVOICE&client=")
+        waitFor("Choose a client")
+        compose.onNodeWithText("Choose a client").performClick()
+        app.tap(compose, "New client")
+        waitFor("Save client")
+        compose.onNodeWithText("Name").performTextInput("Abena Owusu")
+        app.tap(compose, "Save client")
+        // The new client comes back to the editor and is set on the draft.
+        waitUntil { repo.document(id)?.clientId != null }
+        val client = runBlocking { repo.clients.first() }.single { it.name == "Abena Owusu" }
+        assertEquals(client.id, runBlocking { repo.document(id)!!.clientId })
+    }
+
+    @Test
     fun aPaymentGetsItsReceipt() {
         val invoice = issued(start())
         app.go(compose, "pay/${invoice.id}")
