@@ -14,48 +14,17 @@ import com.lanvera.app.domain.OrderKind
 // yet. When a screen compiles, its wrapper moves back into AppRoot.kt and its line back into
 // addRoutes, in the order kept here.
 @Composable
-private fun accountScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    AccountScreen(nav = nav, business = business)
-}
-@Composable
-private fun teamScreen(
-    nav: Nav,
-    business: Business,
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    TeamScreen(nav = nav, business = business)
-}
-@Composable
 private fun orderScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // A route registered without an "id" argument throws here instead of opening an empty screen.
     // Every "!!" on arguments or "id" in this file does the same.
     val id = entry.arguments!!.str("id")!!
     OrderScreen(nav, business, id)
 }
-@Composable
-private fun onlineScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
-    OnlineScreen(nav, business)
-@Composable
-private fun planScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) =
-    PlanScreen(nav, business)
-@Composable
-private fun adminScreen(nav: Nav, scope: AnimatedContentScope, entry: NavBackStackEntry) = AdminScreen(nav)
 
 fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
 
     // A path placeholder such as {id} must be present for a route to match, while query parts
     // after ? may be left out. Each name in braces is the key under which the value lands in the
     // back-stack entry's arguments, so renaming one changes what the screen receives.
-    composable("account") { accountScreen(nav, business, this, it) }
-    composable("team") { teamScreen(nav, business, this, it) }
     composable("order/{id}") { orderScreen(nav, business, this, it) }
-    composable("online") { onlineScreen(nav, business, this, it) }
-    composable("plan") { planScreen(nav, business, this, it) }
-    composable("admin") { adminScreen(nav, this, it) }
 }
