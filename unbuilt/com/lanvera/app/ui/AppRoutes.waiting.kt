@@ -13,18 +13,9 @@ import com.lanvera.app.domain.OrderKind
 // Waiting: the route wrappers of AppRoot.kt and their addRoutes lines whose screens do not compile
 // yet. When a screen compiles, its wrapper moves back into AppRoot.kt and its line back into
 // addRoutes, in the order kept here.
-@Composable
-private fun orderScreen(nav: Nav, business: Business, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    // A route registered without an "id" argument throws here instead of opening an empty screen.
-    // Every "!!" on arguments or "id" in this file does the same.
-    val id = entry.arguments!!.str("id")!!
-    OrderScreen(nav, business, id)
-}
-
 fun NavGraphBuilder.addWaitingRoutes(nav: Nav, business: Business, canLock: () -> Boolean) {
 
     // A path placeholder such as {id} must be present for a route to match, while query parts
     // after ? may be left out. Each name in braces is the key under which the value lands in the
     // back-stack entry's arguments, so renaming one changes what the screen receives.
-    composable("order/{id}") { orderScreen(nav, business, this, it) }
 }
