@@ -655,6 +655,9 @@ fun NavGraphBuilder.addRoutes(nav: Nav, business: Business, canLock: () -> Boole
     composable("privacy") { privacyScreen(nav, this, it) }
     composable("about") { aboutScreen(nav, this, it) }
     composable("update") { updateScreen(nav, this, it) }
+    // A path placeholder such as {id} must be present for a route to match, while query parts
+    // after ? may be left out. Each name in braces is the key under which the value lands in the
+    // back-stack entry's arguments, so renaming one changes what the screen receives.
     composable("editor/{id}?type={type}&client={client}") { editorScreen(nav, business, this, it) }
     composable("document/{id}") { documentScreen(nav, business, this, it) }
     composable("pay/{id}") { payScreen(nav, this, it) }
