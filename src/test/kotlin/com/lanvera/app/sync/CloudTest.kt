@@ -8,21 +8,21 @@ import com.lanvera.app.data.newId
 import com.lanvera.app.domain.DocType
 import com.lanvera.app.domain.LineItem
 import com.lanvera.app.domain.Role
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.lanvera.app.pdf.printDocument
 import com.lanvera.app.share.designOf
 import com.lanvera.app.ui.DesktopDevice
-import com.lanvera.app.ui.ask
-import com.lanvera.app.ui.encodePdf
-import com.lanvera.app.ui.hashOf
+import com.lanvera.app.ui.Load
 import com.lanvera.app.ui.inviteCode
 import com.lanvera.app.ui.joinWithCodeSteady
-import com.lanvera.app.ui.makePdf
-import com.lanvera.app.ui.secret
+import com.lanvera.app.ui.loadShares
+import com.lanvera.app.ui.revokeShare
+import com.lanvera.app.ui.sendShareLink
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
-import kotlinx.serialization.json.put
+import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.ClassRule
@@ -92,18 +92,17 @@ class CloudTest {
         backend.signUp(g, "links@x.io")
         val b = online(g, "Links Ltd")
         val inv = invoice(g, "Ama")
-        g.sync.sync()
         val client = g.db.clients().byIds(listOf(inv.clientId!!)).single()
-        val pdf = makePdf(DesktopDevice(), printDocument(inv, b, client, 0L), designOf(b))
-        ask(g, "create_share") {
-            put("p_org", b.id); put("p_document", inv.id); put("p_hash", hashOf(secret()))
-            put("p_name", pdf.name); put("p_days", 7); put("p_pdf", encodePdf(pdf))
-        }
-        pdf.delete()
-        fun links() = runBlocking { g.sync.withToken { g.api.shares(it, "document_id", inv.id) } }
-        val made = links().single()
+        val device = DesktopDevice()
+        val again = mutableIntStateOf(0)
+        // The link sheet's own steps: sync, make the PDF and the link, hand the message over.
+        sendShareLink(g, device, "Invoice", client.snapshot(), printDocument(inv, b, client, 0L), Load(false, ""), {},
+            designOf(b), b, "document_id", inv.id, mutableIntStateOf(7), again, mutableStateOf(false))
+        assertTrue(g.api.publicPage + "/d/" in device.sharing!!.text)
+        val made = loadShares(g, "document_id", inv.id).single()
         assertNull(made.revokedAt)
-        ask(g, "revoke_share") { put("p_id", made.id) }
-        assertNotNull(links().single().revokedAt)
+        revokeShare(g, made, again)
+        assertNotNull(loadShares(g, "document_id", inv.id).single().revokedAt)
+        assertEquals(2, again.intValue)
     }
 }
