@@ -297,7 +297,7 @@ private fun take(graph: Graph, lines: List<String>) {
 }
 
 /** In English, text that speaks of the phone speaks of the computer instead. */
-private fun reword(s: String): String = if (Words.language != Language.ENGLISH || !s.contains("phone")) s
+private fun reword(s: String): String = if (Words.language != Language.ENGLISH || !s.contains("phone", ignoreCase = true)) s
     else computerWords.fold(s) { line, (phone, computer) -> line.replace(phone, computer) }
 
 /**

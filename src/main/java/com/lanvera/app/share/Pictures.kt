@@ -85,7 +85,10 @@ object Pictures {
     }
 
     fun pic(data: String): Pic? {
-        val img = decode(data) ?: return null
+        val src = decode(data) ?: return null
+        // PDFBox writes a 1-bit picture as gray whatever its palette, so such a picture goes on in colour.
+        val img = if (src.type != BufferedImage.TYPE_BYTE_BINARY) src
+            else BufferedImage(src.width, src.height, BufferedImage.TYPE_INT_ARGB).also { it.createGraphics().apply { drawImage(src, 0, 0, null); dispose() } }
         return Pic(img.width, img.height, img)
     }
 

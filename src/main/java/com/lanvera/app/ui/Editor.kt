@@ -794,11 +794,11 @@ private fun ServicePicker(
                 SheetRow(Icons.TwoTone.Inventory2, service.name,
                     buildString {
                         // The separator follows the category only when there is one, so no row
-                        // starts with a dot. For example, "Design  ·  hour  ·  120 EUR" or "hour
-                        // ·  120 EUR".
+                        // starts with a dot. For example, "Design  ·  hour  ·  120.00 EUR" or "hour
+                        // ·  120.00 EUR".
                         if (service.category.isNotBlank()) append(service.category).append("  ·  ")
                         append(service.unit)
-                        append("  ·  ").append(price(service)).append(' ').append(currency)
+                        append("  ·  ").append(Money.format(price(service), currency, false)).append(' ').append(currency)
                     },
                     onClick = { onPick(service) })
             }

@@ -26,11 +26,14 @@ fun ServiceEditScreen(nav: Nav, business: Business, id: String) {
         s = found ?: Service(id, business.id, "")
     }
     val item = s
+    // A price or cost that does not read keeps Save off, rather than being saved as zero.
+    var priceReads by remember { mutableStateOf(true) }
+    var costReads by remember { mutableStateOf(true) }
     Screen(
         if (stored) t("Edit item") else t("New item"),
         nav::back,
         bottom = {
-            BottomAction(t("Save item"), item != null && !actions.busy) {
+            BottomAction(t("Save item"), item != null && priceReads && costReads && !actions.busy) {
                 // A new item goes back to the editor that asked for it.
                 actions.run { repo.saveService(item!!); if (stored) nav.back() else nav.finishWith("service", item.id) }
             }
@@ -45,8 +48,8 @@ fun ServiceEditScreen(nav: Nav, business: Business, id: String) {
             Field(t("Description"), item.description, lines = 2, onValue = { edit { copy(description = it) } })
             Field(t("Category"), item.category, onValue = { edit { copy(category = it) } })
             Field(t("Unit"), item.unit, hint = t("Like hour, kg or piece"), onValue = { edit { copy(unit = it) } })
-            AmountField(t("Price"), item.price, business.currency, key = item.id) { edit { copy(price = it ?: 0) } }
-            AmountField(t("Cost"), item.cost, business.currency, hint = t("What it costs you, for your own records"), key = item.id) { edit { copy(cost = it ?: 0) } }
+            AmountField(t("Price"), item.price, business.currency, key = item.id, reads = { priceReads = it }) { edit { copy(price = it ?: 0) } }
+            AmountField(t("Cost"), item.cost, business.currency, hint = t("What it costs you, for your own records"), key = item.id, reads = { costReads = it }) { edit { copy(cost = it ?: 0) } }
             SwitchRow(t("Taxable"), t("Taxes on a document apply to this item."), item.taxable) { on -> edit { copy(taxable = on) } }
             if (item.kind == ItemKind.GOOD) {
                 SwitchRow(t("Track stock"), t("Count what comes in and goes out."), item.trackStock) { on -> edit { copy(trackStock = on) } }

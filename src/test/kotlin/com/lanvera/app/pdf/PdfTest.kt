@@ -15,8 +15,11 @@ import com.lanvera.app.domain.report
 import com.lanvera.app.domain.slots
 import com.lanvera.app.domain.standing
 import com.lanvera.app.domain.statement
+import com.lanvera.app.share.Pictures
 import com.lanvera.app.share.designOf
 import com.lanvera.app.ui.renderPages
+import java.awt.image.BufferedImage
+import java.awt.image.IndexColorModel
 import java.io.ByteArrayOutputStream
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -24,6 +27,9 @@ import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDResources
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.apache.pdfbox.text.PDFTextStripper
 
 /**
@@ -69,6 +75,28 @@ class PdfTest {
         // The preview: every page as a picture twice A4's width.
         val preview = renderPages(printDocument(invoice, business, ama, 0L).coded(""), designOf(business))
         assertEquals(listOf(1190 to 1684), preview.map { it.width to it.height })
+    }
+
+    @Test
+    fun `a two-colour palette logo prints in its colour`() = books {
+        // A 1-bit palette picture, as `convert -size 200x80 xc:orange` saves it, kept the way the logo picker keeps it.
+        val orange = 0xFFA500
+        val palette = IndexColorModel(1, 2, byteArrayOf(-1, -1), byteArrayOf(-91, -91), byteArrayOf(0, 0))
+        val logo = BufferedImage(200, 80, BufferedImage.TYPE_BYTE_BINARY, palette)
+        repo.saveBusiness(repo.currentBusiness().copy(logoData = Pictures.encode(logo)))
+        val ama = client("Ama Mensah")
+        val invoice = invoice(ama, 100_000)
+        val pages = pagesOf(printDocument(invoice, repo.currentBusiness(), ama, 0L), designOf(repo.currentBusiness()))
+        val bytes = ByteArrayOutputStream().also { writePdf(pages, it) }.toByteArray()
+        fun images(res: PDResources): List<PDImageXObject> = res.xObjectNames.flatMap { n ->
+            when (val x = res.getXObject(n)) {
+                is PDImageXObject -> listOf(x)
+                is PDFormXObject -> images(x.resources)
+                else -> emptyList()
+            }
+        }
+        val colours = Loader.loadPDF(bytes).use { doc -> images(doc.getPage(0).resources).map { it.image.getRGB(100, 40) and 0xFFFFFF } }
+        assertTrue(orange in colours, "no orange picture among ${colours.map { Integer.toHexString(it) }}")
     }
 
     @Test

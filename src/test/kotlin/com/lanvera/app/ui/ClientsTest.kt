@@ -2,6 +2,7 @@ package com.lanvera.app.ui
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -107,6 +108,25 @@ class ClientsTest {
         val item = waitForData { app.graph.repo.db.services().dirty(app.graph.repo.currentBusiness().id).firstOrNull() }
         assertEquals(Triple("Bread loaf", 1250L, "GOOD"), Triple(item.name, item.price, item.kind.name))
         waitFor("Bread loaf")
+    }
+
+    @Test
+    fun anItemsPriceThatDoesNotReadIsKeptAndNotSaved() {
+        open("services")
+        compose.runOnUiThread { compose.onNodeWithText("Add item", useUnmergedTree = true).performClick() }
+        waitFor("Name")
+        compose.onNodeWithText("Name").performTextInput("Bolt")
+        compose.onNodeWithText("Price").performTextInput("25")
+        compose.onNodeWithText("Price").performTextInput("x")
+        // The field keeps what was typed and says why, and Save waits for a price that reads.
+        waitFor("25x")
+        waitFor("Enter an amount")
+        compose.onNodeWithText("Save item").assertIsNotEnabled()
+        compose.onNodeWithText("Price").performTextClearance()
+        compose.onNodeWithText("Price").performTextInput("25")
+        compose.onNodeWithText("Save item").performClick()
+        val item = waitForData { app.graph.repo.db.services().dirty(app.graph.repo.currentBusiness().id).firstOrNull() }
+        assertEquals("Bolt" to 2500L, item.name to item.price)
     }
 
     @Test

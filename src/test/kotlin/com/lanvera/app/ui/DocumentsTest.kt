@@ -7,8 +7,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.lanvera.app.data.Client
 import com.lanvera.app.data.Document
+import com.lanvera.app.data.Service
 import com.lanvera.app.data.newId
 import com.lanvera.app.domain.AdjustKind
 import com.lanvera.app.domain.DocStatus
@@ -101,6 +103,27 @@ class DocumentsTest {
         assertEquals(invoice.id, p.documentId)
         assertEquals(50_000, p.amount)
         assertEquals(0, p.balanceAfter)
+    }
+
+    @Test
+    fun aDateTypedPartWayIsKept() {
+        val invoice = issued(start())
+        app.go(compose, "pay/${invoice.id}")
+        waitFor("Balance now")
+        // Changing the month of 30 Dec 2026 passes through 30 Feb, which reads as the last of February: the text stays as typed.
+        compose.onNodeWithText("Date received").performTextReplacement("30 Feb 2026")
+        compose.waitForIdle()
+        waitFor("30 Feb 2026")
+    }
+
+    @Test
+    fun theItemPickerShowsPricesAsMoney() {
+        val client = start()
+        runBlocking { repo.saveService(Service(newId(), client.orgId, "Logo design", unit = "hour", price = 15_000)) }
+        app.go(compose, "editor/${newId()}?type=INVOICE&client=${client.id}")
+        waitFor("Add from services")
+        compose.onNodeWithText("Add from services").performScrollTo().performClick()
+        waitFor("hour  ·  150.00 GHS")
     }
 
     @Test
