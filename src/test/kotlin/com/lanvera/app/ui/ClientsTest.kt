@@ -30,8 +30,8 @@ import kotlin.test.assertTrue
 
 /** The clients group's jobs, each reached through AppRoot's navigation. */
 class ClientsTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     private fun open(route: String) {
         app.business()

@@ -26,8 +26,8 @@ import kotlin.test.assertFalse
 
 /** The document jobs, each reached through AppRoot's navigation, checked in the database. */
 class DocumentsTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     private val repo get() = app.graph.repo
 

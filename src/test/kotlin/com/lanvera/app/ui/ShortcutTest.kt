@@ -12,8 +12,8 @@ import org.junit.Test
 import kotlin.test.assertTrue
 
 class ShortcutTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     @OptIn(InternalComposeUiApi::class)
     @Test

@@ -15,8 +15,8 @@ import org.junit.Test
 import kotlin.test.assertEquals
 
 class StartTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -34,8 +34,8 @@ import org.junit.Test
 
 /** The expense, order, stock and project jobs, each through AppRoot's navigation, checked in the database. */
 class StockJobsTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     private val db get() = app.graph.db
     private val work get() = app.graph.repo.work

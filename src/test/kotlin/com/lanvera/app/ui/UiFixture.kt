@@ -29,7 +29,8 @@ import org.junit.rules.ExternalResource
 /**
  * Shared fixture of the UI tests: the program on a fresh temporary data folder, built the way
  * Main.kt builds it, its backend pointed at a loopback port nothing listens on. Use it as a
- * `@get:Rule val app = UiFixture()` next to `createComposeRule()`.
+ * `@get:Rule(order = 0) val app = UiFixture()` next to `@get:Rule(order = 1) createComposeRule()`:
+ * the outer rule, so the screens are gone before the database closes.
  */
 class UiFixture : ExternalResource() {
     lateinit var dir: File

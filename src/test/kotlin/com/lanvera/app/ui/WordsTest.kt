@@ -12,8 +12,8 @@ import kotlin.test.assertTrue
 
 /** The language files that Words reads: a screen in French, and every file's slots. */
 class WordsTest {
-    @get:Rule val compose = createComposeRule()
-    @get:Rule val app = UiFixture()
+    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 0) val app = UiFixture()
 
     @After
     fun english() = Words.use(Language.ENGLISH)
