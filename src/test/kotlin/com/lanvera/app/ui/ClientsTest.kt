@@ -26,7 +26,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertTrue
 
 /** The clients group's jobs, each reached through AppRoot's navigation. */
 class ClientsTest {
@@ -40,8 +39,8 @@ class ClientsTest {
         app.go(compose, route)
     }
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String, unmerged: Boolean = false) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
 
     private fun <T> waitForData(read: suspend () -> T?): T {
         var found: T? = null
@@ -53,6 +52,7 @@ class ClientsTest {
     fun aClientAddedIsFoundBySearch() {
         open("clients")
         runBlocking { app.graph.repo.saveClient(Client(newId(), app.graph.repo.currentBusiness().id, "Kofi Mensah")) }
+        waitFor("Add client", unmerged = true)
         compose.runOnUiThread { compose.onNodeWithText("Add client", useUnmergedTree = true).performClick() }
         waitFor("Name")
         compose.onNodeWithText("Name").performTextInput("Efua Owusu")
@@ -99,6 +99,7 @@ class ClientsTest {
     @Test
     fun anItemIsSaved() {
         open("services")
+        waitFor("Add item", unmerged = true)
         compose.runOnUiThread { compose.onNodeWithText("Add item", useUnmergedTree = true).performClick() }
         waitFor("Name")
         compose.onNodeWithText("Product").performClick()
@@ -113,6 +114,7 @@ class ClientsTest {
     @Test
     fun anItemsPriceThatDoesNotReadIsKeptAndNotSaved() {
         open("services")
+        waitFor("Add item", unmerged = true)
         compose.runOnUiThread { compose.onNodeWithText("Add item", useUnmergedTree = true).performClick() }
         waitFor("Name")
         compose.onNodeWithText("Name").performTextInput("Bolt")
@@ -132,6 +134,7 @@ class ClientsTest {
     @Test
     fun aTaxIsSaved() {
         open("taxes")
+        waitFor("Add tax")
         compose.onNodeWithText("Add tax").performClick()
         waitFor("Save tax")
         compose.onNodeWithText("Name").performTextInput("VAT")
@@ -167,8 +170,7 @@ class ClientsTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("New invoice").fetchSemanticsNodes().isNotEmpty() }
         app.go(compose, "reports")
         waitFor("Money in less money out")
-        // Invoiced, received, and what is still owed today.
-        for (amount in listOf(100_000L, 40_000L, 60_000L))
-            assertTrue(compose.onAllNodesWithText(Money.format(amount, "GHS")).fetchSemanticsNodes().isNotEmpty(), Money.format(amount, "GHS"))
+        // Invoiced, received, and what is still owed today, each shown once the period's figures come in.
+        for (amount in listOf(100_000L, 40_000L, 60_000L)) waitFor(Money.format(amount, "GHS"))
     }
 }

@@ -1,7 +1,8 @@
 package com.lanvera.app.ui
 
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -40,13 +41,19 @@ class CloudScreensTest {
         ui.waitForIdle()
     }
 
-    private fun SemanticsNodeInteractionsProvider.type(label: String, text: String) =
-        onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
-
-    private fun SemanticsNodeInteractionsProvider.tap(label: String) =
-        onNode(hasText(label) and hasClickAction()).performClick()
-
     private fun waitFor(what: () -> Boolean) = ui.waitUntil(20_000) { what() }
+
+    /** The nodes matching [matcher], once at least [count] of them show: a screen may come after the state it follows. */
+    private fun shown(matcher: SemanticsMatcher, count: Int = 1): SemanticsNodeInteractionCollection {
+        waitFor { ui.onAllNodes(matcher).fetchSemanticsNodes().size >= count }
+        return ui.onAllNodes(matcher)
+    }
+
+    private fun one(matcher: SemanticsMatcher) = shown(matcher).let { ui.onNode(matcher) }
+
+    private fun type(label: String, text: String) = one(hasText(label) and hasSetTextAction()).performTextInput(text)
+
+    private fun tap(label: String) = one(hasText(label) and hasClickAction()).performClick()
 
     @Test
     fun `an account is made with the mailed code, then signed out and signed in again`() {
@@ -54,22 +61,22 @@ class CloudScreensTest {
         val b = Business(newId(), "Acme")
         runBlocking { g.repo.saveBusiness(b) }
         show(g, "account")
-        ui.tap("Create account")
-        ui.type("Email", "new@x.io")
-        ui.type("New password", "long-enough")
-        ui.tap("Create account")
+        tap("Create account")
+        type("Email", "new@x.io")
+        type("New password", "long-enough")
+        tap("Create account")
         waitFor { runCatching { backend.code("new@x.io") }.isSuccess }
-        ui.type("Code", backend.code("new@x.io"))
-        ui.tap("Confirm")
+        type("Code", backend.code("new@x.io"))
+        tap("Confirm")
         waitFor { g.prefs.cloud.value.session != null }
         assertEquals("new@x.io", g.prefs.cloud.value.session?.email)
 
-        ui.onNode(hasText("Sign out") and hasClickAction()).performScrollTo().performClick()
-        ui.onAllNodes(hasText("Sign out") and hasClickAction())[1].performClick()
+        one(hasText("Sign out") and hasClickAction()).performScrollTo().performClick()
+        shown(hasText("Sign out") and hasClickAction(), 2)[1].performClick()
         waitFor { g.prefs.cloud.value.session == null }
-        ui.type("Email", "new@x.io")
-        ui.type("Password", "long-enough")
-        ui.onAllNodes(hasText("Sign in") and hasClickAction())[0].performClick()
+        type("Email", "new@x.io")
+        type("Password", "long-enough")
+        shown(hasText("Sign in") and hasClickAction())[0].performClick()
         waitFor { g.prefs.cloud.value.session != null }
     }
 
@@ -84,9 +91,9 @@ class CloudScreensTest {
         }
         show(g, "plan")
         waitFor { g.prefs.plans.value[b.id] != null }
-        ui.onAllNodes(hasText("Monthly") and hasClickAction())[0].performClick()
-        ui.tap("I've paid")
-        ui.onNode(hasText("The payment has not come through yet.")).let { waitFor { runCatching { it.assertExists() }.isSuccess } }
+        shown(hasText("Monthly") and hasClickAction())[0].performClick()
+        tap("I've paid")
+        shown(hasText("The payment has not come through yet."))
         val plan = g.prefs.plans.value.getValue(b.id)
         assertEquals("FREE", plan.plan)
         assertFalse(plan.paid())

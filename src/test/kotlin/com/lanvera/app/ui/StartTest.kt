@@ -23,6 +23,7 @@ class StartTest {
 
     /** Setup's three steps: the name on the first, Continue, Continue, Finish. */
     private fun setUp(name: String) {
+        waitFor("Business name")
         compose.onNodeWithText("Business name").performTextInput(name)
         compose.onNodeWithText("Continue").performClick()
         compose.onNodeWithText("Continue").performClick()
@@ -34,6 +35,7 @@ class StartTest {
         app.show(compose, opening = true)
         waitFor("Skip")
         compose.onNodeWithText("Skip").performClick()
+        waitFor("Set up my business")
         compose.onNodeWithText("Set up my business").performClick()
         setUp("Ama's Bakery")
         waitFor("New invoice")
@@ -48,6 +50,7 @@ class StartTest {
         app.show(compose)
         waitFor("Add another business")
         compose.onNodeWithText("Add another business").performClick()
+        waitFor("Add a business")
         app.tap(compose, "Add a business")
         setUp("Ama's Catering")
         waitFor("Switch between 2 businesses")

@@ -56,8 +56,11 @@ class StockJobsTest {
         try { compose.waitUntil(10_000) { held.get() } } finally { asking.cancel() }
     }
 
-    private fun tap(text: String) {
+    private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tap(text: String) {
+        waitFor(text)
         app.tap(compose, text)
     }
 
@@ -108,6 +111,7 @@ class StockJobsTest {
         tap("To")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Van")).fetchSemanticsNodes().isNotEmpty() }
         compose.runOnUiThread { compose.onAllNodes(hasText("Van"))[0].performClick() }
+        waitFor("Bolt")
         compose.onNodeWithText("Bolt").performTextInput("3")
         tap("Move")
         until { db.moves().level(bolt.id, "van") == 3_000L }
@@ -125,6 +129,7 @@ class StockJobsTest {
         }
         app.go(compose, "project/${site.id}")
         // The chip, not the overview's "Time" line.
+        waitFor("Time")
         compose.runOnUiThread { compose.onAllNodesWithText("Time")[0].performClick() }
         tap("Start the timer")
         until { app.graph.prefs.timer.value != null }
