@@ -39,8 +39,8 @@ class ClientsTest {
         app.go(compose, route)
     }
 
-    private fun waitFor(text: String, unmerged: Boolean = false) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun <T> waitForData(read: suspend () -> T?): T {
         var found: T? = null
@@ -52,8 +52,7 @@ class ClientsTest {
     fun aClientAddedIsFoundBySearch() {
         open("clients")
         runBlocking { app.graph.repo.saveClient(Client(newId(), app.graph.repo.currentBusiness().id, "Kofi Mensah")) }
-        waitFor("Add client", unmerged = true)
-        compose.runOnUiThread { compose.onNodeWithText("Add client", useUnmergedTree = true).performClick() }
+        app.tap(compose, "Add client", unmerged = true)
         waitFor("Name")
         compose.onNodeWithText("Name").performTextInput("Efua Owusu")
         compose.onNodeWithText("Phone").performTextInput("020 555 0000")
@@ -99,8 +98,7 @@ class ClientsTest {
     @Test
     fun anItemIsSaved() {
         open("services")
-        waitFor("Add item", unmerged = true)
-        compose.runOnUiThread { compose.onNodeWithText("Add item", useUnmergedTree = true).performClick() }
+        app.tap(compose, "Add item", unmerged = true)
         waitFor("Name")
         compose.onNodeWithText("Product").performClick()
         compose.onNodeWithText("Name").performTextInput("Bread loaf")
@@ -114,8 +112,7 @@ class ClientsTest {
     @Test
     fun anItemsPriceThatDoesNotReadIsKeptAndNotSaved() {
         open("services")
-        waitFor("Add item", unmerged = true)
-        compose.runOnUiThread { compose.onNodeWithText("Add item", useUnmergedTree = true).performClick() }
+        app.tap(compose, "Add item", unmerged = true)
         waitFor("Name")
         compose.onNodeWithText("Name").performTextInput("Bolt")
         compose.onNodeWithText("Price").performTextInput("25")

@@ -2,6 +2,7 @@ package com.lanvera.app.ui
 
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -49,7 +50,11 @@ class CloudScreensTest {
         return ui.onAllNodes(matcher)
     }
 
-    private fun one(matcher: SemanticsMatcher) = shown(matcher).let { ui.onNode(matcher) }
+    /** The one node matching [matcher], once it shows. */
+    private fun one(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        shown(matcher)
+        return ui.onNode(matcher)
+    }
 
     private fun type(label: String, text: String) = one(hasText(label) and hasSetTextAction()).performTextInput(text)
 

@@ -50,7 +50,6 @@ class StartTest {
         app.show(compose)
         waitFor("Add another business")
         compose.onNodeWithText("Add another business").performClick()
-        waitFor("Add a business")
         app.tap(compose, "Add a business")
         setUp("Ama's Catering")
         waitFor("Switch between 2 businesses")

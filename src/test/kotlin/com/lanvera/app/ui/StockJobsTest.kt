@@ -59,11 +59,6 @@ class StockJobsTest {
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun tap(text: String) {
-        waitFor(text)
-        app.tap(compose, text)
-    }
-
     private fun bolt(b: Business) = Service(newId(), b.id, "Bolt", kind = ItemKind.GOOD, trackStock = true)
         .also { runBlocking { app.graph.repo.saveService(it) } }
 
@@ -74,7 +69,7 @@ class StockJobsTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Amount spent").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Amount spent").performTextInput("25.50")
         compose.onNodeWithText("Paid to").performTextInput("Shell")
-        tap("Save expense")
+        app.tap(compose, "Save expense")
         until { db.expenses().ids().isNotEmpty() }
         val saved = runBlocking { db.expenses().byIds(db.expenses().ids()) }.single()
         assertEquals(Triple(2550L, "Shell", "GHS"), Triple(saved.amount, saved.supplier, saved.currency))
@@ -93,8 +88,8 @@ class StockJobsTest {
             work.confirm(draft.id)
         }
         app.go(compose, "order/${po.id}")
-        tap("Receive goods")
-        tap("Receive")
+        app.tap(compose, "Receive goods")
+        app.tap(compose, "Receive")
         until { db.moves().level(bolt.id, null) == 20_000L }
         assertEquals(OrderStatus.DONE, runBlocking { work.order(po.id) }!!.status)
     }
@@ -108,12 +103,12 @@ class StockJobsTest {
             work.savePlace(Place("van", b.id, "Van"))
         }
         app.go(compose, "transfer")
-        tap("To")
+        app.tap(compose, "To")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Van")).fetchSemanticsNodes().isNotEmpty() }
         compose.runOnUiThread { compose.onAllNodes(hasText("Van"))[0].performClick() }
         waitFor("Bolt")
         compose.onNodeWithText("Bolt").performTextInput("3")
-        tap("Move")
+        app.tap(compose, "Move")
         until { db.moves().level(bolt.id, "van") == 3_000L }
         assertEquals(7_000L, runBlocking { db.moves().level(bolt.id, b.id) })
     }
@@ -131,11 +126,11 @@ class StockJobsTest {
         // The chip, not the overview's "Time" line.
         waitFor("Time")
         compose.runOnUiThread { compose.onAllNodesWithText("Time")[0].performClick() }
-        tap("Start the timer")
+        app.tap(compose, "Start the timer")
         until { app.graph.prefs.timer.value != null }
-        tap("Stop and save")
+        app.tap(compose, "Stop and save")
         until { db.times().watchAll(b.id).first().isNotEmpty() }
-        tap("Bill the time")
+        app.tap(compose, "Bill the time")
         until { db.times().watchAll(b.id).first().all { it.documentId != null } }
         val entry = runBlocking { db.times().watchAll(b.id).first() }.single()
         val invoice = runBlocking { app.graph.repo.document(entry.documentId!!) }!!

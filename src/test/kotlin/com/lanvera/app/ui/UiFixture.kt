@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.lanvera.app.Graph
@@ -67,9 +68,13 @@ class UiFixture : ExternalResource() {
     /**
      * Clicks the node showing [text] on the UI thread, where the window delivers clicks: a click
      * that navigates must come from there (NavController checks it), unlike a plain performClick.
+     * It waits for the node first, since a screen may show after the state it follows; [unmerged]
+     * looks for it in the unmerged tree.
      */
-    fun tap(rule: ComposeContentTestRule, text: String) =
-        rule.runOnUiThread { rule.onNodeWithText(text).performClick() }
+    fun tap(rule: ComposeContentTestRule, text: String, unmerged: Boolean = false) {
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnUiThread { rule.onNodeWithText(text, useUnmergedTree = unmerged).performClick() }
+    }
 
     /** Opens [route] the way the shortcuts and notices do, then lets the screen settle. */
     fun go(rule: ComposeContentTestRule, route: String) {
