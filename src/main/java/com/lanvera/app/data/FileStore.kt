@@ -20,9 +20,10 @@ import kotlinx.serialization.json.longOrNull
 class FileStore(private val file: File) : Store {
     private val values: MutableMap<String, JsonElement> =
         runCatching {
-            // Strips a leading byte-order mark that JSON parsing would reject; a missing file, bad
-            // JSON or a non-object all leave the map empty.
-            Json.parseToJsonElement(file.readText().removePrefix("\uFEFF")).jsonObject.toMutableMap()
+            // Strips a leading byte-order mark that JSON parsing would reject. A missing file is read
+            // from the temporary file instead; bad JSON or a non-object leave the map empty.
+            val source = if (file.exists()) file else File(file.parentFile, file.name + ".new")
+            Json.parseToJsonElement(source.readText().removePrefix("\uFEFF")).jsonObject.toMutableMap()
         }.getOrElse { mutableMapOf() }
 
     /**
