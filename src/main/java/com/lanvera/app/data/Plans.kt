@@ -24,7 +24,7 @@ fun twins(c: Client, among: List<Client>): List<Client> = among.filter { o ->
     // Numbers with fewer than 9 digits never match by phone, because two empty digit strings would
     // otherwise be equal.
     val byPhone = digits(c.phone).let { it.length >= 9 && digits(o.phone).takeLast(9) == it.takeLast(9) }
-    val byName = o.name.trim().equals(c.name.trim(), ignoreCase = true)
+    val byName = c.name.isNotBlank() && o.name.trim().equals(c.name.trim(), ignoreCase = true)
     byEmail || byPhone || byName
 }
 
