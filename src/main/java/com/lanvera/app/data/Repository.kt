@@ -580,8 +580,10 @@ class Repository(
         paidOn: LocalDate,
     ): Payment = write {
         // Throws if no document has this id.
-        val d = db.documents().byIds(listOf(documentId)).first()
+        val d = needDocument(documentId)
         needBank(d.orgId)
+        if (d.type != DocType.INVOICE || d.status != DocStatus.ISSUED)
+            throw RuleException(t("Only an issued invoice can take a payment."))
         // Zero and negative amounts are both rejected.
         if (amount <= 0L) {
             throw RuleException(t("Enter an amount above zero."))
