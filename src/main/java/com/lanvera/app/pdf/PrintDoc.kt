@@ -73,7 +73,17 @@ data class PrintDoc(
             } else {
                 // The count includes the item that did not fit. With 10 items stopping at index 7,
                 // this reads "And 3 more".
-                plain.add(t("And {0} more", items.size - index))
+                var left = items.size - index
+                var note = t("And {0} more", left)
+                // Item lines give way to the note until the note fits in the budget as well.
+                while ((plain + note + tail).joinToString("\n").toByteArray().size > capacity &&
+                    plain.size > head.size
+                ) {
+                    plain.removeAt(plain.lastIndex)
+                    left++
+                    note = t("And {0} more", left)
+                }
+                plain.add(note)
                 return (plain + tail).joinToString("\n")
             }
         }
