@@ -10,6 +10,7 @@ import com.lanvera.app.ui.chooseFile
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlinx.coroutines.CoroutineScope
@@ -89,14 +90,17 @@ object DesktopScanner : ReceiptScanner {
         val proc = ProcessBuilder(
             "powershell.exe", "-NoProfile", "-NonInteractive",
             "-ExecutionPolicy", "Bypass", "-File", script.path, picture.absolutePath,
-        ).redirectErrorStream(false).start()
-        // Reading the whole output before waiting keeps the script from stalling on a full output
-        // pipe.
-        val text = proc.inputStream.bufferedReader(Charsets.UTF_8).readText()
+        ).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        // Reading the whole output alongside the wait keeps the script from stalling on a full
+        // output pipe.
+        val pending = CompletableFuture.supplyAsync {
+            proc.inputStream.bufferedReader(Charsets.UTF_8).readText()
+        }
         if (!proc.waitFor(60, TimeUnit.SECONDS)) {
             proc.destroyForcibly()
             return@runCatching null
         }
+        val text = pending.get()
         // Reached only when the script finished in time; deleteOnExit removes it after a timeout
         // or exception.
         script.delete()
