@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -61,8 +62,9 @@ internal fun WelcomeStart(
                 modifier = Modifier
                     .statusBarsPadding()
                     .rise()
-                    .sizeIn(maxHeight = 210.dp, maxWidth = 210.dp)
                     .fillMaxHeight(0.70f)
+                    .wrapContentSize()
+                    .sizeIn(maxHeight = 210.dp, maxWidth = 210.dp)
                     .aspectRatio(1f, matchHeightConstraintsFirst = true)
                     .background(Color.White, RoundedCornerShape(56.dp)),
                 contentAlignment = Alignment.Center,
