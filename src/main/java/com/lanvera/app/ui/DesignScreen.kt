@@ -98,7 +98,7 @@ fun DesignScreen(nav: Nav, business: Business) {
 /** A hex colour typed as #RRGGBB, with a swatch of it. */
 @Composable
 private fun ColourField(label: String, hex: String, onHex: (String) -> Unit) {
-    var text by remember { mutableStateOf(hex) }
+    var text by remember(hex) { mutableStateOf(hex) }
     Row(horizontalArrangement = Arrangement.spacedBy(Space.md), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.size(40.dp).background(Color(Tint.parse(hex)), CircleShape))
         Field(label, text, Modifier.weight(1f), hint = t("Like #0027B0"), onValue = { typed ->
