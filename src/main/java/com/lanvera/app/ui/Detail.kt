@@ -1368,7 +1368,7 @@ fun ReceiptScreen(nav: Nav, business: Business, id: String) {
             // Linking needs a cloud role and is not offered without one.
             TextButton(onClick = { sheet = "link" }) { Text(t("Link")) }
         }
-        if (!p.voided) IconButton(onClick = { menu = true }) { Icon(Icons.Outlined.MoreVert, null) }
+        if (!p.voided && role.canManage) IconButton(onClick = { menu = true }) { Icon(Icons.Outlined.MoreVert, null) }
         DropdownMenu(menu, { menu = false }) {
             DropdownMenuItem(text = { MenuOptionLabel(t("Void")) }, onClick = { menu = false; sheet = "void" },
                 leadingIcon = { Icon(Icons.Outlined.Block, null, tint = MaterialTheme.colorScheme.error) })
