@@ -717,7 +717,7 @@ private fun LineSheet(
             Field(t("Item name"), name) { name = it }
             Field(t("Description"), description, lines = 2) { description = it }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                NumberField(t("Quantity"), Money.quantity(item.quantityMilli), Money::parseQuantity, Modifier.weight(1f), error = t("Enter a number")) { qty = it }
+                NumberField(t("Quantity"), Money.quantity(if (item.quantityMilli > 0) item.quantityMilli else 1000L), Money::parseQuantity, Modifier.weight(1f), error = t("Enter a number")) { qty = it }
                 Field(t("Unit"), unit, Modifier.weight(1f), hint = t("hour, box, kg")) { unit = it }
             }
             AmountField(t("Price"), item.unitPrice, currency) { price = it }
