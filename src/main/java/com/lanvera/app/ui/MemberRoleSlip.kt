@@ -7,7 +7,7 @@ import com.lanvera.app.sync.Member
 
 @Composable
 fun MemberRoleSlip(m: Member) {
-    // valueOf needs an exact, case-sensitive constant name and throws on any other role.
-    val role = Role.valueOf(m.role).label
+    // Matches the role name regardless of case; an unknown role shows its raw name.
+    val role = Role.values().firstOrNull { it.name.equals(m.role, ignoreCase = true) }?.label ?: m.role
     Slip(role, Tone.NEUTRAL)
 }
