@@ -70,7 +70,13 @@ class OrderViewModel(
         if (!unsaved && graph.repo.work.order(id) != null) return
         // Cleared before the write, so an edit made during the save marks it unsaved again.
         unsaved = false
-        graph.repo.work.saveOrder(current)
+        try {
+            graph.repo.work.saveOrder(current)
+        } catch (e: Throwable) {
+            // A write that did not finish leaves the draft unsaved.
+            unsaved = true
+            throw e
+        }
     }
 
     // Leaving mid-typing must not shave characters off the draft. This runs on
@@ -79,7 +85,7 @@ class OrderViewModel(
     // draft with pending edits is written.
     override fun onCleared() {
         val current = state.value
-        if (unsaved && current != null) {
+        if ((unsaved || saving?.isCompleted == false) && current != null) {
             graph.scope.launch { runCatching { graph.repo.work.saveOrder(current) } }
         }
     }
