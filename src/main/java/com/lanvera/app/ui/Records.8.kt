@@ -22,7 +22,7 @@ internal fun SlipPicture(file: File, version: Int, modifier: Modifier, scale: Co
     // Only cropped pictures ask loadSlipBitmap for the small variant; every other scale loads
     // without it.
     val small = scale == ContentScale.Crop
-    val image by produceState<ImageBitmap?>(null, file, version) {
+    val image by produceState<ImageBitmap?>(null, file, version, small) {
         value = withContext(Dispatchers.IO) { slipPictureImage(file, small) }
     }
     // Until a bitmap arrives, or if loading yields none, an empty box holds at least 48dp so the
