@@ -152,7 +152,7 @@ private fun ChangeSheet(service: Service, business: Business, places: List<Place
     Sheet(t("Change stock"), onDone) {
         Column(Modifier.padding(horizontal = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Chips(modes.map { it.first }, what.value, { m -> modes.first { it.first == m }.second }) { what.value = it }
-            if (open.size > 1 || what.value == "move") PlaceField(if (what.value == "move") t("From") else t("Place"), place.value, open) { place.value = it }
+            if (open.size > 1 || what.value == "move") PlaceField(if (what.value == "move") t("From") else t("Place"), place.value, open) { place.value = it; if (to.value == it) to.value = "" }
             if (what.value == "move") PlaceField(t("To"), to.value, open.filter { it.id != place.value }) { to.value = it }
             NumberField(
                 if (what.value == "count") t("How many are there") else t("How many"),
