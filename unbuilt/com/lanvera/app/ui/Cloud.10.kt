@@ -142,7 +142,14 @@ fun Setup(
                         onChange = { logo = it },
                     )
                     // Lives right under the pictures it would change.
-                    DesignPreview(business)
+                    DesignPreview(
+                        business.copy(
+                            accent = main,
+                            accent2 = accent,
+                            dualTone = blend,
+                            logo = logo,
+                        ),
+                    )
                 }
 
                 3 -> {
