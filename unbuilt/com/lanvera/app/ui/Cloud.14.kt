@@ -197,12 +197,13 @@ fun AccountScreen(
                             else "Signing out removes the account from this phone. Your records stay here."
                         )
                     )
-                    val action = dialog
+                    val action = if (what == "everywhere") t("Sign out everywhere") else t("Sign out")
                     Button(
                         {
                             // This is read when the button is clicked, so only the "everywhere"
                             // key asks for a sign-out of every session.
                             val everywhere = dialog == "everywhere"
+                            dialog = ""
                             actions.run { graph.signOut(everywhere) }
                         }
                     ) { Text(action) }
