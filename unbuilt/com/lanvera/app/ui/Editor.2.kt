@@ -62,9 +62,9 @@ fun LineSheet(
             }
         }
         AmountInput(t("Unit price"), price, { price = it }, currency = currency)
-        // The field shows discount × 100, so 1250 appears as 125000. Edits are divided back and
+        // The field shows the basis points as a percentage, so 1250 appears as 12.50. Edits are
         // clamped to 0..10000.
-        AmountInput(t("Discount"), discount * 100L, { discount = (it / 100L).coerceIn(0L, 10000L) },
+        AmountInput(t("Discount"), discount, { discount = it.coerceIn(0L, 10000L) },
             allowNegative = false,
             suffix = {
                 Txt("%", color = C.Ink3)
