@@ -48,6 +48,7 @@ fun ExpenseScreen(nav: Navigator, scans: ScanProvider, ledgerState: State<Ledger
     var method by remember(existing) { mutableStateOf(existing?.method ?: Method.CARD) }
     var reference by remember(existing) { mutableStateOf(existing?.reference ?: "") }
     var note by remember(existing) { mutableStateOf(existing?.note ?: "") }
+    var status by remember { mutableStateOf("") }
     var saving by remember { mutableStateOf(false) }
     var looking by remember { mutableStateOf(false) }
     var pictures by remember { mutableIntStateOf(0) }
@@ -81,11 +82,11 @@ fun ExpenseScreen(nav: Navigator, scans: ScanProvider, ledgerState: State<Ledger
                 }
                 if (tax == null || replace) tax = reading.taxAmount
                 if (reference.isBlank() || replace) reference = reading.reference
-                // A successful reading clears whatever note held, including an earlier failure
+                // A successful reading clears an earlier failure
                 // message.
-                note = ""
+                status = ""
             } else {
-                note = t("Nothing could be read from the picture.")
+                status = t("Nothing could be read from the picture.")
             }
         }
     }
@@ -135,7 +136,7 @@ fun ExpenseScreen(nav: Navigator, scans: ScanProvider, ledgerState: State<Ledger
                 scan.Show()
                 if (looking) Text(t("Reading the bill..."), color = MaterialTheme.colorScheme.primary)
                 if (pictures > 0 && !looking) Text(picture.name)
-                if (note.isNotBlank()) Text(note, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                if (status.isNotBlank()) Text(status, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
 
             // Another expense with the same amount, currency, date and payee is flagged as a likely duplicate.
