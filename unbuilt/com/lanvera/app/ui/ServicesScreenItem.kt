@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import com.lanvera.app.data.Business
 import com.lanvera.app.data.Service
 import com.lanvera.app.domain.Money
+import java.text.DecimalFormat
 
 class ServicesScreenItem(
     private val items: List<Service>,
@@ -31,7 +32,7 @@ class ServicesScreenItem(
                     val all = Taxes.effectiveApplies(s, have)
                     Badge(
                         if (all.isEmpty()) "Tax: —" else "Tax: " + all.joinToString("+") { t ->
-                            "${t.name} ${"%g".format(t.rate)}%"
+                            "${t.name} ${DecimalFormat("0.######").format(t.rate)}%"
                         },
                         Tone.Accent,
                     )
