@@ -71,13 +71,19 @@ class EditorViewModel(
         // An untouched draft that is already stored needs no rewrite.
         if (!unsaved && graph.repo.document(id) != null) return
         unsaved = false
-        graph.repo.saveDraft(d)
+        try {
+            graph.repo.saveDraft(d)
+        } catch (e: Throwable) {
+            // A write that did not finish leaves the draft unsaved.
+            unsaved = true
+            throw e
+        }
     }
 
     // Saves edits not yet written, on the app scope so clearing the model doesn't cancel it.
     override fun onCleared() {
         val d = state.value ?: return
         // Failures are caught so a failed save can't throw on the app scope.
-        if (unsaved) graph.scope.launch { runCatching { graph.repo.saveDraft(d) } }
+        if (unsaved || saving?.isCompleted == false) graph.scope.launch { runCatching { graph.repo.saveDraft(d) } }
     }
 }
