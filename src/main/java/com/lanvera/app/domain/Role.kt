@@ -18,4 +18,9 @@ enum class Role(val en: String, val canSell: Boolean, val canBank: Boolean, val 
      * True for every role except VIEWER, since each other role can sell, bank or both.
      */
     val canWrite: Boolean get() = canSell || canBank
+
+    companion object {
+        /** The role with this constant name in any case; null for a name no role has. */
+        fun of(name: String): Role? = entries.firstOrNull { it.name.equals(name, ignoreCase = true) }
+    }
 }

@@ -200,7 +200,7 @@ class SyncEngine(
                 put("p_org", m.orgId); put("p_device_id", prefs.deviceId)
             }).jsonPrimitive.int
             // The role is refreshed every round, and the membership ends the pending state.
-            prefs.updateCloud { it.copy(orgs = it.orgs + (m.orgId to Access(Role.valueOf(m.role), series)), pending = it.pending - m.orgId,
+            prefs.updateCloud { it.copy(orgs = it.orgs + (m.orgId to Access(Role.of(m.role) ?: Role.VIEWER, series)), pending = it.pending - m.orgId,
                 displayName = it.displayName.ifBlank { m.displayName }) }
         }
         return lost

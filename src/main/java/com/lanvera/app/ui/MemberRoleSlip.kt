@@ -8,6 +8,6 @@ import com.lanvera.app.sync.Member
 @Composable
 fun MemberRoleSlip(m: Member) {
     // Matches the role name regardless of case; an unknown role shows its raw name.
-    val role = Role.values().firstOrNull { it.name.equals(m.role, ignoreCase = true) }?.label ?: m.role
+    val role = Role.of(m.role)?.label ?: m.role
     Slip(role, Tone.NEUTRAL)
 }

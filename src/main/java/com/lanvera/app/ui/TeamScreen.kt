@@ -49,7 +49,7 @@ fun TeamScreen(nav: Nav, business: Business) {
         TeamScreenSheet(actions, code, graph, business, LocalDevice.current)
     }
     val m = selected.value ?: return
-    val role = remember(m) { mutableStateOf(Role.valueOf(m.role)) }
+    val role = remember(m) { mutableStateOf(Role.of(m.role) ?: Role.VIEWER) }
     Sheet(m.displayName.ifBlank { m.email }, { selected.value = null }) {
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Chips(listOf(Role.STAFF, Role.SALES, Role.ACCOUNTANT, Role.VIEWER, Role.ADMIN), role.value, ::TeamScreenRoleLabel) {
