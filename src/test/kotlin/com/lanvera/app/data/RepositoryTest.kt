@@ -241,6 +241,20 @@ class RepositoryTest {
     }
 
     @Test
+    fun `only an issued invoice takes a payment`() = books {
+        val ama = client()
+        val lines = listOf(LineItem("l", name = "Work", unitPrice = 10_000))
+        val draft = repo.newDocument(DocType.INVOICE, ama).copy(items = lines).also { repo.saveDraft(it) }
+        val quote = repo.newDocument(DocType.QUOTE, ama).copy(items = lines).also { repo.saveDraft(it) }
+        repo.issue(quote.id)
+        for (doc in listOf(draft, quote)) {
+            assertEquals("Only an issued invoice can take a payment.",
+                assertFailsWith<RuleException> { repo.recordPayment(doc.id, 1_000, Method.CASH, "", "", day) }.message)
+        }
+        assertEquals(emptyList(), db.payments().watchAll(org).first())
+    }
+
+    @Test
     fun `corrections are capped by what is due and what was paid, and a refund holds its receipt`() = books {
         val inv = invoice(client(), 10_000)
         val paid = repo.recordPayment(inv.id, 4_000, Method.CASH, "", "", day)
