@@ -583,60 +583,60 @@ private fun EditorBottomBar(d: Document?, actions: Actions, vm: EditorViewModel,
 // Moving the issue date past the due date pushes the due date out by the business's payment terms.
 private fun Document.withIssueDate(v: LocalDate, business: Business) = copy(issueDate = v, dueDate = if (dueDate < v) v.plusDays(business.dueDays.toLong()) else dueDate)
 private fun Document.withDueDate(v: LocalDate) = copy(dueDate = v)
-private fun Document.withText(v: String) = copy(placeId = v)
+private fun Document.withPlace(v: String) = copy(placeId = v)
 /**
  * Zero and negative values are stored as null, the same as an empty field, so only a positive
  * value is ever kept.
  */
-private fun Document.withPositiveLong(v: Long?) = copy(rateMicro = v?.takeIf { it > 0 })
+private fun Document.withRate(v: Long?) = copy(rateMicro = v?.takeIf { it > 0 })
 
 /**
  * Both discount fields are replaced together, so setting one always overwrites the other.
  */
 private fun Document.setDiscount(bp: Int, flat: Long) = copy(discountBp = bp, discountAmount = flat)
-private fun Document.withItems(on: List<AppliedTax>) = copy(taxes = on)
+private fun Document.withTaxes(on: List<AppliedTax>) = copy(taxes = on)
 
-private fun Document.setDocumentFlag(v: Boolean) = copy(taxInclusive = v)
+private fun Document.withTaxInclusive(v: Boolean) = copy(taxInclusive = v)
 
-private fun EditorViewModel.setTaxInclusive(v: Boolean) = change { it.setDocumentFlag(v) }
-private fun EditorViewModel.setRate(v: Long?) = change { it.withPositiveLong(v) }
-private fun EditorViewModel.setPlace(v: String) = change { it.withText(v) }
+private fun EditorViewModel.setTaxInclusive(v: Boolean) = change { it.withTaxInclusive(v) }
+private fun EditorViewModel.setRate(v: Long?) = change { it.withRate(v) }
+private fun EditorViewModel.setPlace(v: String) = change { it.withPlace(v) }
 private fun EditorViewModel.setIssueDate(v: LocalDate, business: Business) = change { it.withIssueDate(v, business) }
 private fun EditorViewModel.setDueDate(v: LocalDate) = change { it.withDueDate(v) }
 private fun EditorViewModel.setDiscount(bp: Int, amount: Long) = change { it.setDiscount(bp, amount) }
-private fun EditorViewModel.setTaxes(on: List<AppliedTax>) = change { it.withItems(on) }
+private fun EditorViewModel.setTaxes(on: List<AppliedTax>) = change { it.withTaxes(on) }
 
 private fun MutableState<LineItem?>.edit(item: LineItem) {
     value = item
 }
 
-private fun Document.withFlag(value: Boolean) = copy(proforma = value)
-private fun EditorViewModel.setProforma(v: Boolean) { change { it.withFlag(v) } }
-private fun Document.withLongA(value: Long) = copy(shipping = value)
+private fun Document.withProforma(value: Boolean) = copy(proforma = value)
+private fun EditorViewModel.setProforma(v: Boolean) { change { it.withProforma(v) } }
+private fun Document.withShipping(value: Long) = copy(shipping = value)
 /**
  * A null value never reaches change, so the document keeps its current value; the same holds for
  * setFee.
  */
-private fun EditorViewModel.setShipping(v: Long?) { v?.let { change { doc -> doc.withLongA(it) } } }
-private fun Document.withLongB(value: Long) = copy(fee = value)
-private fun EditorViewModel.setFee(v: Long?) { v?.let { change { doc -> doc.withLongB(it) } } }
+private fun EditorViewModel.setShipping(v: Long?) { v?.let { change { doc -> doc.withShipping(it) } } }
+private fun Document.withFee(value: Long) = copy(fee = value)
+private fun EditorViewModel.setFee(v: Long?) { v?.let { change { doc -> doc.withFee(it) } } }
 /**
  * Truncates to at most 60 characters, so a 75-character entry keeps only its first 60; shorter
  * text is stored unchanged.
  */
-private fun Document.withT1(value: String) = copy(feeName = value.take(60))
-private fun EditorViewModel.setFeeName(v: String) { change { it.withT1(v) } }
-private fun Document.withT2(value: String?) = copy(projectId = value)
+private fun Document.withFeeName(value: String) = copy(feeName = value.take(60))
+private fun EditorViewModel.setFeeName(v: String) { change { it.withFeeName(v) } }
+private fun Document.withProject(value: String?) = copy(projectId = value)
 /**
  * Unlike the Long setters, null is passed through and stored.
  */
-private fun EditorViewModel.setProject(v: String?) { change { it.withT2(v) } }
-private fun Document.withT3(value: String) = copy(poNumber = value)
-private fun EditorViewModel.setPoNumber(v: String) { change { it.withT3(v) } }
-private fun Document.withT4(value: String) = copy(notes = value)
-private fun EditorViewModel.setNotes(v: String) { change { it.withT4(v) } }
-private fun Document.withT5(value: String) = copy(terms = value)
-private fun EditorViewModel.setTerms(v: String) { change { it.withT5(v) } }
+private fun EditorViewModel.setProject(v: String?) { change { it.withProject(v) } }
+private fun Document.withPoNumber(value: String) = copy(poNumber = value)
+private fun EditorViewModel.setPoNumber(v: String) { change { it.withPoNumber(v) } }
+private fun Document.withNotes(value: String) = copy(notes = value)
+private fun EditorViewModel.setNotes(v: String) { change { it.withNotes(v) } }
+private fun Document.withTerms(value: String) = copy(terms = value)
+private fun EditorViewModel.setTerms(v: String) { change { it.withTerms(v) } }
 
 // This file holds one section of the Editor screen's code: the click and selection handlers for
 // the client and service pickers, and the helpers that remove or save a line item on a document.
@@ -648,9 +648,9 @@ private fun onNewClientClick(nav: Nav, picking: MutableState<String>) {
     nav.editClient()
 }
 
-private fun onClientPicked(picking: MutableState<String>, vm: EditorViewModel, business: com.lanvera.app.data.Business, it: com.lanvera.app.data.Client) {
+private fun onClientPicked(picking: MutableState<String>, vm: EditorViewModel, business: com.lanvera.app.data.Business, client: com.lanvera.app.data.Client) {
     picking.value = ""
-    choose(vm, business, it)
+    choose(vm, business, client)
 }
 
 private fun onNewServiceClick(nav: Nav, picking: MutableState<String>) {
@@ -658,9 +658,9 @@ private fun onNewServiceClick(nav: Nav, picking: MutableState<String>) {
     nav.editService()
 }
 
-private fun onServicePicked(picking: MutableState<String>, vm: EditorViewModel, it: com.lanvera.app.data.Service) {
+private fun onServicePicked(picking: MutableState<String>, vm: EditorViewModel, service: com.lanvera.app.data.Service) {
     picking.value = ""
-    addService(vm, it)
+    addService(vm, service)
 }
 
 private fun removeItemFromDocument(item: LineItem, x: Document): Document {
