@@ -31,11 +31,11 @@ internal class PaymentItem(
             }
         }
         DesktopDesk.Line(onClick = onClick) {
-            DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentCellOne(p)) }
-            DesktopDesk.Cell(this, weight = 2.4f) { Txt(paymentCellTwo(p)) }
-            DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentCellThree(p)) }
-            DesktopDesk.Cell(this, weight = 1.3f) { Money(paymentCellFour(p)) }
-            DesktopDesk.Cell(this, weight = 1.4f, alignEnd = true) { Money(paymentCellFive(p)) }
+            DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentDateText(p)) }
+            DesktopDesk.Cell(this, weight = 2.4f) { Txt(paymentPayerText(p)) }
+            DesktopDesk.Cell(this, weight = 1.2f) { Txt(paymentMethodText(p)) }
+            DesktopDesk.Cell(this, weight = 1.3f) { Money(paymentAmountText(p)) }
+            DesktopDesk.Cell(this, weight = 1.4f, alignEnd = true) { Money(paymentBalanceText(p)) }
             DesktopDesk.Cell(this, weight = 1.1f) {
                 // A voided payment shows the VOID slip instead of Paid.
                 if (p.voided) Slip(Display.VOID)
@@ -46,17 +46,17 @@ internal class PaymentItem(
 }
 
 /** The date the money came in. */
-private fun paymentCellOne(p: Payment): String = pretty(p.paidOn)
+private fun paymentDateText(p: Payment): String = pretty(p.paidOn)
 
 /** Who paid, and the receipt's number. */
-private fun paymentCellTwo(p: Payment): String = "${p.clientSnapshot.name} · ${p.number}"
+private fun paymentPayerText(p: Payment): String = "${p.clientSnapshot.name} · ${p.number}"
 
 /** How it was paid. */
-private fun paymentCellThree(p: Payment): String = p.method.label
+private fun paymentMethodText(p: Payment): String = p.method.label
 
 /** The sum received. */
-private fun paymentCellFour(p: Payment): String = Money.format(p.amount, p.currency)
+private fun paymentAmountText(p: Payment): String = Money.format(p.amount, p.currency)
 
 /** What the invoice still asked after this payment; blank for a payment on no invoice. */
-private fun paymentCellFive(p: Payment): String =
+private fun paymentBalanceText(p: Payment): String =
     if (p.documentId == null) "" else Money.format(p.balanceAfter, p.currency)
