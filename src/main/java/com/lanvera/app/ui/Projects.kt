@@ -221,7 +221,7 @@ private fun ProjectTasks(p: Project, tasks: List<Task>, actions: Actions) {
     tasks.filter { it.status != TaskStatus.DONE }.forEach { task ->
         RecordRow(
             task.title, task.dueOn?.let { t("Due {0}", it.pretty()) } ?: "",
-            leading = { Checkbox(false, { actions.run { SaveTaskFirst(work, task.copy(status = TaskStatus.DONE))() } }) },
+            leading = { Checkbox(false, { actions.run { SaveTaskDone(work, task.copy(status = TaskStatus.DONE))() } }) },
             end = {
                 IconButton({ actions.run { StartTaskTimer(work, p, task)() } }) { Icon(Icons.TwoTone.PlayArrow, t("Start the timer")) }
                 IconButton({ actions.run { DeleteTask(work, task)() } }) { Icon(Icons.TwoTone.Delete, t("Delete")) }
@@ -233,7 +233,7 @@ private fun ProjectTasks(p: Project, tasks: List<Task>, actions: Actions) {
     done.forEach { task ->
         RecordRow(
             task.title, task.doneOn?.pretty() ?: "",
-            leading = { Checkbox(true, { actions.run { SaveTaskSecond(work, task.copy(status = TaskStatus.TODO))() } }) },
+            leading = { Checkbox(true, { actions.run { SaveTaskReopened(work, task.copy(status = TaskStatus.TODO))() } }) },
         )
     }
 }
