@@ -30,20 +30,16 @@ import com.lanvera.app.sync.Member
 /** Invite-code field and join button shown inside the join panel. */
 @Composable
 internal fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, graph: Graph, panel: ColumnScope) {
-    val s = t("Invite code")
-    val s1 = code.value
-    val function: (String) -> Unit = remember(code) { { code.value = it } }
     Field(
-        label = s,
-        value = s1,
+        label = t("Invite code"),
+        value = code.value,
         capitalization = KeyboardCapitalization.Characters,
-        onChange = function
+        onChange = remember(code) { { code.value = it } }
     )
-    // joinAnotherRun gets the code holder, not its text, and only when tapped, so it uses the code
-    // typed at that moment.
-    val function1: () -> Unit = remember(actions, graph, code) { { actions.run { joinWithCodeSteady(graph, code) } } }
+    // joinWithCodeSteady gets the code holder, not its text, and only when tapped, so it uses the
+    // code typed at that moment.
     Button(
-        onClick = function1,
+        onClick = remember(actions, graph, code) { { actions.run { joinWithCodeSteady(graph, code) } } },
         modifier = Modifier.padding(top = 8.dp).fillMaxWidth().heightIn(min = 48.dp),
         enabled = code.value.isNotBlank() && !actions.busy,
         content = { Text(t("Join")) }
@@ -54,34 +50,28 @@ internal fun JoinAnotherPanel(code: MutableState<String>, actions: Actions, grap
 @Composable
 internal fun TeamScreenInvite(code: MutableState<String>, inviting: MutableState<Boolean>, cloud: State<Cloud>) {
     if (cloud.value.role.canManage) {
-        val s = t("Invite someone")
-        val function1: () -> Unit = remember(code, inviting) {
+        BottomAction(t("Invite someone"), onClick = remember(code, inviting) {
             {
                 // Clear any earlier code so the invite dialog opens empty.
                 code.value = ""
                 inviting.value = true
             }
-        }
-        BottomAction(s, onClick = function1)
+        })
     }
 }
 
 /** The team could not be loaded: show the error, with a retry that bumps the reload counter. */
 @Composable
-internal fun TeamScreenEmpty(failed: MutableState<String>, reload: MutableIntState) {
-    val cloudOff = Icons.TwoTone.CloudOff
-    val s = t("Could not load your team")
-    val s1 = failed.value
-    val s2 = t("Try again")
+internal fun TeamScreenLoadFailed(failed: MutableState<String>, reload: MutableIntState) {
     // Bumping the counter makes every tap a new value, even after repeated failures.
-    val function: () -> Unit = remember { { reload.intValue = reload.intValue + 1 } }
-    EmptyState(cloudOff, s, s1, s2, function)
+    EmptyState(Icons.TwoTone.CloudOff, t("Could not load your team"), failed.value, t("Try again"),
+        remember { { reload.intValue = reload.intValue + 1 } })
 }
 
 /**
  * Lazy list keys must be unique, so two members sharing a userId would throw.
  */
-internal fun TeamScreenKey(it: Member): Any = it.userId
+internal fun TeamScreenKey(member: Member): Any = member.userId
 
 internal fun TeamScreenItems(
     list: List<Member>?,
@@ -93,7 +83,7 @@ internal fun TeamScreenItems(
 ) {
     // The error item sits above any members already loaded.
     if (failed.value.isNotEmpty()) {
-        lazy.item { TeamScreenEmpty(failed, reload) }
+        lazy.item { TeamScreenLoadFailed(failed, reload) }
     }
     // A null list renders no member rows, leaving only the error item.
     val members = list ?: emptyList()
@@ -118,17 +108,16 @@ internal fun TeamScreenList(
         Loading(pad)
         return
     }
-    val modifier = Modifier.fillMaxSize()
     // Keyed on list and cloud so the items are rebuilt when the loaded members or the cloud state
     // change; failed, reload and selected go in as holders.
     val content: LazyListScope.() -> Unit = remember(list, cloud) {
         { TeamScreenItems(list, failed, reload, cloud, selected, this) }
     }
-    LazyColumn(modifier = modifier, contentPadding = pad, content = content)
+    LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = pad, content = content)
 }
 
-internal fun TeamScreenRoleLabel(it: Role): String = it.label
+internal fun TeamScreenRoleLabel(role: Role): String = role.label
 
-internal fun TeamScreenRolePick(role: MutableState<Role>, it: Role): Unit {
-    role.value = it
+internal fun TeamScreenRolePick(role: MutableState<Role>, picked: Role): Unit {
+    role.value = picked
 }
