@@ -291,7 +291,7 @@ class Repository(
         // The cloud settings are updated only after the transaction has committed, so a failing
         // cloud update leaves the saved business in place; onChanged runs again to report it.
         if (isNew) {
-            prefs.updateCloud { saveBusinessLambda(b, first, it) }
+            prefs.updateCloud { activateSavedBusiness(b, first, it) }
             onChanged()
         }
     }
@@ -1120,7 +1120,7 @@ class Repository(
         }
 
     /** Makes the saved business active, queueing it for upload when signed in and it joins other workspaces or is the first. */
-    private fun saveBusinessLambda(b: Business, first: Boolean, c: Cloud) = c.copy(
+    private fun activateSavedBusiness(b: Business, first: Boolean, c: Cloud) = c.copy(
         pending = if (c.session != null && (c.orgs.isNotEmpty() || first)) c.pending + b.id else c.pending,
         active = b.id,
     )
