@@ -157,10 +157,10 @@ class DesktopDevice : Device {
         // Cleared before the thread starts, so the sheet closes at once.
         sending = null
         Thread {
-            if (!Mapi.compose(s.o.email, s.o.subject, s.o.message, s.file)) {
+            if (!Mapi.compose(s.outgoing.email, s.outgoing.subject, s.outgoing.message, s.file)) {
                 // Nothing could open it: put the file on the clipboard and fall back to a mailto link.
                 Attach.copy(s.file)
-                mail(s.o.email, s.o.subject, s.o.message)
+                mail(s.outgoing.email, s.outgoing.subject, s.outgoing.message)
                 sending = s.copy(via = Via.Other)
             }
         }.apply { isDaemon = true }.start()
@@ -170,7 +170,7 @@ class DesktopDevice : Device {
     fun gmail(s: Sending) {
         Attach.copy(s.file)
         // Marked as sent only when the browser could be opened.
-        if (browse(Attach.gmail(s.o.email, s.o.subject, s.o.message))) sending = s.copy(gmail = true)
+        if (browse(Attach.gmail(s.outgoing.email, s.outgoing.subject, s.outgoing.message))) sending = s.copy(gmail = true)
     }
 
     override fun print(o: Outgoing) {

@@ -8,7 +8,7 @@ import java.io.File
  * it.
  */
 data class Sending(
-    val o: Outgoing,
+    val outgoing: Outgoing,
     val via: Via,
     val file: File,
     val gmail: Boolean = false,
