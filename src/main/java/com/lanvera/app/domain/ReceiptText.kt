@@ -356,9 +356,8 @@ object ReceiptText {
 
     /** The item name of a priced line, without currency marks, figures and multipliers. */
     private fun cleanItem(line: String): String {
-        // The line with currency marks and figures removed.
-        val quantity = MARKED.replace(fix(line), " ").replace(NUMBER, " ")
-        return quantity
+        // Currency marks and figures are removed first.
+        return MARKED.replace(fix(line), " ").replace(NUMBER, " ")
             .replace(Regex("(?i)(?<![a-z])[x@*](?![a-z])"), " ")
             .replace(Regex("\\s+"), " ")
             .trim(' ', '-', '.', ',', ':', '*', '#')

@@ -131,7 +131,7 @@ fun FooterScreen(nav: Nav, business: Business) {
                     Field(
                         label = c.label,
                         value = v.value,
-                        onValue = { v.value = it.take(80) },
+                        onValue = { v.value = it.take(Contact.MOST) },
                         modifier = Modifier.weight(1f),
                         hint = t("Like {0}", c.like),
                         keyboard = when (c) {

@@ -15,7 +15,7 @@ import com.lanvera.app.domain.Role
 import com.lanvera.app.domain.t
 
 // Expenses list body, with its search field and lazy list. The rows are built by
-// LazyListScope.expenseList(list, ledger, role, nav), declared elsewhere in this file.
+// LazyListScope.expenseList(list, ledger, role, nav).
 @Composable
 internal fun ExpensesContent(
     ledger: State<Ledger>,
