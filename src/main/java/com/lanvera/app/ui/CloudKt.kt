@@ -75,27 +75,27 @@ internal fun AnimatedContentTransitionScope<Int>.setupTransition(): ContentTrans
     return enter.togetherWith(leave)
 }
 
-private fun setupNameChanged(name: MutableState<String>, it: String) {
-    name.value = it
+private fun setupNameChanged(name: MutableState<String>, value: String) {
+    name.value = value
 }
-private fun setupHolderChanged(person: MutableState<String>, it: String) {
+private fun setupHolderChanged(person: MutableState<String>, value: String) {
     // The holder name is cut to 80 characters, so longer pasted text is dropped silently.
-    person.value = it.take(80)
+    person.value = value.take(80)
 }
-private fun setupSellsChanged(sells: MutableState<Sells>, it: Sells) {
-    sells.value = it
+private fun setupSellsChanged(sells: MutableState<Sells>, value: Sells) {
+    sells.value = value
 }
-private fun setupPhoneChanged(phone: MutableState<String>, it: String) {
-    phone.value = it
+private fun setupPhoneChanged(phone: MutableState<String>, value: String) {
+    phone.value = value
 }
-private fun setupEmailChanged(email: MutableState<String>, it: String) {
-    email.value = it
+private fun setupEmailChanged(email: MutableState<String>, value: String) {
+    email.value = value
 }
-private fun setupAddressChanged(address: MutableState<String>, it: String) {
-    address.value = it
+private fun setupAddressChanged(address: MutableState<String>, value: String) {
+    address.value = value
 }
-private fun setupCurrencyChanged(currency: MutableState<String>, it: String) {
-    currency.value = it
+private fun setupCurrencyChanged(currency: MutableState<String>, value: String) {
+    currency.value = value
 }
 // Templates with extras need a plan that opens them; otherwise the user gets a hint instead.
 private fun setupTemplateChanged(plan: PlanInfo?, actions: Actions, template: MutableState<Template>, it: Template) {
@@ -103,16 +103,16 @@ private fun setupTemplateChanged(plan: PlanInfo?, actions: Actions, template: Mu
     // is shown.
     if (it.extra > 0 && plan?.opens(it) != true) actions.say(packHint(plan, it)) else template.value = it
 }
-private fun setupColorsChanged(main: MutableState<String>, accent: MutableState<String>, blend: MutableState<Boolean>, a: String, b: String, g: Boolean) {
-    main.value = a
-    accent.value = b
-    blend.value = g
+private fun setupColorsChanged(main: MutableState<String>, accent: MutableState<String>, blend: MutableState<Boolean>, mainHex: String, accentHex: String, gradient: Boolean) {
+    main.value = mainHex
+    accent.value = accentHex
+    blend.value = gradient
 }
-private fun setupLogoChanged(logo: MutableState<String>, it: String) {
-    logo.value = it
+private fun setupLogoChanged(logo: MutableState<String>, value: String) {
+    logo.value = value
 }
-private fun setupPayChanged(pay: MutableState<String>, it: String) {
-    pay.value = it
+private fun setupPayChanged(pay: MutableState<String>, value: String) {
+    pay.value = value
 }
 
 internal fun backSetup(onClose: () -> Unit, step: MutableIntState) {
