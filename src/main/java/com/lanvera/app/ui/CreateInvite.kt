@@ -9,15 +9,14 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 suspend fun createInvite(graph: Graph, business: Business, role: MutableState<Role>, token: String): JsonElement {
-    val result = graph.api.rpc(
+    return graph.api.rpc(
         token,
         "create_invite",
         buildJsonObject {
             put("p_org", business.id)
-            // Sends the enum constant name rather than its label, the form Role.valueOf reads
+            // Sends the enum constant name rather than its label, the form Role.of reads
             // back.
             put("p_role", role.value.name)
         },
     )
-    return result
 }

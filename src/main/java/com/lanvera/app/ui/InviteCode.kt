@@ -8,11 +8,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /** Creates an invite code for the chosen role and stores it in [code]. */
 suspend fun inviteCode(graph: Graph, business: Business, role: MutableState<Role>, code: MutableState<String>) {
-    val result = graph.sync.withToken { token ->
-        val result = createInvite(graph, business, role, token)
-        result
-    }
+    val result = graph.sync.withToken { token -> createInvite(graph, business, role, token) }
     // jsonPrimitive throws unless the result is a JSON primitive, so code changes only on success.
-    val value = result.jsonPrimitive.content
-    code.value = value
+    code.value = result.jsonPrimitive.content
 }

@@ -8,6 +8,5 @@ import com.lanvera.app.sync.Member
  * Returns the members of the business, fetched using the token passed in by the caller.
  */
 suspend fun loadMembers(graph: Graph, business: Business, token: String): List<Member> {
-    val result = graph.api.members(token, business.id)
-    return result
+    return graph.api.members(token, business.id)
 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.put
  * unchanged.
  */
 suspend fun removeMember(graph: Graph, business: Business, member: Member, token: String): JsonElement {
-    val result = graph.api.rpc(
+    return graph.api.rpc(
         token,
         "remove_member",
         buildJsonObject {
@@ -20,5 +20,4 @@ suspend fun removeMember(graph: Graph, business: Business, member: Member, token
             put("p_user", member.userId)
         },
     )
-    return result
 }
