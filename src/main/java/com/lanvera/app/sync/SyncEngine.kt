@@ -106,8 +106,8 @@ class SyncEngine(
     /** Gets a valid token under the sync lock, then runs [block] with it outside the lock. */
     suspend fun <T> withToken(block: suspend (String) -> T): T {
         // Only the token fetch holds the lock, so a long [block] never stalls a sync round.
-        val t = lock.withLock { token() }
-        return block(t)
+        val accessToken = lock.withLock { token() }
+        return block(accessToken)
     }
 
     suspend fun sync(): Unit = lock.withLock {
@@ -115,25 +115,25 @@ class SyncEngine(
             // Without a session, or while sign-in is needed, the round ends quietly and the stored
             // problem stays as it was.
             if (prefs.cloud.value.session == null || prefs.cloud.value.needsSignIn) return@withLock
-            val t = token()
-            publishPending(t)
+            val accessToken = token()
+            publishPending(accessToken)
             // Lost access removes rows locally; their final state never goes up.
-            val lostAccess = refreshAccess(t)
+            val lostAccess = refreshAccess(accessToken)
             // The flag is cleared only after the call succeeds, so a failure resends the name next
             // round.
             if (prefs.nameToSend) {
-                api.rpc(t, "set_my_name", buildJsonObject { put("p_name", prefs.cloud.value.displayName) })
+                api.rpc(accessToken, "set_my_name", buildJsonObject { put("p_name", prefs.cloud.value.displayName) })
                 prefs.nameToSend = false
             }
             val problems = prefs.cloud.value.orgs.keys.flatMap { org ->
-                val first = tables.flatMap { push(it, t, org) }
+                val first = tables.flatMap { push(it, accessToken, org) }
                 // When anything failed, the whole push is tried once more.
-                val list = if (first.isEmpty()) first else tables.flatMap { push(it, t, org) }
+                val list = if (first.isEmpty()) first else tables.flatMap { push(it, accessToken, org) }
                 // Pulls run even when uploads failed. When a retry happened, only the retry's
                 // failures are reported.
-                list.also { tables.forEach { tbl -> pull(tbl, t, org) } }
+                list.also { tables.forEach { tbl -> pull(tbl, accessToken, org) } }
             }
-            prefs.cloud.value.orgs.keys.forEach { refreshPlan(t, it) }
+            prefs.cloud.value.orgs.keys.forEach { refreshPlan(accessToken, it) }
             // Report the first upload failure, or else the organizations that were lost.
             val problem = when {
                 problems.isNotEmpty() -> t("{0} change(s) could not be uploaded: {1}", problems.size, problems.first())
@@ -173,22 +173,22 @@ class SyncEngine(
         withToken { refreshPlan(it, org) }
     }
 
-    private suspend fun publishPending(t: String) {
+    private suspend fun publishPending(accessToken: String) {
         // The pending set is read once, so removals during the loop don't affect this pass.
         for (org in prefs.cloud.value.pending) {
             // Entries without a local business are dropped; published ones stay pending until
             // their membership shows up in refreshAccess.
             db.business().byIds(listOf(org)).firstOrNull()?.let { b ->
-                api.rpc(t, "create_org", buildJsonObject { put("p_id", b.id); put("p_name", b.name); put("p_display_name", prefs.cloud.value.displayName) })
+                api.rpc(accessToken, "create_org", buildJsonObject { put("p_id", b.id); put("p_name", b.name); put("p_display_name", prefs.cloud.value.displayName) })
             } ?: prefs.updateCloud { it.copy(pending = it.pending - org) }
         }
     }
 
-    private suspend fun refreshAccess(t: String): List<String> {
+    private suspend fun refreshAccess(accessToken: String): List<String> {
         // Non-null here because sync returned early without a session and token() has just
         // succeeded.
         val me = prefs.cloud.value.session!!.userId
-        val memberships = api.members(t, userId = me).associateBy { it.orgId }
+        val memberships = api.members(accessToken, userId = me).associateBy { it.orgId }
         val gone = prefs.cloud.value.orgs.keys - memberships.keys
         // Names of the lost orgs are read before their rows are dropped.
         val lost = db.business().byIds(gone.toList()).map { it.name }
@@ -196,7 +196,7 @@ class SyncEngine(
         for (m in memberships.values) {
             val cur = prefs.cloud.value.orgs[m.orgId]
             // A series is registered once per organization and reused from then on.
-            val series = cur?.series ?: api.rpc(t, "register_device", buildJsonObject {
+            val series = cur?.series ?: api.rpc(accessToken, "register_device", buildJsonObject {
                 put("p_org", m.orgId); put("p_device_id", prefs.deviceId)
             }).jsonPrimitive.int
             // The role is refreshed every round, and the membership ends the pending state.
@@ -206,12 +206,12 @@ class SyncEngine(
         return lost
     }
 
-    private suspend fun <T : SyncRow> push(tbl: Table<T>, t: String, org: String): List<String> {
+    private suspend fun <T : SyncRow> push(tbl: Table<T>, accessToken: String, org: String): List<String> {
         val failed = mutableListOf<String>()
         // Organizations go one at a time because send patches only the first row of such a batch.
         tbl.dao.dirty(org).chunked(if (tbl.name == "organizations") 1 else 100).forEach { batch ->
             try {
-                send(tbl, t, batch)
+                send(tbl, accessToken, batch)
             } catch (e: ApiException) {
                 // Auth, rate-limit and server errors abort the whole round. 403 means the rows are
                 // refused for good.
@@ -228,7 +228,7 @@ class SyncEngine(
                 // A refused batch is retried row by row so one bad row doesn't hold back the rest.
                 for (b in batch) {
                     try {
-                        send(tbl, t, listOf(b))
+                        send(tbl, accessToken, listOf(b))
                     } catch (e2: ApiException) {
                         when {
                             // Here a 429 is not rethrown; it is counted as a failed row.
@@ -243,11 +243,11 @@ class SyncEngine(
         return failed
     }
 
-    private suspend fun <T : SyncRow> send(tbl: Table<T>, t: String, batch: List<T>) {
+    private suspend fun <T : SyncRow> send(tbl: Table<T>, accessToken: String, batch: List<T>) {
         val rows = batch.map { cloudJson.encodeToJsonElement(tbl.serializer, it).jsonObject }
         // Organizations are patched by id; every other table is upserted, add-only for activity.
-        val stored = if (tbl.name == "organizations") api.patch(t, tbl.name, batch[0].id, rows[0])
-            else api.upsert(t, tbl.name, JsonArray(rows), tbl.addOnly)
+        val stored = if (tbl.name == "organizations") api.patch(accessToken, tbl.name, batch[0].id, rows[0])
+            else api.upsert(accessToken, tbl.name, JsonArray(rows), tbl.addOnly)
         val answers = stored.map { cloudJson.decodeFromJsonElement(tbl.serializer, it) }.associateBy { it.id }
         // The server's copies of the sent rows are stored back in one transaction.
         db.withTransaction {
@@ -273,7 +273,7 @@ class SyncEngine(
         prefs.setCursor(org, tbl.name, null)
     }
 
-    private suspend fun <T : SyncRow> pull(tbl: Table<T>, t: String, org: String) {
+    private suspend fun <T : SyncRow> pull(tbl: Table<T>, accessToken: String, org: String) {
         var after: Pair<String, String>? = prefs.cursor(org, tbl.name)?.let {
             // Resume 15 seconds before the saved cursor.
             OffsetDateTime.parse(it).minusSeconds(15).toString() to "00000000-0000-0000-0000-000000000000"
@@ -283,7 +283,7 @@ class SyncEngine(
         while (true) {
             // Organizations are filtered by their own id, every other table by org_id. Pages hold
             // 300 rows.
-            val remote = api.page(t, tbl.name, if (tbl.name == "organizations") "id" else "org_id", org, after, 300)
+            val remote = api.page(accessToken, tbl.name, if (tbl.name == "organizations") "id" else "org_id", org, after, 300)
             if (remote.isEmpty()) break
             val rows = remote.map { cloudJson.decodeFromJsonElement(tbl.serializer, it) }
             // Rows and their notices are committed together.
@@ -347,8 +347,8 @@ class SyncEngine(
 
     /** Joins an organization with an invite code, syncs and makes it the active one. */
     suspend fun joinWithCode(code: String, displayName: String) {
-        val org = withToken { t ->
-            api.rpc(t, "join_org", buildJsonObject { put("p_code", code); put("p_display_name", displayName) })
+        val org = withToken { accessToken ->
+            api.rpc(accessToken, "join_org", buildJsonObject { put("p_code", code); put("p_display_name", displayName) })
         }.jsonPrimitive.content
         prefs.updateCloud { it.copy(displayName = displayName.ifBlank { it.displayName }) }
         sync()
