@@ -474,9 +474,9 @@ class PageRenderer(
         if (card) closeCard()
         newPage()
         val at = if (template == Template.CLASSIC_FRAME) 52f else 42f
-        val t = fit("${doc.title} ${doc.number}", Type(9f, -11117453), 190f)
+        val t = fit("${doc.title} ${doc.number}", Type(9f, MUTED), 190f)
         textRight("${doc.title} ${doc.number}", right, at, t)
-        val c = fit(doc.business.name, Type(9f, -11117453, bold = true), right - left - 210)
+        val c = fit(doc.business.name, Type(9f, MUTED, bold = true), right - left - 210)
         // Only the first wrapped line of the name is drawn, in the width left beside the title.
         text(wrapped(doc.business.name, c, right - left - 210).first(), left, at, c)
         rule(at + 10)
@@ -517,7 +517,7 @@ class PageRenderer(
                                         cx, cy + 11, cx - 11, cy,
                                     )
                                 ),
-                                Ink(from = 0xFFFFFFFF.toInt())
+                                Ink(from = WHITE)
                             )
                         )
                         add(
@@ -539,7 +539,7 @@ class PageRenderer(
                                         cx, cy + 3.5f, cx - 3.5f, cy,
                                     )
                                 ),
-                                Ink(from = 0xFFFFFFFF.toInt())
+                                Ink(from = WHITE)
                             )
                         )
                     }
@@ -574,7 +574,7 @@ class PageRenderer(
                 )
                 // A 7 pt strip runs down the left edge and ends at 620, where the lower brand
                 // shape begins.
-                box(0f, 0f, 7f, 620f, Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.10f))
+                box(0f, 0f, 7f, 620f, Tint.mix(design.accent, WHITE, 0.10f))
             }
             Template.PRO_PETAL -> {
                 val cut = 44f
@@ -592,7 +592,7 @@ class PageRenderer(
                 add(
                     Mark.Shape(
                         Outline().move(0f, 64f).curve(52f, 64f, 52f, 148f, 0f, 148f).close(),
-                        Ink(from = Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.70f))
+                        Ink(from = Tint.mix(design.accent, WHITE, 0.70f))
                     )
                 )
                 // Crescent formed by an outer curve out to 676 and an inner curve back from 658 to
@@ -630,7 +630,7 @@ class PageRenderer(
                             .move(0f, 812f)
                             .curve(150f, 780f, 300f, 838f, 595f, 796f)
                             .line(595f, 842f).line(0f, 842f).close(),
-                        Ink(from = Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.55f))
+                        Ink(from = Tint.mix(design.accent, WHITE, 0.55f))
                     )
                 )
                 add(
@@ -741,7 +741,7 @@ class PageRenderer(
                 add(
                     Mark.Shape(
                         Outline.polygon(*floatArrayOf(0f, 768f, 0f, 792f, 80f, 842f, 119f, 842f)),
-                        Ink(from = Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.35f))
+                        Ink(from = Tint.mix(design.accent, WHITE, 0.35f))
                     )
                 )
             }
@@ -751,7 +751,7 @@ class PageRenderer(
                 add(
                     Mark.Shape(
                         Outline.polygon(*floatArrayOf(0f, 744f, 146f, 744f, 226f, 842f, 0f, 842f)),
-                        Ink(from = Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.30f))
+                        Ink(from = Tint.mix(design.accent, WHITE, 0.30f))
                     )
                 )
                 add(
@@ -773,7 +773,7 @@ class PageRenderer(
             }
             Template.MODERN_CARDS -> {
                 /* svjetlija ploha preko cijele stranice */
-                box(0f, 0f, 595f, 842f, Tint.mix(design.color, 0xFFFFFFFF.toInt(), 0.90f))
+                box(0f, 0f, 595f, 842f, Tint.mix(design.color, WHITE, 0.90f))
             }
             Template.PRO_SWOOSH -> {
                 // Three bottom-right swooshes are drawn back to front, each starting lower and
@@ -783,7 +783,7 @@ class PageRenderer(
                         Outline()
                             .move(595f, 738f).curve(545f, 796f, 485f, 828f, 419f, 842f)
                             .line(595f, 842f).close(),
-                        Ink(from = Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.55f))
+                        Ink(from = Tint.mix(design.accent, WHITE, 0.55f))
                     )
                 )
                 add(
@@ -904,7 +904,7 @@ class PageRenderer(
     private fun closeCard() {
         pages.last().add(
             cardAt,
-            Mark.Shape(Outline.box(left - 16f, cardTop, right + 16f, y + 4f, 10f), Ink(0xFFFFFFFF.toInt())),
+            Mark.Shape(Outline.box(left - 16f, cardTop, right + 16f, y + 4f, 10f), Ink(WHITE)),
         )
         cardAt = -1
     }
@@ -1043,7 +1043,7 @@ class PageRenderer(
                     .move(0f, 0f).line(595f, 0f).line(595f, bottom + 26f)
                     .curve(420f, bottom + 78f, 250f, bottom - 6f, 0f, bottom + 58f)
                     .close(),
-                Ink(Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.45f)),
+                Ink(Tint.mix(design.accent, WHITE, 0.45f)),
             ),
         )
         // The swell ends at bottom + 58 on the left and bulges lower between, so the parties start
@@ -1074,13 +1074,13 @@ class PageRenderer(
 
         val x = left
         text(doc.title, x, 64f, fit(doc.title, Type(30f, strong, bold = true), 180f))
-        text(doc.number, x, 84f, fit(doc.number, Type(11f, 0xFF565C73.toInt()), 180f))
+        text(doc.number, x, 84f, fit(doc.number, Type(11f, MUTED), 180f))
         // The amount is shrunk to fit inside its box.
         val cardX = 392f
         // Leaves 10 points of padding each side of the amount inside the box.
-        val amount = fit(doc.headline.second, Type(17f, 0xFF161A2B.toInt(), bold = true), right - cardX - 20f)
+        val amount = fit(doc.headline.second, Type(17f, INK, bold = true), right - cardX - 20f)
         box(cardX, 108f, right, 160f, pale, 8f)
-        text(doc.headline.first, cardX + 10f, 126f, Type(8f, 0xFF565C73.toInt(), bold = true))
+        text(doc.headline.first, cardX + 10f, 126f, Type(8f, MUTED, bold = true))
         text(doc.headline.second, cardX + 10f, 147f, amount)
         // The body starts below whichever is lower, the client block or the box.
         val bottom = client(x, 108f, cardX - x - 16f)
@@ -1091,7 +1091,7 @@ class PageRenderer(
     private fun prism() {
         // Added in order, so the brand facet drawn last sits over the accent strip where they
         // meet.
-        add(Mark.Shape(Outline.polygon(372f, 128f, 595f, 128f, 595f, 186f), Ink(Tint.mix(design.accent, 0xFFFFFFFF.toInt(), 0.72f))))
+        add(Mark.Shape(Outline.polygon(372f, 128f, 595f, 128f, 595f, 186f), Ink(Tint.mix(design.accent, WHITE, 0.72f))))
         add(Mark.Shape(Outline.polygon(268f, 0f, 304f, 0f, 376f, 128f, 340f, 128f), Ink(design.accent)))
         add(Mark.Shape(Outline.polygon(300f, 0f, 595f, 0f, 595f, 128f, 372f, 128f), brand(300f, 0f, 595f, 128f)))
         // The title's width is not needed here; the identity is held to 236 points instead.
@@ -1103,7 +1103,7 @@ class PageRenderer(
             image(logo, left, at, 144f, 53f)
             at += 59f
         }
-        at = identity(left, at, width = 236f, color = 0xFF161A2B.toInt(), soft = 0xFF565C73.toInt(), nameSize = 16f, detail = 8.5f)
+        at = identity(left, at, width = 236f, color = INK, soft = MUTED, nameSize = 16f, detail = 8.5f)
         // The body starts no higher than 160, below the facets' 128-point edge.
         y = maxOf(at + 24f, 160f)
         parties()
@@ -1136,8 +1136,8 @@ class PageRenderer(
         val factsBottom = facts(x2 + 12f, headline(x2 + 12f, top + 10f, right + 4f), right + 4f)
         val cardBottom = maxOf(clientBottom, factsBottom) + 14f
         // The right panel starts at x2 and the left ends 12 short of it, so they never overlap.
-        pages[0].add(slot, Mark.Shape(Outline.box(x2, top, right + 16f, cardBottom, 10f), Ink(0xFFFFFFFF.toInt())))
-        pages[0].add(slot, Mark.Shape(Outline.box(left - 16f, top, x2 - 12f, cardBottom, 10f), Ink(0xFFFFFFFF.toInt())))
+        pages[0].add(slot, Mark.Shape(Outline.box(x2, top, right + 16f, cardBottom, 10f), Ink(WHITE)))
+        pages[0].add(slot, Mark.Shape(Outline.box(left - 16f, top, x2 - 12f, cardBottom, 10f), Ink(WHITE)))
         y = cardBottom + 14f
     }
 
@@ -1152,7 +1152,7 @@ class PageRenderer(
             image(logo, 213.5f, y, 168f, 62f, true)
             y += 68f
         }
-        y = identity(297.5f, y, width = 420f, color = 0xFF161A2B.toInt(), soft = 0xFF565C73.toInt(), nameSize = 20f, detail = 9f, centred = true) + 14f
+        y = identity(297.5f, y, width = 420f, color = INK, soft = MUTED, nameSize = 20f, detail = 9f, centred = true) + 14f
         rule(y, strong, 1.6f)
         // A thin accent rule 3.5 below the heavier one forms the double rule.
         rule(y + 3.5f, design.accent, 0.8f)
@@ -1175,8 +1175,8 @@ class PageRenderer(
             y += 61f
         }
 
-        y = identity(297.5f, y, 380f, nameSize = 21f, detail = 9f, color = strong, soft = -11117453, centred = true) + 34
-        val ornament = Type(19f, color = -15328725, spacing = 0.14f)
+        y = identity(297.5f, y, 380f, nameSize = 21f, detail = 9f, color = strong, soft = MUTED, centred = true) + 34
+        val ornament = Type(19f, color = INK, spacing = 0.14f)
         val span = width(doc.title, ornament)
         textCentre(doc.title, y, ornament)
         for (side in listOf(-1f, 1f)) {
@@ -1189,7 +1189,7 @@ class PageRenderer(
         }
         y += 16
 
-        textCentre(doc.number, y, fit(doc.number, Type(10f, color = -11117453), 300f))
+        textCentre(doc.number, y, fit(doc.number, Type(10f, color = MUTED), 300f))
         y += 20
 
         parties()
@@ -1206,7 +1206,7 @@ class PageRenderer(
         val cardLeft = right - 160
 
         val cardW = cardLeft - logoEnd - 12
-        val doneLeft = identity(logoEnd, band - 2, cardW, nameSize = 16f, detail = 8.5f, color = -15328725, soft = -11117453)
+        val doneLeft = identity(logoEnd, band - 2, cardW, nameSize = 16f, detail = 8.5f, color = INK, soft = MUTED)
 
         // The header is never shorter than 108pt, taller if the identity block needs it.
         val topInfo = maxOf(doneLeft + 12, 108f)
@@ -1259,11 +1259,11 @@ class PageRenderer(
             image(it, left, topY, 180f, 55f)
             topY += 63
         }
-        topY = identity(left, topY, l - left - 30, nameSize = 20f, detail = 9f, color = -15328725, soft = -11117453)
+        topY = identity(left, topY, l - left - 30, nameSize = 20f, detail = 9f, color = INK, soft = MUTED)
         // At least nick + 40 = 182pt, so the parties start below the ribbon's 160pt tips even when
         // the identity block is short.
         y = maxOf(topY + 26, nick + 40)
-        rule(y - 12, color = -2696732, weight = 0.8f)
+        rule(y - 12, color = RULE, weight = 0.8f)
 
         parties()
     }
@@ -1284,17 +1284,17 @@ class PageRenderer(
             textCentre(initials, y + 8, Type(22f, color = onFill, bold = true), centre)
         }
 
-        y = name(doc.business.name, centre, y + 42, 420f, Type(17f, color = -15328725, spacing = 0.10f), max = 2, centred = true)
-        y = lines(contactLine, centre, y + 4, 420f, Type(8.5f, color = -11117453), max = 4, centred = true)
-        y = lines(taxLine, centre, y, 420f, Type(8.5f, color = -11117453), max = 2, centred = true) + 18
+        y = name(doc.business.name, centre, y + 42, 420f, Type(17f, color = INK, spacing = 0.10f), max = 2, centred = true)
+        y = lines(contactLine, centre, y + 4, 420f, Type(8.5f, color = MUTED), max = 4, centred = true)
+        y = lines(taxLine, centre, y, 420f, Type(8.5f, color = MUTED), max = 2, centred = true) + 18
 
-        rule(y, color = -2696732, weight = 0.8f)
+        rule(y, color = RULE, weight = 0.8f)
         // A short accent span centred on the full-width rule.
         rule(y, color = design.accent, weight = 1.6f, from = centre - 24, to = centre + 24)
         y += 24
 
         text(doc.title, left, y, Type(15f, color = strong, spacing = 0.08f))
-        textRight(doc.number, right, y, fit(doc.number, Type(11f, color = -11117453), 220f))
+        textRight(doc.number, right, y, fit(doc.number, Type(11f, color = MUTED), 220f))
         y += 18
 
         parties()
@@ -1305,8 +1305,8 @@ class PageRenderer(
         design.logo?.let { logo ->
             logoWidth = image(logo, left, topY, 108f, 41f) + 12
         }
-        val titleW = titleRight(43f, 14f, titleColour = strong, numberColour = -11117453, maxWidth = 150f) + 16
-        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 12f, detail = 7.5f, color = -15328725, soft = -11117453)
+        val titleW = titleRight(43f, 14f, titleColour = strong, numberColour = MUTED, maxWidth = 150f) + 16
+        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 12f, detail = 7.5f, color = INK, soft = MUTED)
         // Minimum header heights keep the rule clear of the logo box, 73pt with a logo and 66pt
         // without.
         y = maxOf(topY, if (design.logo != null) 73f else 66f) + 10
@@ -1355,8 +1355,8 @@ class PageRenderer(
         design.logo?.let { logo ->
             logoWidth = image(logo, left, topY, 108f, 46f) + 12
         }
-        val titleW = titleRight(46f, 20f, titleColour = strong, numberColour = -11117453, maxWidth = 150f) + 16
-        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 13f, detail = 7.5f, color = -15328725, soft = -11117453)
+        val titleW = titleRight(46f, 20f, titleColour = strong, numberColour = MUTED, maxWidth = 150f) + 16
+        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 13f, detail = 7.5f, color = INK, soft = MUTED)
         y = maxOf(topY, if (design.logo != null) 76f else 68f) + 18
         parties()
     }
@@ -1405,8 +1405,8 @@ class PageRenderer(
         design.logo?.let { logo ->
             logoWidth = image(logo, left, topY, 108f, 43f) + 12
         }
-        val titleW = titleRight(44f, 17f, titleColour = strong, numberColour = -11117453, maxWidth = 150f) + 16
-        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 13f, detail = 7.5f, color = -15328725, soft = -11117453)
+        val titleW = titleRight(44f, 17f, titleColour = strong, numberColour = MUTED, maxWidth = 150f) + 16
+        topY = identity(left + logoWidth, topY - 2, right - titleW - (left + logoWidth), nameSize = 13f, detail = 7.5f, color = INK, soft = MUTED)
         y = maxOf(topY,
             if (design.logo != null) 71f else 62f) + 12
 
@@ -1414,7 +1414,7 @@ class PageRenderer(
         // Needs at least one cell: maxOf below throws on an empty list.
         val cellW = (right - left) / cells.size.toFloat()
         // Sized once for the tallest cell, at most three lines.
-        val cellH = cells.maxOf { (_, v) -> wrapped(v, Type(9f, color = -15328725, bold = true), cellW - 14).take(3).size } * 12.2f + 22
+        val cellH = cells.maxOf { (_, v) -> wrapped(v, Type(9f, color = INK, bold = true), cellW - 14).take(3).size } * 12.2f + 22
         val rowTop = y
         cells.forEachIndexed { i, (k, v) ->
             val cellLeft = left + i * cellW
@@ -1424,9 +1424,9 @@ class PageRenderer(
                 // The last cell carries the brand fill.
                 add(Mark.Shape(Outline.box(cellLeft, rowTop, right, rowTop + cellH), ink = brand(cellLeft, rowTop, right, rowTop + cellH)))
             } else if (i % 2 == 0) box(cellLeft, rowTop, cellLeft + cellW, rowTop + cellH, color = paler)
-            text(k, cellLeft + 7, rowTop + 13, fit(k, Type(7.5f, color = if (i == cells.lastIndex) onFill else -11117453), cellW - 14))
+            text(k, cellLeft + 7, rowTop + 13, fit(k, Type(7.5f, color = if (i == cells.lastIndex) onFill else MUTED), cellW - 14))
             if (i == cells.lastIndex) text(v, cellLeft + 7, rowTop + 27, fit(v, Type(10.5f, color = onFill, bold = true), cellW - 14))
-            else lines(v, cellLeft + 7, rowTop + 14, cellW - 14, Type(9f, color = -15328725, bold = true), max = 3)
+            else lines(v, cellLeft + 7, rowTop + 14, cellW - 14, Type(9f, color = INK, bold = true), max = 3)
         }
         border(left, rowTop, right, rowTop + cellH, strong, 0.8f)
         y = client(left, rowTop + cellH + 10, right - left) + 12
@@ -1504,7 +1504,7 @@ class PageRenderer(
         add(Mark.Shape(o, Ink(color)))
     }
 
-    private fun who(x: Float, top: Float, w: Float, color: Int = -15328725, size: Float = 17f): Float {
+    private fun who(x: Float, top: Float, w: Float, color: Int = INK, size: Float = 17f): Float {
         var at = top
         // A logo takes 53 high plus a 6 gap, and is never wider than 156.
         design.logo?.let { image(it, x, at, min(w, 156f), 53f); at += 59f }
@@ -1516,11 +1516,11 @@ class PageRenderer(
 
     private fun corner() {
         var at = who(left, 34f, 260f)
-        at = lines(address, left, at + 2f, 260f, Type(8.5f, -11117453), 3)
-        at = lines(taxLine, left, at, 260f, Type(8.5f, -11117453), 2)
+        at = lines(address, left, at + 2f, 260f, Type(8.5f, MUTED), 3)
+        at = lines(taxLine, left, at, 260f, Type(8.5f, MUTED), 2)
         rule(at + 10f, strong, 1.6f, left, left + 170)
 
-        titleRight(66f, 34f, strong, -11117453, 210f)
+        titleRight(66f, 34f, strong, MUTED, 210f)
 
         // The body never starts above 112, however short the header is.
         y = max(at + 30f, 112f)
@@ -1528,9 +1528,9 @@ class PageRenderer(
     }
 
     private fun edge() {
-        val sender = signed(contacts, left, who(left, 44f, 250f) + 6f, 250f, strong, -1, -11117453)
+        val sender = signed(contacts, left, who(left, 44f, 250f) + 6f, 250f, strong, -1, MUTED)
 
-        titleRight(78f, 36f, strong, -15328725, 210f)
+        titleRight(78f, 36f, strong, INK, 210f)
 
         y = max(sender + 26f, 130f); parties()
     }
@@ -1587,11 +1587,11 @@ class PageRenderer(
         add(Mark.Shape(Outline().move(0f, 0f).line(300f, 0f).curve(200f, 14f, 80f, 26f, 0f, 92f).close(), Ink(design.accent)))
         // Largest layer first, so each smaller one paints over the last.
         add(Mark.Shape(Outline().move(0f, 0f).line(262f, 0f).curve(170f, 8f, 66f, 20f, 0f, 70f).close(), brand(0f, 0f, 262f, 60f)))
-        titleRight(70f, 34f, strong, -11117453, 200f)
+        titleRight(70f, 34f, strong, MUTED, 200f)
         // The name block starts 9 higher when a logo is shown.
         val sender = signed(
             contacts, left, who(left, if (design.logo != null) 89f else 98f, 270f) + 4f,
-            340f, strong, -1, -11117453, across = 2,
+            340f, strong, -1, MUTED, across = 2,
         )
         y = sender + 18f; parties()
     }
@@ -1653,8 +1653,8 @@ class PageRenderer(
         val seller = who(left, 40f, split - left - 24f)
         text(doc.title, split, 78f, fit(doc.title, Type(46f, strong, bold = true), innerRight - split))
         // Only location contacts are listed, joined into one string.
-        val destination = lines(contacts.filter { it.first == Contact.LOCATION }.joinToString { it.second }, split, 90f, innerRight - split, Type(8.5f, -11117453), 3)
-        val routeNotes = lines(taxLine, split, destination, innerRight - split, Type(8.5f, -11117453), 2)
+        val destination = lines(contacts.filter { it.first == Contact.LOCATION }.joinToString { it.second }, split, 90f, innerRight - split, Type(8.5f, MUTED), 3)
+        val routeNotes = lines(taxLine, split, destination, innerRight - split, Type(8.5f, MUTED), 2)
         y = max(seller, max(routeNotes, 104f)) + 20f
 
         // The number and the facts, three rounded cells to a row.
@@ -1664,12 +1664,12 @@ class PageRenderer(
             row.forEachIndexed { i, (k, v) ->
                 val at = left + i * (cellWidth + 10f)
                 border(at, y, at + cellWidth, y + 24f, strong, 0.8f, 12f)
-                val keyFont = fit(k, Type(8f, -11117453), cellWidth * 0.40f)
+                val keyFont = fit(k, Type(8f, MUTED), cellWidth * 0.40f)
                 // With an empty key the value starts at the cell's 11 inset.
                 val keyWidth = if (k.isEmpty()) 0f else width(k, keyFont) + 6f
                 text(k, at + 11f, y + 15f, keyFont)
                 // The value keeps an 11 inset on both sides.
-                text(v, at + 11f + keyWidth, y + 15f, fit(v, Type(9f, -15328725, bold = true), cellWidth - 22f - keyWidth))
+                text(v, at + 11f + keyWidth, y + 15f, fit(v, Type(9f, INK, bold = true), cellWidth - 22f - keyWidth))
             }
             y += 31f
         }
@@ -1683,10 +1683,10 @@ class PageRenderer(
 
     private fun fold() {
         val sender = signed(
-            contacts, left, who(left, 44f, 270f) + 6f, 270f, strong, -1, -11117453,
+            contacts, left, who(left, 44f, 270f) + 6f, 270f, strong, -1, MUTED,
         )
 
-        titleRight(82f, 34f, strong, -11117453, 200f)
+        titleRight(82f, 34f, strong, MUTED, 200f)
 
         y = max(sender + 24f, 126f); parties()
     }
@@ -2005,7 +2005,7 @@ class PageRenderer(
             -> {
                 text(doc.headline.first, left, top + 10, label)
                 text(doc.headline.second, left, top + 33, fit(doc.headline.second, Type(20f, strong, bold = template != Template.CLASSIC_MONOGRAM), w))
-                rule(top + 42, if (template == Template.CLASSIC_LEDGER) -2696732 else design.accent, 1f, left, right)
+                rule(top + 42, if (template == Template.CLASSIC_LEDGER) RULE else design.accent, 1f, left, right)
                 top + 48
             }
             Template.PRO_PETAL, Template.PRO_ANGLE, Template.MODERN_PRISM -> {
@@ -2068,7 +2068,7 @@ class PageRenderer(
         val height = if (compact) 17f
         else if (head == Head.CARD && pages.size == 1 && pages[0].none { it is Mark.Words && it.y > y }) 46f
         else if (pro) 25f else 22f
-        var ink0 = Type(8.5f, -15328725, true)
+        var ink0 = Type(8.5f, INK, true)
         var ink1 = ink0
         // Records where the head starts and how many marks the current page held before it.
         tableTop = y; tableAt = pages.last().size
@@ -2083,9 +2083,9 @@ class PageRenderer(
             Head.GRID -> { fill(left, y, right, y + height); ink0 = Type(8.5f, onFill, true) }
             Head.RULES -> when (template) {
                 Template.MODERN_SIDEBAR, Template.CLASSIC_RIBBON -> { rule(y + height, strong, 2f); ink0 = Type(8.5f, strong, true) }
-                Template.PRO_EDGE -> { rule(y, -15328725, 1.3f); rule(y + height, -15328725, 1f) }
+                Template.PRO_EDGE -> { rule(y, INK, 1.3f); rule(y + height, INK, 1f) }
                 Template.COMPACT_TICKET -> { rule(y + height, strong, 1f, dashed = true); ink0 = Type(8.5f, strong, true) }
-                Template.CLASSIC_MONOGRAM -> { rule(y + height, -2696732, .8f); ink0 = Type(8.5f, -11117453, false, .06f) }
+                Template.CLASSIC_MONOGRAM -> { rule(y + height, RULE, .8f); ink0 = Type(8.5f, MUTED, false, .06f) }
                 else -> { rule(y, strong, 1f); rule(y + height, design.accent, 1f) }
             }
             Head.BAR -> {
@@ -2116,7 +2116,7 @@ class PageRenderer(
                 ink0 = Type(8.5f, onAccent, true)
                 ink1 = Type(8.5f, onFill, true)
             }
-            Head.BARE -> { ink0 = Type(9.0f, strong, true); if (studio != null) rule(y + height, -15328725, 1.2f) }
+            Head.BARE -> { ink0 = Type(9.0f, strong, true); if (studio != null) rule(y + height, INK, 1.2f) }
             Head.SLANT -> {
                 val bar = if (edges.size > 2) edges[edges.size - 4] else (sheet?.let { columns(it)[it.right].first - 4f } ?: right)
                 add(Mark.Shape(Outline.polygon(*floatArrayOf(left, y, bar - 4, y, bar - 16, y + height, left, y + height)), Ink(accentFill)))
@@ -2176,7 +2176,7 @@ class PageRenderer(
             // At least three edges are needed so that `cut.size - 3` is a valid index.
             Studio.Rows.TINTED_RULES -> if (cut.size > 2) {
                 // tint the last two columns and the number column
-                val band = -1118222
+                val band = GREY
                 closeTableTint(cut[cut.size - 3], cut[cut.size - 2] - 3, band)
                 closeTableTint(cut[cut.size - 2], tableRight, band)
                 // The number column is tinted only when rows are numbered and no custom grid sets
@@ -2192,7 +2192,7 @@ class PageRenderer(
         when (this@PageRenderer.template) {
             Template.PRO_SUMMIT -> {
                 cut.drop(1).dropLast(1).forEach { x -> upright(x.toFloat(), rowsTop, y) }
-                border(left, rowsTop, right, y, -2696732)
+                border(left, rowsTop, right, y, RULE)
             }
             Template.PRO_FOLD, Template.PRO_SWOOSH -> if (cut.size > 2) {
                 closeTableTint(cut[1].toFloat(), cut[2].toFloat(), Tint.mix(design.color, -1, 0.87f))
@@ -2204,11 +2204,11 @@ class PageRenderer(
                 closeTableTint(cut[1].toFloat(), cut[2].toFloat(), pale)
                 closeTableTint(cut[3].toFloat(), cut[4].toFloat(), pale)
             }
-            Template.PRO_EDGE -> rule(y, -15328725, 1.3f)
+            Template.PRO_EDGE -> rule(y, INK, 1.3f)
             else -> {}
         }
         if (head != Head.GRID) return
-        val color = if (this@PageRenderer.template == Template.CLASSIC_LEDGER) strong else -2696732
+        val color = if (this@PageRenderer.template == Template.CLASSIC_LEDGER) strong else RULE
         if (doc.prices && sheet == null) {
             // column separators
             listOf(quantityAt - 74, quantityAt + 7, priceAt + 7).forEach { x -> upright(x.toFloat(), tableTop, y, color, 0.7f) }
@@ -2242,7 +2242,7 @@ class PageRenderer(
                         val wash = Tint.mix(design.accent, -1, 0.6f)
                         // If the wash is too dark for the grey meta text (contrast below 3.2), a
                         // lighter accent mix is used instead.
-                        box(left, top, right, low, if (Tint.contrast(wash, -11117453) < 3.2) Tint.mix(design.accent, -1, 0.75f) else wash)
+                        box(left, top, right, low, if (Tint.contrast(wash, MUTED) < 3.2) Tint.mix(design.accent, -1, 0.75f) else wash)
                     }
                     else -> {}
                 }
@@ -2256,7 +2256,7 @@ class PageRenderer(
         studio?.let {
             when (it.rows) {
                 Studio.Rows.GRID -> rule(y, strong, 0.7f)
-                Studio.Rows.COLUMNS, Studio.Rows.RULES -> rule(y, -2696732, 0.7f, tableLeft, tableRight)
+                Studio.Rows.COLUMNS, Studio.Rows.RULES -> rule(y, RULE, 0.7f, tableLeft, tableRight)
                 Studio.Rows.TINTED_RULES -> rule(y, Tint.mix(design.color, -1, 0.45f), 0.9f)
                 else -> {}
             }
@@ -2264,7 +2264,7 @@ class PageRenderer(
         }
         when (this@PageRenderer.template) {
             Template.PRO_FOLD -> rule(y, strong, 0.6f, 0f, 595f)
-            Template.PRO_ANGLE -> rule(y, -2696732, 0.6f, 0f, 595f, dashed = true)
+            Template.PRO_ANGLE -> rule(y, RULE, 0.6f, 0f, 595f, dashed = true)
             else -> if (!zebra && !pro) rule(y, dashed = this@PageRenderer.template == Template.COMPACT_TICKET)
         }
     }
@@ -2275,10 +2275,10 @@ class PageRenderer(
         tableHead()
         val name = Type(
             body,
-            if (this@PageRenderer.template == Template.PRO_BLOOM) accentLetter else -15328725,
+            if (this@PageRenderer.template == Template.PRO_BLOOM) accentLetter else INK,
             true,
         )
-        val meta = Type(body - 1, -11117453)
+        val meta = Type(body - 1, MUTED)
         val step = body * 1.35f
         val pad = if (compact) 4f else 7f
         // Left offsets cancel out, so w = quantityAt - 80 - nameAt. Stacked it is right - 106 -
@@ -2310,16 +2310,16 @@ class PageRenderer(
             y += pad
             val top = y + body
             if (numbered) {
-                text((i + 1).toString().padStart(2, '0'), left + 8, top, fit((i + 1).toString(), Type(body, -11117453), 18f))
+                text((i + 1).toString().padStart(2, '0'), left + 8, top, fit((i + 1).toString(), Type(body, MUTED), 18f))
             }
             if (!doc.prices) {
-                textRight(qty, amountAt, top, fit(qty, Type(body, -15328725, true), 84f))
+                textRight(qty, amountAt, top, fit(qty, Type(body, INK, true), 84f))
             } else if (!stacked) {
                 textRight(qty, quantityAt, top, fit(qty, Type(body), 68f))
                 textRight(rate, priceAt, top, fit(rate, Type(body), 78f))
             }
             if (doc.prices) {
-                textRight(total, amountAt, top, fit(total, Type(body, -15328725, true), if (stacked) 90f else 72f))
+                textRight(total, amountAt, top, fit(total, Type(body, INK, true), if (stacked) 90f else 72f))
             }
             // Checking room per line lets a tall row break between lines.
             title.forEach { line -> room(step); text(line, nameAt, y + body, name); y += step }
@@ -2361,7 +2361,7 @@ class PageRenderer(
             rowBack(i, y, y + cellTallest)
             columns(s).forEachIndexed { c, (l, r) ->
                 if (c >= s.right) {
-                    textRight(row[c], r, y + pad + body, fit(row[c], Type(body, -15328725, c == s.heads.lastIndex), r - l))
+                    textRight(row[c], r, y + pad + body, fit(row[c], Type(body, INK, c == s.heads.lastIndex), r - l))
                 } else cells[c].forEachIndexed { n, line -> text(line, l, y + pad + body + n * rh, Type(body)) }
             }
             y += cellTallest
@@ -2400,10 +2400,10 @@ class PageRenderer(
         }
         // The padded box goes down before the modules, so it sits beneath them.
         box(x - 5, top - 5, x + size + 5, top + size + 5, -1)
-        add(Mark.Shape(path, Ink(-15328725)))
+        add(Mark.Shape(path, Ink(INK)))
         lines(
             if (doc.verify.startsWith("https://")) t("Scan to check that this is genuine") else t("Scan to read the details"),
-            x, top + size + 4, maxOf(84f, size), Type(6.5f, -11117453), 3
+            x, top + size + 4, maxOf(84f, size), Type(6.5f, MUTED), 3
         )
     }
 
@@ -2423,7 +2423,7 @@ class PageRenderer(
         // rather than drawn over them.
         val above = pages.last().size
         val boxed = studio?.sum == Studio.Sum.BOX || studio?.sum == Studio.Sum.FILL_BOX
-        val boxInk = if (studio?.sum == Studio.Sum.FILL_BOX) onFill else -15328725
+        val boxInk = if (studio?.sum == Studio.Sum.FILL_BOX) onFill else INK
         doc.totals.forEachIndexed { i, row ->
             val filledRow = filledTotal && i == grey
             if (filledRow) {
@@ -2455,20 +2455,20 @@ class PageRenderer(
             y += rh
             val type = if (row.strong) body + 2 else body
             val onBar = if (accentTotal) onAccent else onFill
-            val shown = fit(row.value, Type(type, if (filledRow) onBar else if (boxed) boxInk else -15328725, row.strong), 140f)
+            val shown = fit(row.value, Type(type, if (filledRow) onBar else if (boxed) boxInk else INK, row.strong), 140f)
             // On a filled bar the baseline is set back by half a row less 0.36 of the type size,
             // which centres the text in the bar.
             val baseline = y - if (filledRow) rh / 2 - type * 0.36f else if (template == PRO_BLOOM) 5f else 3f
             val labelAt = if (filledRow || template == PRO_BLOOM) x + 10 else x
             text(row.label, labelAt + if (boxed) 4 else 0, baseline,
-                fit(row.label, Type(type, if (filledRow) onBar else if (boxed) if (!row.strong && boxInk == -15328725) -11117453 else boxInk else if (row.strong) -15328725 else -11117453, row.strong),
+                fit(row.label, Type(type, if (filledRow) onBar else if (boxed) if (!row.strong && boxInk == INK) MUTED else boxInk else if (row.strong) INK else MUTED, row.strong),
                     right - labelAt - width(row.value, shown) - 22))
             textRight(row.value, amountAt, baseline, shown)
             if (filledRow) y += 6f
         }
         // The box goes beneath the marks drawn for the totals.
         if (boxed && doc.totals.isNotEmpty()) pages.last().add(above, Mark.Shape(Outline.box(x - 8, top - 2, right + 8, y + 8, 8f),
-            if (boxInk == -15328725) Ink(Tint.mix(design.color, -1, 0.88f)) else brand(x - 8, top, right + 8, y + 8)))
+            if (boxInk == INK) Ink(Tint.mix(design.color, -1, 0.88f)) else brand(x - 8, top, right + 8, y + 8)))
         y += if (template == MODERN_CARDS) 8f else 18f
         if (doc.verify.isNotEmpty()) {
             // Beside a MODERN_CARDS signature the code moves right to 188, and back left by
@@ -2550,14 +2550,14 @@ class PageRenderer(
 
     private fun sign(s: Pic, x: Float, top: Float) {
         image(s, x, top, 150f, 48f)
-        rule(top + 52, -11117453, 0.7f, x, x + 170)
-        text(doc.signLabel, x, top + 64, Type(8f, -11117453))
+        rule(top + 52, MUTED, 0.7f, x, x + 170)
+        text(doc.signLabel, x, top + 64, Type(8f, MUTED))
     }
 
     private fun slip() {
         room(84f)
         y += 10f
-        rule(y, -11117453, 0.9f, from = 0f, to = 595f, dashed = true)
+        rule(y, MUTED, 0.9f, from = 0f, to = 595f, dashed = true)
         val band = y + 14
         box(left - 14, band, right + 14, band + 52, pale, 10f)
         val cols = listOf(
@@ -2571,8 +2571,8 @@ class PageRenderer(
         cols.forEachIndexed { i, cell ->
             val (k, v) = cell
             val at = left + i * slot
-            text(k, at, band + 20, fit(k, Type(7.5f, -11117453), slot - 10))
-            val shown = fit(v, Type(10f, if (i == 3) strong else -15328725, bold = true), slot - 10)
+            text(k, at, band + 20, fit(k, Type(7.5f, MUTED), slot - 10))
+            val shown = fit(v, Type(10f, if (i == 3) strong else INK, bold = true), slot - 10)
             // Only the first wrapped line is shown, so the slip band stays 52 tall.
             text(wrapped(v, shown, slot - 10).first(), at, band + 36, shown)
         }
@@ -2612,7 +2612,7 @@ class PageRenderer(
             val mid = (footLeft + footRight) / 2
             var yb = footerAt - 8 - footHigh + 4
             if (footHigh > 0) {
-                page += Mark.Stroke(footLeft, yb, footRight, yb, 0xFFD6D9E4.toInt(), 0.7f)
+                page += Mark.Stroke(footLeft, yb, footRight, yb, RULE, 0.7f)
             }
             yb += 3
             for (line in footNote) {
@@ -2626,7 +2626,7 @@ class PageRenderer(
                     14 * (row.size - 1)
                 var bx = mid - total / 2
                 for ((k, v, t) in row) {
-                    page += Signs.badge(k, bx, yb + 2.5f, 11.5f, strong, 0xFFFFFFFF.toInt())
+                    page += Signs.badge(k, bx, yb + 2.5f, 11.5f, strong, WHITE)
                     putWords(page, v, bx + 16, yb + 11, t)
                     // The step of 30 is the 16 for the badge plus the 14 gap, matching the row
                     // total measured above.
