@@ -222,13 +222,13 @@ internal class ReportPages(
             Triple(t("Money in less money out"), r.cash, null),
         )
         // Four tiles share the width with three 10 point gaps: (515 - 30) / 4 = 121.25 each.
-        val w4 = (right - left - 30f) / 4
+        val tileWidth = (right - left - 30f) / 4
         tiles.forEachIndexed { i, (label, v, old) ->
-            val l = left + i * (w4 + 10f)
+            val l = left + i * (tileWidth + 10f)
             val profit = i == 3
-            box(l, y, l + w4, y + 66f, if (profit) headFrom else Tint.mix(color, white, 0.94f), 10f)
-            text(label, l + 10f, y + 17f, 8.5f, if (profit) onHead else muted, false, w4 - 20f)
-            text(money(v), l + 10f, y + 38f, 15f, if (profit) onHead else ink, true, w4 - 20f)
+            box(l, y, l + tileWidth, y + 66f, if (profit) headFrom else Tint.mix(color, white, 0.94f), 10f)
+            text(label, l + 10f, y + 17f, 8.5f, if (profit) onHead else muted, false, tileWidth - 20f)
+            text(money(v), l + 10f, y + 38f, 15f, if (profit) onHead else ink, true, tileWidth - 20f)
             val move = old?.let { change(v, it) }
             text(
                 when {
@@ -240,7 +240,7 @@ internal class ReportPages(
                     move < 0 -> t("Down {0}%", -move)
                     else -> t("No change")
                 },
-                l + 10f, y + 55f, 8f, if (profit) onHead else muted, false, w4 - 20f,
+                l + 10f, y + 55f, 8f, if (profit) onHead else muted, false, tileWidth - 20f,
             )
         }
         y += 76f
@@ -260,8 +260,8 @@ internal class ReportPages(
     private fun side(l: Float, at: Float, rr: Float, tall: Float, most: Long): Pair<Float, (Long) -> Float> {
         val marks = ticks(most, currency)
         val names = marks.map { Money.short(it, currency) }
-        val f1 = names.maxOf { width(it, 7.5f) }
-        val x = l + f1 + 8f
+        val labelWidth = names.maxOf { width(it, 7.5f) }
+        val x = l + labelWidth + 8f
         val top = marks.last().toFloat()
         // Values below zero sit on the baseline. With ticks 0, 500 and 1000 and tall 100, a value
         // of 250 lands 75 points below at.
