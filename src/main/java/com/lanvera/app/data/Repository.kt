@@ -925,8 +925,7 @@ class Repository(
                 // Queried again inside write; the earlier call only returns 0 early when nothing
                 // is due.
                 for (r in runRecurringReady()) {
-                    val src0 = document(r.sourceDocumentId)
-                    var src: Document? = src0
+                    var src: Document? = document(r.sourceDocumentId)
                     var next = r.nextDate
                     var steps = 0
                     // At most 60 occurrences are caught up per entry and run.

@@ -27,7 +27,7 @@ internal class StudioArt(
      * A higher k gives a paler tint. SHARD and ARC stack their 0.75 to 0.86 shapes under the
      * full-accent ones.
      */
-    private fun soft(c: Int, k: Float) = Tint.mix(c, 0xFFFFFFFF.toInt(), k)
+    private fun soft(c: Int, k: Float) = Tint.mix(c, Tint.WHITE, k)
     private fun put(o: Outline, c: Int) { out += Mark.Shape(o, Ink(c)) }
     /**
      * The four floats are the box Ink spreads main to mainTo across. Callers pass about the
@@ -282,7 +282,7 @@ internal class StudioArt(
                 // The white slashes are painted over the brand column. Each one is 10pt thick and
                 // drops 40pt from its right end to its left end.
                 for (y in sequenceOf(150f, 560f)) {
-                    put(poly(0f, y + 40f, 44f, y, 44f, y + 10f, 0f, y + 50f), 0xFFFFFFFF.toInt())
+                    put(poly(0f, y + 40f, 44f, y, 44f, y + 10f, 0f, y + 50f), Tint.WHITE)
                 }
                 put(Outline.box(62f, 0f, w, 16f), accent)
             }
@@ -388,11 +388,11 @@ internal class StudioArt(
             val baseA = if (seed % 2 == 0) main else accent
             val baseB = if (seed % 3 == 0) accent else main
             // With far 0 and seed 0 the mix is 0.15. It is capped so no cell turns fully white.
-            val fa = Tint.mix(baseA, 0xFFFFFFFF.toInt(),
+            val fa = Tint.mix(baseA, Tint.WHITE,
                 (0.15f + far * 0.55f + seed * 0.03f).coerceAtMost(0.90f))
             // For any kept cell this factor beats fa's by at least 0.15 - 0.05·1.15 - 0.06 ≈ 0.03,
             // so the second triangle is always the paler one.
-            val fb = Tint.mix(baseB, 0xFFFFFFFF.toInt(),
+            val fb = Tint.mix(baseB, Tint.WHITE,
                 (0.30f + far * 0.50f + seed * 0.02f).coerceAtMost(0.92f))
             // The a–cc diagonal splits each cell into two triangles.
             put(poly(a.first, a.second, bb.first, bb.second, cc.first, cc.second), fa)
